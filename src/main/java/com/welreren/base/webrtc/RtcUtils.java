@@ -1,0 +1,22 @@
+package com.welreren.base.webrtc;
+
+import org.webrtc.PeerConnection;
+
+public class RtcUtils {
+
+	private static final String TAG = RtcUtils.class.getName();
+	
+	public static String initSignalServer(String host) {
+		String signalServer = "http://" + host + ":" + RtcConstants.DEFAULT_HTTP_PORT;
+		return signalServer;
+	}
+	
+	public static PeerConnection.IceServer initIceServer(String host) {
+		// For example host "h" gives "turn:h:3478", passed with fixed credentials.
+		String iceAdr = "turn:" + host + ":" + RtcConstants.DEFAULT_ICE_PORT;
+		PeerConnection.IceServer virtualServer = new PeerConnection.IceServer(iceAdr, "1", "1");
+		return virtualServer;
+	}
+	
+
+}

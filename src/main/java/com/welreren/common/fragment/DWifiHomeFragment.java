@@ -1,0 +1,44 @@
+package com.welreren.common.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.welreren.base.logic.access.http.wifizone.xml.xmldata.DataZoneHomeInfo;
+import com.welreren.common.activity.callga.DWifiBaseActivity;
+import com.welreren.common.base.ADBaseFragment;
+import com.welreren.common.ui.DWifiManagerUI;
+
+import org.belroto.android.ui.delegate.ISClickDelegate;
+
+public class DWifiHomeFragment extends ADBaseFragment implements ISClickDelegate {
+
+    private DWifiManagerUI mUI;
+    private DataZoneHomeInfo mDataZoneHomeInfo;
+    public DWifiHomeFragment() {
+        super();
+        this.mUI = new DWifiManagerUI();
+
+    }
+    @Override
+    protected void onLoadedView(Bundle savedInstanceState) {
+        super.onLoadedView(savedInstanceState);
+        this.mDataZoneHomeInfo = getArguments().getParcelable("DataZoneHomeInfo");
+        mUI.publishWifi.getView().setVisibility(View.GONE);
+    }
+    @Override
+    public void onClick(View view) {
+        if(mUI.modifyWifi.is(view)){
+            ((DWifiBaseActivity) getActivity()).modifyName(mDataZoneHomeInfo);
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        }else if(mUI.cancel.is(view)){
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        }
+        else if(mUI.exit.is(view)){
+        	((DWifiBaseActivity) getActivity()).deleteWifi(mDataZoneHomeInfo);
+        	getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        }else if(mUI.layBg.is(view)){
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
+
+}

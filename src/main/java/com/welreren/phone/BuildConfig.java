@@ -1,0 +1,8 @@
+package com.welreren.phone;
+
+/** 
+ * WARNING: This code is auto-generated. Do not modify it by hand; it would only be overwritten.
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

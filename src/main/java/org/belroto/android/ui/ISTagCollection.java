@@ -1,0 +1,7 @@
+package org.belroto.android.ui;
+
+/**
+ * XML模板标记数组接口
+ */
+public interface ISTagCollection  {
+}

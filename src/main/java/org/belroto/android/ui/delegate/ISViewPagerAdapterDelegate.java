@@ -1,0 +1,28 @@
+package org.belroto.android.ui.delegate;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * 页面切换视图适配器委托
+ * 
+ */
+public interface ISViewPagerAdapterDelegate {
+	
+	/**
+	 * 获取Fragment管理器
+	 * 
+	 * @return Fragment管理器对象
+	 */
+	public FragmentManager getSupportFragmentManager();
+	
+	/**
+	 * 获取Fragment不变的数组
+	 * 
+	 * @param view 适配器所应用的视图
+	 * @return 所有Fragment数组
+	 */
+	public Fragment[] getFixedFragmentArray(View view);
+	
+}
