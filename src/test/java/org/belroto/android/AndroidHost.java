@@ -1,0 +1,51 @@
+package org.belroto.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Does for the tests what Android does for the app: creates each service of the manifest and
+ * hands its binder to whoever binds it, and launches activities.
+ */
+public class AndroidHost {
+
+	@SuppressWarnings("unchecked")
+	public static void bindManifestServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceInfo[] services = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+		for (ServiceInfo info : services) {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+			Intent intent = new Intent(app, cls);
+			Service service = Robolectric.buildService(cls, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, cls), service.onBind(intent));
+		}
+	}
+
+	/**
+	 * Android connects a ServiceConnection once however often it is bound; Robolectric connects it
+	 * on every bind. The connection is let in before onResume, whose shared action would bind
+	 * again. A launch takes time, and an activity's id is the millisecond it was created in.
+	 */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) throws InterruptedException {
+		Thread.sleep(2);
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.start().postCreate(null).resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+}

@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Builds the app and runs its tests: installs the Debian packages the build needs when they are
+# missing, then runs Maven.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+
+if ! command -v aapt >/dev/null || ! command -v aidl >/dev/null \
+		|| [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+	apt-get update -qq
+	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res aidl
+fi
+
+mvn -B test
