@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.belroto.android.ui.ASFragment;
 import org.belroto.android.ui.ASUIActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,15 @@ public class ASBaseActivityTest {
 		}
 	}
 
+	public static class KeywordFragment extends ASFragment {
+		String updatedKey;
+
+		@Override
+		public void onUpdateGlobalData(String key) {
+			updatedKey = key;
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		AndroidHost.bindManifestServices();
@@ -46,9 +56,13 @@ public class ASBaseActivityTest {
 		assertEquals(FirstActivity.class, second.getActivityClass(0));
 		assertEquals("咖啡", second.getData("keyword"));
 
+		KeywordFragment fragment = new KeywordFragment();
+		second.getSupportFragmentManager().beginTransaction().add(fragment, "keyword").commit();
+		second.getSupportFragmentManager().executePendingTransactions();
 		second.setData("keyword", "茶");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("keyword", second.updatedKey);
+		assertEquals("keyword", fragment.updatedKey);
 		assertEquals("茶", first.getData("keyword"));
 
 		second.finishAll();
