@@ -18,14 +18,6 @@ public class VPhoto implements Parcelable {
 		mPath = path;
 	}
 
-	public String getId() {
-		return mId;
-	}
-
-	public String getName() {
-		return mName;
-	}
-
 	public String getPath() {
 		return mPath;
 	}
