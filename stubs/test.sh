@@ -4,10 +4,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
-if ! command -v aapt >/dev/null || ! command -v aidl >/dev/null \
+if ! command -v aapt >/dev/null || ! command -v aidl >/dev/null || ! command -v gcc >/dev/null \
 		|| [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
 	apt-get update -qq
-	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res aidl
+	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res aidl gcc
 fi
 
 mvn -B test

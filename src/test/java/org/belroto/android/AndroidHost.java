@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Does for the tests what Android does for the app: creates each service of the manifest and
  * hands its binder to whoever binds it, and launches activities.
@@ -47,5 +49,19 @@ public class AndroidHost {
 		controller.start().postCreate(null).resume().visible();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
+	}
+
+	/**
+	 * Runs the main looper, where network answers arrive, until the condition holds; fails after
+	 * ten seconds.
+	 */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("no answer in time");
+		}
 	}
 }

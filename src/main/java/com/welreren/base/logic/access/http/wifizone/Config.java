@@ -37,6 +37,10 @@ public class Config {
 	 */
 	public static final String SHARE_COMMENT_NONCE = "/share!getCommentNonce.action";
 	public static final String SHARE_COMMENT_URL = "/share!commentShare.action";
+	/**
+	 * Command signed for a good, a comment or a delete on a share.
+	 */
+	public static final String SHARE_REVIEW_CMD = "sharecom";
 
 	/**
 	 * 更改WiFi专区名称

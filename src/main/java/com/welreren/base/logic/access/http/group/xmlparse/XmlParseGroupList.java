@@ -1,0 +1,79 @@
+package com.welreren.base.logic.access.http.group.xmlparse;
+
+import com.welreren.base.logic.access.http.base.xmlparse.XmlParseBase;
+import com.welreren.base.logic.access.http.group.xmldata.DataGroupEntry;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * 解析用户的群组列表
+ * 
+ * Each group element, &lt;group groupId="id"&gt;group xml url&lt;/group&gt;, yields one
+ * DataGroupEntry. The id and the URL may also come as groupId and groupXml child elements. The
+ * result is an ArrayList in document order, empty when the user has no group.
+ */
+public class XmlParseGroupList extends XmlParseBase {
+
+	public enum Node {
+		/** 群组节点 */
+		group,
+		/** 群组ID, 属性或子节点 */
+		groupId,
+		/** 群组xml地址子节点 */
+		groupXml
+	}
+
+	private class GroupListHandler extends XMLHandler {
+		@SuppressWarnings("unused")
+		private String TAG = GroupListHandler.class.getName();
+		private ArrayList<DataGroupEntry> mGroupEntries = new ArrayList<DataGroupEntry>();
+		private DataGroupEntry mGroupEntry;
+		private boolean mHasChild;
+
+		@Override
+		public ArrayList<DataGroupEntry> getResult() {
+			return mGroupEntries;
+		}
+
+		@Override
+		public void startElement(String uri, String localName, String qName, Attributes attributes)
+				throws SAXException {
+			super.startElement(uri, localName, qName, attributes);
+			if (localName.equals(Node.group.toString())) {
+				mGroupEntry = new DataGroupEntry();
+				mGroupEntry.setGroupId(attributes.getValue(Node.groupId.toString()));
+				mHasChild = false;
+			} else if (mGroupEntry != null) {
+				mHasChild = true;
+			}
+		}
+
+		@Override
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			super.endElement(uri, localName, qName);
+			if (mGroupEntry == null) {
+				return;
+			}
+			if (localName.equals(Node.groupId.toString())) {
+				mGroupEntry.setGroupId(mBuilder.toString().trim());
+			} else if (localName.equals(Node.groupXml.toString())) {
+				mGroupEntry.setGroupXmlUrl(mBuilder.toString().trim());
+			} else if (localName.equals(Node.group.toString())) {
+				// Without child elements, the element's own text is the URL.
+				if (!mHasChild) {
+					mGroupEntry.setGroupXmlUrl(mBuilder.toString().trim());
+				}
+				mGroupEntries.add(mGroupEntry);
+				mGroupEntry = null;
+			}
+		}
+	}
+
+	@Override
+	protected XMLHandler getHandler() {
+		return new GroupListHandler();
+	}
+}
