@@ -29,7 +29,13 @@ public class AndroidHost {
 		ServiceInfo[] services = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
 		for (ServiceInfo info : services) {
-			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+			Class<? extends Service> cls;
+			try {
+				cls = (Class<? extends Service>) Class.forName(info.name);
+			} catch (ClassNotFoundException e) {
+				// a service of a layer that is not in the build yet
+				continue;
+			}
 			Intent intent = new Intent(app, cls);
 			Service service = Robolectric.buildService(cls, intent).create().get();
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
