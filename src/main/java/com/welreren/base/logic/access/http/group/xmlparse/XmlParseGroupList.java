@@ -12,18 +12,15 @@ import org.xml.sax.SAXException;
  * 解析用户的群组列表
  * 
  * Each group element, &lt;group groupId="id"&gt;group xml url&lt;/group&gt;, yields one
- * DataGroupEntry. The id and the URL may also come as groupId and groupXml child elements. The
- * result is an ArrayList in document order, empty when the user has no group.
+ * DataGroupEntry. The result is an ArrayList in document order, empty when the user has no group.
  */
 public class XmlParseGroupList extends XmlParseBase {
 
 	public enum Node {
 		/** 群组节点 */
 		group,
-		/** 群组ID, 属性或子节点 */
-		groupId,
-		/** 群组xml地址子节点 */
-		groupXml
+		/** 群组ID属性 */
+		groupId
 	}
 
 	private class GroupListHandler extends XMLHandler {
@@ -31,7 +28,6 @@ public class XmlParseGroupList extends XmlParseBase {
 		private String TAG = GroupListHandler.class.getName();
 		private ArrayList<DataGroupEntry> mGroupEntries = new ArrayList<DataGroupEntry>();
 		private DataGroupEntry mGroupEntry;
-		private boolean mHasChild;
 
 		@Override
 		public ArrayList<DataGroupEntry> getResult() {
@@ -45,27 +41,14 @@ public class XmlParseGroupList extends XmlParseBase {
 			if (localName.equals(Node.group.toString())) {
 				mGroupEntry = new DataGroupEntry();
 				mGroupEntry.setGroupId(attributes.getValue(Node.groupId.toString()));
-				mHasChild = false;
-			} else if (mGroupEntry != null) {
-				mHasChild = true;
 			}
 		}
 
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			super.endElement(uri, localName, qName);
-			if (mGroupEntry == null) {
-				return;
-			}
-			if (localName.equals(Node.groupId.toString())) {
-				mGroupEntry.setGroupId(mBuilder.toString().trim());
-			} else if (localName.equals(Node.groupXml.toString())) {
+			if (localName.equals(Node.group.toString())) {
 				mGroupEntry.setGroupXmlUrl(mBuilder.toString().trim());
-			} else if (localName.equals(Node.group.toString())) {
-				// Without child elements, the element's own text is the URL.
-				if (!mHasChild) {
-					mGroupEntry.setGroupXmlUrl(mBuilder.toString().trim());
-				}
 				mGroupEntries.add(mGroupEntry);
 				mGroupEntry = null;
 			}
