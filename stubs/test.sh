@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Builds the app and runs its tests: installs the Debian packages the build needs when they are
-# missing, then runs Maven.
+# missing, starts the chat server stand-in (stubs/xmpp), then runs Maven.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -10,4 +10,6 @@ if ! command -v aapt >/dev/null || ! command -v aidl >/dev/null || ! command -v 
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res aidl gcc
 fi
 
+bash stubs/xmpp/start.sh
+trap 'kill "$(cat target/xmpp/prosody.pid)" 2>/dev/null || true' EXIT
 mvn -B test

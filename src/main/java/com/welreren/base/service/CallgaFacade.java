@@ -99,6 +99,7 @@ public class CallgaFacade extends ICallgaFacade.Stub implements ICardActionListe
 	
 	private MarketAccess mMarketAccess;
 	private static NetworkObserver mNetworkEventState;
+	private PhoneObserver mPhoneObserver;
 	
 	private WelrerenAccess mWelrerenAccess;
 	
@@ -278,6 +279,10 @@ public class CallgaFacade extends ICallgaFacade.Stub implements ICardActionListe
 		
 		mNetworkEventState.addListener(mNetConectivityListener);
 		mNetworkEventState.bind();
+
+		mPhoneObserver = new PhoneObserver(mService);
+		mPhoneObserver.addListener(mIPhoneStateListener);
+		mPhoneObserver.bind();
 		
 		mService.setData("networkInfo",NetworkObserver.getCurValidNetWork().mNetworkInfo);
 		mService.setData("networkError", NetworkObserver.getCurValidNetWork().mType == -1); 

@@ -2,6 +2,7 @@ package com.welreren.base.service.xmpp.call;
 
 import android.content.ContextWrapper;
 
+import com.welreren.base.data.CIpData;
 import com.welreren.base.data.CSelfData;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -23,7 +24,7 @@ public class CCallRoomAccessUtil {
 	public static void getRoomInfo(final ContextWrapper context,
 			final String mediaType, final String groupId,
 			final HttpLogicBase.HttpLogicBaseListener listener) {
-		String ip_web = CRouteAccessUtil.getRouteIPCache(context,
+		CIpData ip_web = CRouteAccessUtil.getRouteIPCache(context,
 				CRouteAccessUtil.ROUTE_TYPE_WEB);
 		// Must run before the request below, since the manager is pointed at this address for
 		// every later request.

@@ -7,6 +7,7 @@ import com.welreren.base.data.CBlackListData;
 import com.welreren.base.data.CCallSession;
 import com.welreren.base.data.CCallSessionList;
 import com.welreren.base.data.CContactsListData;
+import com.welreren.base.data.CIpData;
 import com.welreren.base.data.CSelfData;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.call.xmldata.DataRtcRoomInfo;
@@ -370,7 +371,7 @@ public class CallAccess extends ICallAccess.Stub {
 								CDBFriendRecord dbRecord = new CDBFriendRecord();
 								dbRecord.addFriend(dataFriendInfo);
 								// 同步add联系人请求
-								String ip_web = CRouteAccessUtil
+								CIpData ip_web = CRouteAccessUtil
 										.getRouteIPCache(mASBaseService,
 												CRouteAccessUtil.ROUTE_TYPE_WEB);
 								CHttpUtil.initHttpRequestManager(ip_web);

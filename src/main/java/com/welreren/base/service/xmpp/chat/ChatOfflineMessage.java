@@ -44,9 +44,7 @@ public class ChatOfflineMessage {
 						
 						mEntrys = list;
 						if (mEntrys.size() == 0) {
-							// An empty entry list reports only the list, without the count
-							// argument the other paths pass.
-							listener.onFinish(true, cmList);
+							listener.onFinish(true, cmList, 0);
 							mbGoing = false;
 						} else {
 							for (final DataOfflineChatMessageEntry entry : list) {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.welreren.base.common.db.CDatabase;
 import com.welreren.base.logic.access.http.offmessage.xmldata.DataTalk;
+import com.welreren.base.service.xmpp.chat.data.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * Keeps one summary row per host card: the last message and an unread count. All methods are
  * synchronized on this instance.
  */
-public class CDBChatMessageShortcut {
+public class CDBChatMessageShortcutRecord {
 
 	private final String TABLE_CHAT_SHORTCUT = "chatshortcut";
 
@@ -23,7 +24,10 @@ public class CDBChatMessageShortcut {
 		content,
 		attachments,
 		time,
-		count
+		count,
+		fromCard,
+		toCard,
+		state
 	}
 
 	/**
@@ -39,7 +43,10 @@ public class CDBChatMessageShortcut {
 		+ Field.content.toString() + " varchar(3000)," 
 		+ Field.attachments.toString() + " varchar(500)," 
 		+ Field.time.toString() + " timestamp," 
-		+ Field.count.toString() + " Integer"
+		+ Field.count.toString() + " Integer,"
+		+ Field.fromCard.toString() + " varchar(50),"
+		+ Field.toCard.toString() + " varchar(50),"
+		+ Field.state.toString() + " Integer"
 		+ ")";
 
 	private CDatabase mDBCallga;
@@ -47,7 +54,7 @@ public class CDBChatMessageShortcut {
 	/**
 	 * Creates the table on construction if it does not exist, so any instance can be used at once.
 	 */
-	public CDBChatMessageShortcut() {
+	public CDBChatMessageShortcutRecord() {
 		mDBCallga = CDatabase.getInstance();
 		mDBCallga.execSQL(CREATE_TABLE_SHORTCUT);
 	}
@@ -69,9 +76,14 @@ public class CDBChatMessageShortcut {
 	/**
 	 * 更新或插入主人消息列表项
 	 */
-	synchronized public long replace(String hostCard, DataTalk dataTalk, int count) {
+	synchronized public long replace(String hostCard, ChatMessage chatMessage, int count) {
 		ContentValues values = new ContentValues();
 		values.put(Field.hostCard.toString(), hostCard);
+		values.put(Field.fromCard.toString(), chatMessage.getFrom());
+		values.put(Field.toCard.toString(), chatMessage.getTo());
+		// The state is stored as the enum ordinal; a message without a result leaves it null.
+		if(chatMessage.getResult() != null)values.put(Field.state.toString(), chatMessage.getResult().ordinal());
+		DataTalk dataTalk = chatMessage.getDataTalk();
 		if(dataTalk != null){
 			if(dataTalk.getAttachments() != null)values.put(Field.attachments.toString(), dataTalk.getAttachments());
 			if(dataTalk.getContent() != null)values.put(Field.content.toString(), dataTalk.getContent());
@@ -82,11 +94,34 @@ public class CDBChatMessageShortcut {
 		return mDBCallga.replace(TABLE_CHAT_SHORTCUT, null, values);
 	}
 	
-	synchronized public boolean delete(String hostCard) {
+	synchronized public boolean deleteByFriendCard(String hostCard) {
 		String whereClause = Field.hostCard.toString() + "=" + "?";
 		String[] whereArgs = { hostCard };
 		return mDBCallga.delete(TABLE_CHAT_SHORTCUT, whereClause,
 				whereArgs);
+	}
+
+	/**
+	 * Deletes the card's row only while its last message is the one with this time id.
+	 */
+	synchronized public boolean deleteByFriendCardWithTimeId(String hostCard, String timeId) {
+		String whereClause = Field.hostCard.toString() + "=" + "?" + " and "
+				+ Field.time.toString() + "=" + "?";
+		String[] whereArgs = { hostCard, timeId };
+		return mDBCallga.delete(TABLE_CHAT_SHORTCUT, whereClause,
+				whereArgs);
+	}
+
+	/**
+	 * Fills the sender, receiver and send state of the row's last message.
+	 */
+	private void readChatMessage(Cursor cursor, ChatMessage chatMessage) {
+		chatMessage.setFrom(cursor.getString(cursor.getColumnIndex(Field.fromCard.toString())));
+		chatMessage.setTo(cursor.getString(cursor.getColumnIndex(Field.toCard.toString())));
+		int stateIndex = cursor.getColumnIndex(Field.state.toString());
+		if (!cursor.isNull(stateIndex)) {
+			chatMessage.setResult(ChatMessage.CMActionResult.values()[cursor.getInt(stateIndex)]);
+		}
 	}
 
 
@@ -119,6 +154,7 @@ public class CDBChatMessageShortcut {
 			dataTalk.setTimeId(cursor.getString(cursor.getColumnIndex(Field.time.toString())));
 			dataTalk.setAttachments(cursor.getString(cursor.getColumnIndex(Field.attachments.toString())));
 			item.setDataTalk(dataTalk);
+			readChatMessage(cursor, item.getChatMessage());
 			
 			return item;
 		} finally {
@@ -164,6 +200,7 @@ public class CDBChatMessageShortcut {
 					dataTalk.setTimeId(cursor.getString(cursor.getColumnIndex(Field.time.toString())));
 					dataTalk.setAttachments(cursor.getString(cursor.getColumnIndex(Field.attachments.toString())));
 					item.setDataTalk(dataTalk);
+					readChatMessage(cursor, item.getChatMessage());
 					
 					list.add(item);
 					
@@ -215,6 +252,7 @@ public class CDBChatMessageShortcut {
 					dataTalk.setTimeId(timeId);
 					dataTalk.setAttachments(cursor.getString(cursor.getColumnIndex(Field.attachments.toString())));
 					item.setDataTalk(dataTalk);
+					readChatMessage(cursor, item.getChatMessage());
 					
 					list.add(item);
 					
