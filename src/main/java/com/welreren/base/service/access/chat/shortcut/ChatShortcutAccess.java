@@ -2,8 +2,6 @@ package com.welreren.base.service.access.chat.shortcut;
 
 import android.os.RemoteException;
 
-import com.welreren.base.data.CMessageList;
-import com.welreren.base.data.CMessageListData;
 import com.welreren.base.data.CSelfData;
 import com.welreren.base.service.CApplication;
 import com.welreren.base.service.CallgaService;
@@ -43,20 +41,12 @@ public class ChatShortcutAccess extends IChatShortcutAccess.Stub implements ILoc
 		}
 	}
 
-	/**
-	 * Rebuilds the whole shortcut list and publishes it.
-	 */
 	private void refreshMessageListData() {
-		List<ChatShortcutItem> items = ChatShortcutAccessUtil.getShortcut(0, Integer.MAX_VALUE);
-		CMessageListData messageListData = new CMessageListData();
-		messageListData.setMessageList(new CMessageList(items));
-		mService.setData("CMessageListData", messageListData);
+		mService.setData("CMessageListData", ((CApplication) mService.getApplication()).getShortCutListData());
 	}
 
 	/**
-	 * Writes the message as the friend's last message and adds unreadAdded to the unread count. A
-	 * row whose last message is newer keeps that message, so a late result for an older message
-	 * does not move the shortcut back.
+	 * Writes the message as the friend's last message and adds unreadAdded to the unread count.
 	 */
 	private void replaceShortcut(ChatMessage chatMsg, int unreadAdded) {
 		CSelfData selfData = ((CApplication) mService.getApplication()).getSelfData();
@@ -72,17 +62,8 @@ public class ChatShortcutAccess extends IChatShortcutAccess.Stub implements ILoc
 
 		CDBChatMessageShortcutRecord dbShortcut = new CDBChatMessageShortcutRecord();
 		CDBChatMessageShortcutItem item = dbShortcut.query(friendCard);
-		ChatMessage lastMessage = chatMsg;
-		int unreadCount = unreadAdded;
-		if (item != null) {
-			unreadCount += item.getUnreadCount();
-			String lastTimeId = item.getChatMessage().getDataTalk().getTimeId();
-			String timeId = chatMsg.getDataTalk().getTimeId();
-			if (lastTimeId != null && timeId != null && lastTimeId.compareTo(timeId) > 0) {
-				lastMessage = item.getChatMessage();
-			}
-		}
-		dbShortcut.replace(friendCard, lastMessage, unreadCount);
+		int unreadCount = unreadAdded + (item == null ? 0 : item.getUnreadCount());
+		dbShortcut.replace(friendCard, chatMsg, unreadCount);
 		refreshMessageListData();
 	}
 
@@ -117,12 +98,6 @@ public class ChatShortcutAccess extends IChatShortcutAccess.Stub implements ILoc
 		mService.postSharedAction(new Runnable() {
 			@Override
 			public void run() {
-				// The item's shortcut info holds the message and count to write.
-				if (item == null || item.getShortCutItemInfo() == null) {
-					SLogger.w(TAG, "shortcut item is empty");
-					handleResult(false, new ShareDataPack(item), listener);
-					return;
-				}
 				ChatShortcutAccessUtil.updateShortcutItemInfo(item);
 				refreshMessageListData();
 				handleResult(true, new ShareDataPack(item), listener);
