@@ -1,0 +1,6 @@
+package org.webrtc.apprtc.queue;
+
+public interface IWQueue
+{
+	void addAction(Runnable action);
+}

@@ -1,0 +1,7 @@
+package org.webrtc.apprtc.queue;
+
+import org.prilarex.utils.threading.VThreadSyncLock;
+
+public class WQueueSyncLock extends VThreadSyncLock
+{
+}
