@@ -9,23 +9,14 @@ import java.util.List;
 
 public class MediaConstraints {
 	public final List<KeyValuePair> mandatory = new LinkedList<KeyValuePair>();
-	public final List<KeyValuePair> optional = new LinkedList<KeyValuePair>();
 
 	public static class KeyValuePair {
-		private final String mKey;
-		private final String mValue;
+		public final String key;
+		public final String value;
 
 		public KeyValuePair(String key, String value) {
-			mKey = key;
-			mValue = value;
-		}
-
-		public String getKey() {
-			return mKey;
-		}
-
-		public String getValue() {
-			return mValue;
+			this.key = key;
+			this.value = value;
 		}
 	}
 }

@@ -146,10 +146,6 @@ public class PeerConnection {
 		mLocalStreams.remove(stream);
 	}
 
-	public synchronized IceConnectionState iceConnectionState() {
-		return mState;
-	}
-
 	public synchronized void close() {
 		if (mState != IceConnectionState.CLOSED) {
 			changeState(IceConnectionState.CLOSED);

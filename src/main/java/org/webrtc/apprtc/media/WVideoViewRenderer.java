@@ -16,8 +16,6 @@ public class WVideoViewRenderer implements VideoRenderer.Callbacks
 	private final WVideoView mView;
 	private boolean mMirror;
 	private ScalingType mScalingType = ScalingType.SCALE_ASPECT_FIT;
-	private int mFrameWidth;
-	private int mFrameHeight;
 
 	WVideoViewRenderer(WVideoView view) {
 		mView = view;
@@ -34,10 +32,6 @@ public class WVideoViewRenderer implements VideoRenderer.Callbacks
 
 	@Override
 	public void setSize(int width, int height) {
-		synchronized(this) {
-			mFrameWidth = width;
-			mFrameHeight = height;
-		}
 		for(IWVRenderListener listener : mView.getRenderListeners()) {
 			listener.setSize(mView.getName(), width, height);
 		}
