@@ -12,4 +12,4 @@ fi
 
 bash stubs/xmpp/start.sh
 trap 'kill "$(cat target/xmpp/prosody.pid)" 2>/dev/null || true' EXIT
-mvn -B test
+mvn -B test "$@"

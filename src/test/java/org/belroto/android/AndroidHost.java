@@ -11,10 +11,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
+import com.welreren.base.common.db.CDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +29,11 @@ public class AndroidHost {
 	@SuppressWarnings("unchecked")
 	public static void bindManifestServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// Each test is a new install, which Android would run in a new process: the database that
+		// the statics of the last one still hold is opened anew in this one's files.
+		CDatabase.getInstance().close();
+		CDatabase.mDBHelper = null;
+		new CDatabase(app).open(CDatabase.DATABASE_NAME, CDatabase.DATABASE_VERSION);
 		ServiceInfo[] services = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
 		for (ServiceInfo info : services) {
@@ -58,12 +66,21 @@ public class AndroidHost {
 	}
 
 	/**
-	 * Runs the main looper, where network answers arrive, until the condition holds; fails after
-	 * ten seconds.
+	 * Launches the screen that the app starts next by itself, once it has started one.
+	 */
+	public static Activity launchNext() throws Exception {
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	/**
+	 * Runs the main looper, where network answers arrive, with its clock going as time does,
+	 * until the condition holds; fails after ten seconds.
 	 */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		if (!condition.getAsBoolean()) {

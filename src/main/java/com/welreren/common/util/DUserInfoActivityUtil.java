@@ -15,7 +15,7 @@ import com.welreren.common.base.DAction;
  * Routes to the self, friend or add-contact screen. Each method starts the target from the given
  * activity.
  */
-public class StartToUserInfoActivityUtil {
+public class DUserInfoActivityUtil {
 
     /**
      * 启动个人信息界面
