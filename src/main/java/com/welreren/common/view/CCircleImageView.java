@@ -13,17 +13,8 @@ import android.widget.ImageView;
 public class CCircleImageView extends ImageView {
 	private final Path mPath = new Path();
 
-	public CCircleImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public CCircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		// Hardware canvases support clipPath only from API 18.
 		if (Build.VERSION.SDK_INT < 18) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);

@@ -22,10 +22,6 @@ public class ClipImageLayout extends RelativeLayout {
 
 	private float mDensity;
 
-	public ClipImageLayout(Context context) {
-		this(context, null);
-	}
-
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = getResources().getDisplayMetrics().density;
