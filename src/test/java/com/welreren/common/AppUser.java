@@ -1,0 +1,80 @@
+package com.welreren.common;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.security.CArgot;
+import com.welreren.base.logic.access.http.base.xmldata.DataNonceInfo;
+import com.welreren.base.service.CallgaService;
+import com.welreren.base.service.ICallgaFacade;
+import com.welreren.base.service.access.IAccessListener;
+import com.welreren.base.service.access.ICardAccess;
+import com.welreren.base.service.base.android.ShareDataPack;
+import com.welreren.common.activity.welreren.DMainActivity;
+import com.welreren.common.activity.welreren.DSplashActivity;
+
+import org.belroto.android.AndroidHost;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A user of the app: an account registered on the server stand-in through the app's service, and
+ * the app started with it stored, as after an earlier login.
+ */
+public class AppUser {
+	public final String card;
+	public final String password;
+
+	private AppUser(String card, String password) {
+		this.card = card;
+		this.password = password;
+	}
+
+	public static AppUser register(String password, String nick) throws Exception {
+		ICardAccess cards = facade().getCardAccess();
+		ShareDataPack[] answer = new ShareDataPack[1];
+		IAccessListener listener = new IAccessListener.Stub() {
+			@Override
+			public void onFinish(boolean succeed, ShareDataPack pack) {
+				answer[0] = pack;
+			}
+		};
+		cards.obtainCard(listener);
+		AndroidHost.idleUntil(() -> answer[0] != null);
+		String card = ((DataNonceInfo) answer[0].getValue()).getCard();
+		answer[0] = null;
+		cards.register(card, password, nick, listener);
+		AndroidHost.idleUntil(() -> answer[0] != null);
+		return new AppUser(card, password);
+	}
+
+	/** Stores the account as a login does and starts the app, which logs in and opens the main screen. */
+	public DMainActivity start() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+				.putString("card", card)
+				.putString("password", String.format("%02d", password.length()) + new CArgot().getReport(password, 2))
+				.apply();
+		AndroidHost.launch(DSplashActivity.class, null);
+		return (DMainActivity) AndroidHost.launchNext();
+	}
+
+	public static ICallgaFacade facade() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ICallgaFacade[] facade = new ICallgaFacade[1];
+		app.bindService(new Intent(app, CallgaService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				facade[0] = ICallgaFacade.Stub.asInterface(service);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		AndroidHost.idleUntil(() -> facade[0] != null);
+		return facade[0];
+	}
+}
