@@ -58,7 +58,7 @@ public class DLoginActivityTest {
 		assertEquals(user.card, login.getSharedPreferences("account", Context.MODE_PRIVATE).getString("card", null));
 	}
 
-	static void logIn(Activity login, String card, String password) {
+	public static void logIn(Activity login, String card, String password) {
 		((EditText) login.findViewById(R.id.edit_card)).setText(card);
 		((EditText) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();

@@ -12,6 +12,7 @@ import com.welreren.base.service.base.android.ShareDataPack;
 import com.welreren.common.AppUser;
 import com.welreren.common.R;
 import com.welreren.common.activity.callga.DLoginActivity;
+import com.welreren.common.activity.callga.DLoginActivityTest;
 import com.welreren.common.activity.callga.DModifyPasswordActivity;
 
 import org.belroto.android.AndroidHost;
@@ -71,9 +72,9 @@ public class DMeActivityTest {
 		AndroidHost.idleUntil(modify::isFinishing);
 
 		DLoginActivity login = AndroidHost.launch(DLoginActivity.class, null);
-		logIn(login, user.card, "leaf33");
+		DLoginActivityTest.logIn(login, user.card, "leaf33");
 		AndroidHost.idleUntil(() -> "密码错误!请重新输入".equals(ShadowToast.getTextOfLatestToast()));
-		logIn(login, user.card, "tree44");
+		DLoginActivityTest.logIn(login, user.card, "tree44");
 		assertTrue(AndroidHost.launchNext() instanceof DMainActivity);
 	}
 
@@ -82,11 +83,5 @@ public class DMeActivityTest {
 		((EditText) modify.findViewById(R.id.edit_new_password)).setText(password);
 		((EditText) modify.findViewById(R.id.edit_password_confirm)).setText(confirm);
 		modify.findViewById(R.id.btn_confirm).performClick();
-	}
-
-	private static void logIn(DLoginActivity login, String card, String password) {
-		((EditText) login.findViewById(R.id.edit_card)).setText(card);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
 	}
 }
