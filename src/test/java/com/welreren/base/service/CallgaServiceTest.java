@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.welreren.base.data.CLoginData;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
-import com.welreren.base.logic.access.http.base.xmldata.DataNonceInfo;
 import com.welreren.base.service.access.IAccessListener;
 import com.welreren.base.service.access.ICardAccess;
 import com.welreren.base.service.base.android.ShareDataPack;
 import com.welreren.base.service.xmpp.connection.Connection;
+import com.welreren.common.AppUser;
 
 import org.belroto.android.AndroidHost;
 import org.junit.Before;
@@ -66,36 +62,14 @@ public class CallgaServiceTest {
 		System.setProperty("welreren.location.street", "人民路");
 		AndroidHost.bindManifestServices();
 		mApp = (CApplication) RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(mApp, CallgaService.class);
-		mApp.startService(intent);
-		mApp.bindService(intent, new ServiceConnection() {
-			@Override
-			public void onServiceConnected(ComponentName name, IBinder service) {
-				mFacade = ICallgaFacade.Stub.asInterface(service);
-			}
-
-			@Override
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		AndroidHost.idleUntil(() -> mFacade != null);
+		mApp.startService(new Intent(mApp, CallgaService.class));
+		mFacade = AppUser.facade();
 		mCardAccess = mFacade.getCardAccess();
-	}
-
-	private String register(String password, String nick) throws Exception {
-		Answer obtain = new Answer();
-		mCardAccess.obtainCard(obtain);
-		assertTrue(obtain.await().succeed);
-		String card = ((DataNonceInfo) obtain.pack.getValue()).getCard();
-		Answer register = new Answer();
-		mCardAccess.register(card, password, nick, register);
-		assertTrue(register.await().succeed);
-		return card;
 	}
 
 	@Test
 	public void registeredCardLogsInToTheWebAndToXmpp() throws Exception {
-		String card = register("moon42", "小 月");
+		String card = AppUser.register("moon42", "小 月").card;
 		Answer login = new Answer();
 		mCardAccess.login(card, "moon42", false, false, login);
 		assertTrue(login.await().succeed);
@@ -109,7 +83,7 @@ public class CallgaServiceTest {
 
 	@Test
 	public void wrongPasswordReportsItsCodeAndLeavesNoSession() throws Exception {
-		String card = register("moon42", "小 星");
+		String card = AppUser.register("moon42", "小 星").card;
 		Answer login = new Answer();
 		mCardAccess.login(card, "sun42", false, false, login);
 		assertFalse(login.await().succeed);

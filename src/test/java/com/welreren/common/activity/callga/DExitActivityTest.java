@@ -11,7 +11,6 @@ import com.welreren.common.activity.welreren.DChooseWayActivity;
 import com.welreren.common.activity.welreren.DMainActivity;
 
 import org.belroto.android.AndroidHost;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,7 @@ public class DExitActivityTest {
 		DMainActivity main = user.start();
 		AndroidHost.idleUntil(() -> Integer.valueOf(3).equals(main.getData("connStep")));
 
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222);
-		config.setSASLAuthenticationEnabled(false);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection elsewhere = new XMPPConnection(config);
+		XMPPConnection elsewhere = new XMPPConnection(StandInServer.xmppConfiguration());
 		elsewhere.connect();
 		elsewhere.login(user.card, user.password, "Welreren");
 		try {

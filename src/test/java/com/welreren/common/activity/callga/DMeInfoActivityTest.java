@@ -51,15 +51,8 @@ public class DMeInfoActivityTest {
 
 	@Test
 	public void anUnsafeAccountSetsItsSafeAnswer() throws Exception {
-		mInfo.findViewById(R.id.lay_account_security).performClick();
-		AndroidHost.launchNext().findViewById(R.id.btn_set_safe).performClick();
-		DSetSafeActivity set = (DSetSafeActivity) AndroidHost.launchNext();
-		set.findViewById(R.id.btn_save).performClick();
-		assertEquals(set.getString(R.string.callga_input_correct_info), ShadowToast.getTextOfLatestToast());
-		((EditText) set.findViewById(R.id.edit_safe)).setText("小学老师");
-		set.findViewById(R.id.btn_save).performClick();
+		safeAnswer("小学老师");
 
-		AndroidHost.idleUntil(set::isFinishing);
 		assertEquals(new CArgot().getReport("小学老师", 3), StandInServer.start().getAccount(mUser.card).isafe);
 		mInfo.findViewById(R.id.lay_account_security).performClick();
 		assertTrue(AndroidHost.launchNext() instanceof DSafeActivity);
@@ -157,6 +150,8 @@ public class DMeInfoActivityTest {
 		mInfo.findViewById(R.id.lay_account_security).performClick();
 		AndroidHost.launchNext().findViewById(R.id.btn_set_safe).performClick();
 		DSetSafeActivity set = (DSetSafeActivity) AndroidHost.launchNext();
+		set.findViewById(R.id.btn_save).performClick();
+		assertEquals(set.getString(R.string.callga_input_correct_info), ShadowToast.getTextOfLatestToast());
 		((EditText) set.findViewById(R.id.edit_safe)).setText(answer);
 		set.findViewById(R.id.btn_save).performClick();
 		AndroidHost.idleUntil(set::isFinishing);
