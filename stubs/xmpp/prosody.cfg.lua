@@ -18,7 +18,9 @@ allow_registration = true
 authentication = "internal_plain"
 storage = "memory"
 
-modules_enabled = { "roster", "saslauth", "legacyauth", "register", "disco", "ping", "conflict_reason" }
+modules_enabled = { "roster", "saslauth", "legacyauth", "register", "disco", "ping", "conflict_reason", "online_card" }
+-- the server stand-in's action for sessions that start and end (its port is the pom's standin.port)
+online_url = "http://127.0.0.1:18480/xmpp!online.action"
 modules_disabled = { "s2s" }
 
 VirtualHost "127.0.0.1"

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.welreren.base.common.db.CDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,6 +37,9 @@ public class AndroidHost {
 		CDatabase.getInstance().close();
 		CDatabase.mDBHelper = null;
 		new CDatabase(app).open(CDatabase.DATABASE_NAME, CDatabase.DATABASE_VERSION);
+		// the phone's notification sound, which the app rings for a message
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
 		ServiceInfo[] services = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
 		for (ServiceInfo info : services) {

@@ -66,25 +66,23 @@ public class CApplication extends SApplication {
 		mLoginData = loginData;
 	}
 
+	/** The contacts as the database holds them now, which the service keeps. */
 	public CContactsListData getContactsListData() {
-		if (mContactsListData == null) {
-			CContactsList contactsList = new CContactsList();
-			contactsList.addFriends(getBlackListData().getBlackList(), new CDBFriendRecord().getFriendList());
-			contactsList.addGroups(new CDBGroupRecord().requestGroupInfo(null));
-			contactsList.sort();
-			mContactsListData = new CContactsListData();
-			mContactsListData.setContactsList(contactsList);
-		}
+		CContactsList contactsList = new CContactsList();
+		contactsList.addFriends(getBlackListData().getBlackList(), new CDBFriendRecord().getFriendList());
+		contactsList.addGroups(new CDBGroupRecord().requestGroupInfo(null));
+		contactsList.sort();
+		mContactsListData = new CContactsListData();
+		mContactsListData.setContactsList(contactsList);
 		return mContactsListData;
 	}
 
+	/** The blacklist as the database holds it now. */
 	public CBlackListData getBlackListData() {
-		if (mBlackListData == null) {
-			CBlackList blackList = new CBlackList(new CDBFriendRecord().getBlackList());
-			blackList.sort();
-			mBlackListData = new CBlackListData();
-			mBlackListData.setBlackList(blackList);
-		}
+		CBlackList blackList = new CBlackList(new CDBFriendRecord().getBlackList());
+		blackList.sort();
+		mBlackListData = new CBlackListData();
+		mBlackListData.setBlackList(blackList);
 		return mBlackListData;
 	}
 
