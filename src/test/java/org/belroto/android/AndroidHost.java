@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +18,7 @@ import com.welreren.base.common.db.CDatabase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +39,9 @@ public class AndroidHost {
 		CDatabase.getInstance().close();
 		CDatabase.mDBHelper = null;
 		new CDatabase(app).open(CDatabase.DATABASE_NAME, CDatabase.DATABASE_VERSION);
-		// the phone's notification sound, which the app rings for a message
+		// the phone's shared storage is mounted, and it has a notification sound, which the app
+		// rings for a message
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 		ServiceInfo[] services = app.getPackageManager()

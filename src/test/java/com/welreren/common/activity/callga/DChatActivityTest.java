@@ -1,0 +1,167 @@
+package com.welreren.common.activity.callga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welreren.base.logic.access.http.offmessage.xmldata.DataTalk;
+import com.welreren.common.AppUser;
+import com.welreren.common.ChatPeer;
+import com.welreren.common.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.belroto.android.AndroidHost;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DChatActivityTest {
+	private ChatPeer mPeer;
+	private AppUser mUser;
+
+	@Before
+	public void startHost() throws Exception {
+		StandInServer.start();
+		AndroidHost.bindManifestServices();
+	}
+
+	@After
+	public void closePeer() {
+		if (mPeer != null) {
+			mPeer.close();
+		}
+	}
+
+	/** Registers a friend and the user, starts the app and opens the chat with the friend from the friend's page. */
+	private DChatActivity chatWithFriend() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		mUser = AppUser.register("leaf33", "叶子");
+		mUser.start();
+		DContactsUserInfoActivity page = DAddContactsActivityTest.addContact(wang.card);
+		mPeer = new ChatPeer(wang);
+		page.findViewById(R.id.btn_send_message).performClick();
+		return (DChatActivity) AndroidHost.launchNext();
+	}
+
+	@Test
+	public void textEmojiAndPlaceReachTheFriend() throws Exception {
+		DChatActivity chat = chatWithFriend();
+		EditText edit = chat.findViewById(R.id.edit_message);
+		assertEquals(View.INVISIBLE, chat.findViewById(R.id.btn_send_message).getVisibility());
+		edit.setText(" ");
+		chat.findViewById(R.id.btn_send_message).performClick();
+		edit.setText("你好");
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.btn_send_message).getVisibility());
+		chat.findViewById(R.id.btn_send_message).performClick();
+		AndroidHost.idleUntil(() -> mPeer.received.size() == 1);
+		assertEquals("你好", mPeer.received.get(0).getContent());
+		assertEquals("你好", ((TextView) row(chat, 0).findViewById(R.id.text_message_content)).getText().toString());
+
+		chat.findViewById(R.id.btn_face_toggle).performClick();
+		AndroidHost.idleUntil(() -> chat.findViewById(R.id.grid_face) != null);
+		GridView faces = chat.findViewById(R.id.grid_face);
+		faces.getAdapter().getView(0, null, faces).performClick();
+		AndroidHost.idleUntil(() -> mPeer.received.size() == 2);
+		assertEquals(DataTalk.ContentType.emoji, mPeer.received.get(1).getContentType());
+		assertEquals("[握手]", mPeer.received.get(1).getContent());
+
+		System.setProperty("welreren.location.province", "浙江省");
+		System.setProperty("welreren.location.city", "杭州市");
+		System.setProperty("welreren.location.district", "西湖区");
+		System.setProperty("welreren.location.street", "文三路");
+		System.setProperty("welreren.location.latitude", "30.28");
+		System.setProperty("welreren.location.longitude", "120.15");
+		try {
+			chat.findViewById(R.id.btn_more_toggle).performClick();
+			AndroidHost.idleUntil(() -> chat.findViewById(R.id.btn_chat_more_Location).isShown());
+			chat.findViewById(R.id.btn_chat_more_Location).performClick();
+			AndroidHost.idleUntil(() -> mPeer.received.size() == 3);
+		} finally {
+			for (String name : new String[] { "province", "city", "district", "street", "latitude", "longitude" }) {
+				System.clearProperty("welreren.location." + name);
+			}
+		}
+		assertEquals(DataTalk.ContentType.location, mPeer.received.get(2).getContentType());
+		assertEquals("30.280000,120.150000", mPeer.received.get(2).getContent());
+	}
+
+	@Test
+	public void picturesAndVoiceGoUpAndReachTheFriendAsTheirAddress() throws Exception {
+		DChatActivity chat = chatWithFriend();
+		File picture = new File(chat.getCacheDir(), "album.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		chat.findViewById(R.id.btn_more_toggle).performClick();
+		AndroidHost.idleUntil(() -> chat.findViewById(R.id.btn_chat_more_album).isShown());
+		chat.findViewById(R.id.btn_chat_more_album).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		AndroidHost.idleUntil(() -> mPeer.received.size() == 1);
+		assertEquals(DataTalk.ContentType.image, mPeer.received.get(0).getContentType());
+		assertTrue(fetch(mPeer.received.get(0).getAttachNet()).length > 0);
+
+		chat.findViewById(R.id.btn_voice_toggle).performClick();
+		AndroidHost.idleUntil(() -> chat.findViewById(R.id.img_btn_record_voice).isShown());
+		View record = chat.findViewById(R.id.img_btn_record_voice);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(chat.getString(R.string.text_record_too_short), ShadowToast.getTextOfLatestToast());
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		speak(chat, 1500);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AndroidHost.idleUntil(() -> mPeer.received.size() == 2);
+		assertEquals(DataTalk.ContentType.voice, mPeer.received.get(1).getContentType());
+		assertEquals("1''", mPeer.received.get(1).getContent());
+		assertTrue(fetch(mPeer.received.get(1).getAttachNet()).length > 0);
+	}
+
+	/** What the microphone records into the file the app records to: AMR frames of 20 ms each. */
+	private static void speak(DChatActivity chat, int milliseconds) throws Exception {
+		Field field = DChatActivity.class.getDeclaredField("mRecordingFile");
+		field.setAccessible(true);
+		try (FileOutputStream out = new FileOutputStream((File) field.get(chat))) {
+			out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+			for (int i = 0; i < milliseconds / 20; i++) {
+				out.write(0x3C);
+				out.write(new byte[31]);
+			}
+		}
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The view of the i-th message in the chat, below the list's load-more head. */
+	static View row(DChatActivity chat, int i) {
+		ListView list = chat.findViewById(R.id.list_message);
+		return list.getAdapter().getView(i + 1, null, list);
+	}
+}
