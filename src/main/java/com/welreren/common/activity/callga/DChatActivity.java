@@ -399,9 +399,10 @@ public class DChatActivity extends ADTitleActivity implements VPictureUtil.IVPic
     }
 
     public void loadMore(final IDGetMessageRecordListListener listener) {
-        // Paging is anchored on the timeId of the oldest item, index 0, so the list must not be
-        // empty here. Older records are prepended, which keeps the list in ascending order.
-        DChatUtil.getRecordList(this, mMessageList.get(0).getDataTalk().getTimeId(), COUNT, false, new IDGetMessageRecordListListener() {
+        // Paging is anchored on the display time of the oldest item, index 0, which the records
+        // are ordered by, so the list must not be empty here. Older records are prepended, which
+        // keeps the list in ascending order.
+        DChatUtil.getRecordList(this, mMessageList.get(0).getDisplayTime(), COUNT, false, new IDGetMessageRecordListListener() {
             @Override
             public void onGetMessageRecordList(List<ChatMessage> list) {
                 mHasMore = list.size() >= COUNT;

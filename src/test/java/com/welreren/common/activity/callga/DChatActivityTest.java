@@ -11,12 +11,15 @@ import android.net.Uri;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welreren.base.logic.access.http.base.utils.Hbutils;
 import com.welreren.base.logic.access.http.offmessage.xmldata.DataTalk;
+import com.welreren.base.service.access.chat.record.CDBChatMessageRecord;
 import com.welreren.common.AppUser;
 import com.welreren.common.ChatPeer;
 import com.welreren.common.R;
@@ -27,6 +30,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 
 import org.belroto.android.AndroidHost;
 import org.junit.After;
@@ -138,6 +142,65 @@ public class DChatActivityTest {
 		assertEquals(DataTalk.ContentType.voice, mPeer.received.get(1).getContentType());
 		assertEquals("1''", mPeer.received.get(1).getContent());
 		assertTrue(fetch(mPeer.received.get(1).getAttachNet()).length > 0);
+	}
+
+	@Test
+	public void aMessageThatFailedIsSentAgain() throws Exception {
+		DChatActivity chat = chatWithFriend();
+		mPeer.close();
+		StandInServer server = StandInServer.start();
+		server.reachable = false;
+		try {
+			((EditText) chat.findViewById(R.id.edit_message)).setText("在吗");
+			chat.findViewById(R.id.btn_send_message).performClick();
+			AndroidHost.idleUntil(() -> row(chat, 0).findViewById(R.id.img_message_send_failed).getVisibility() == View.VISIBLE);
+		} finally {
+			server.reachable = true;
+		}
+		row(chat, 0).performClick();
+		AndroidHost.idleUntil(() -> chat.findViewById(R.id.btn2) != null);
+		assertEquals(chat.getString(R.string.text_try_again), ((TextView) chat.findViewById(R.id.btn2)).getText().toString());
+		chat.findViewById(R.id.btn2).performClick();
+		// the friend is offline: the message waits on the offline-message server
+		Collection<String> waiting = server.getAccount(mPeer.user.card).offline.values();
+		AndroidHost.idleUntil(() -> waiting.size() == 1);
+		assertEquals(View.GONE, row(chat, 0).findViewById(R.id.img_message_send_failed).getVisibility());
+		assertTrue(new String(fetch(waiting.iterator().next()), StandardCharsets.UTF_8).contains(Hbutils.URIEncoder("在吗", null)));
+	}
+
+	@Test
+	public void olderMessagesLoadAboveAndOneIsDeleted() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		mUser = AppUser.register("leaf33", "叶子");
+		mUser.start();
+		DContactsUserInfoActivity page = DAddContactsActivityTest.addContact(wang.card);
+		mPeer = new ChatPeer(wang);
+		for (int i = 1; i <= 21; i++) {
+			mPeer.sendText(mUser.card, "第" + i + "条");
+			Thread.sleep(2);
+		}
+		AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang.card).getItemByTimeDisplay(0, 30).size() == 21);
+		page.findViewById(R.id.btn_send_message).performClick();
+		DChatActivity chat = (DChatActivity) AndroidHost.launchNext();
+		ListView list = chat.findViewById(R.id.list_message);
+		AndroidHost.idleUntil(() -> list.getAdapter().getCount() >= 21);
+		// the first page holds the newest twenty; reaching the top of the list loads the rest
+		Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, 0, 5, list.getAdapter().getCount());
+		AndroidHost.idleUntil(() -> list.getAdapter().getCount() == 22);
+		assertEquals("第1条", text(row(chat, 0)));
+
+		row(chat, 1).performLongClick();
+		AndroidHost.idleUntil(() -> chat.findViewById(R.id.btn2) != null);
+		chat.findViewById(R.id.btn2).performClick();
+		AndroidHost.idleUntil(() -> list.getAdapter().getCount() == 21);
+		assertEquals("第3条", text(row(chat, 1)));
+		assertEquals(20, new CDBChatMessageRecord(wang.card).getItemByTimeDisplay(0, 30).size());
+	}
+
+	private static String text(View row) {
+		return ((TextView) row.findViewById(R.id.text_message_content)).getText().toString();
 	}
 
 	/** What the microphone records into the file the app records to: AMR frames of 20 ms each. */
