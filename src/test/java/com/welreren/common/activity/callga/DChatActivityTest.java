@@ -23,6 +23,8 @@ import com.welreren.base.service.access.chat.record.CDBChatMessageRecord;
 import com.welreren.common.AppUser;
 import com.welreren.common.ChatPeer;
 import com.welreren.common.R;
+import com.welreren.common.activity.welreren.DMainActivity;
+import com.welreren.common.fragment.DFriendFragmentTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,6 +199,48 @@ public class DChatActivityTest {
 		AndroidHost.idleUntil(() -> list.getAdapter().getCount() == 21);
 		assertEquals("第3条", text(row(chat, 1)));
 		assertEquals(20, new CDBChatMessageRecord(wang.card).getItemByTimeDisplay(0, 30).size());
+	}
+
+	@Test
+	public void theHeadsInAChatOpenThePageThatFitsTheSender() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		AppUser an = AppUser.register("an2222", "安琪");
+		mUser = AppUser.register("leaf33", "叶子");
+		mUser.start();
+		DAddContactsActivityTest.addContact(wang.card);
+		DMainActivity main = AndroidHost.launch(DMainActivity.class, null);
+		ListView conversations = DFriendFragmentTest.friendTab(main);
+		mPeer = new ChatPeer(wang);
+		ChatPeer stranger = new ChatPeer(an);
+		mPeer.sendText(mUser.card, "在吗");
+		stranger.sendText(mUser.card, "你好");
+		stranger.close();
+		AndroidHost.idleUntil(() -> DFriendFragmentTest.rows(conversations).size() == 2);
+
+		int wangRow = DFriendFragmentTest.rows(conversations).indexOf("王芳 在吗 1") + 3;
+		conversations.getAdapter().getView(wangRow, null, conversations).performClick();
+		DChatActivity chat = (DChatActivity) AndroidHost.launchNext();
+		AndroidHost.idleUntil(() -> ((ListView) chat.findViewById(R.id.list_message)).getAdapter().getCount() == 2);
+		((EditText) chat.findViewById(R.id.edit_message)).setText("在");
+		chat.findViewById(R.id.btn_send_message).performClick();
+		AndroidHost.idleUntil(() -> ((ListView) chat.findViewById(R.id.list_message)).getAdapter().getCount() == 3);
+		row(chat, 1).findViewById(R.id.img_head).performClick();
+		assertEquals(chat.getString(R.string.welreren_oneself), ShadowToast.getTextOfLatestToast());
+		row(chat, 0).findViewById(R.id.img_head).performClick();
+		DContactsUserInfoActivity friendPage = (DContactsUserInfoActivity) AndroidHost.launchNext();
+		assertEquals(wang.card, ((TextView) friendPage.findViewById(R.id.text_card)).getText().toString());
+
+		int anRow = DFriendFragmentTest.rows(conversations).indexOf("安琪 你好 1") + 3;
+		conversations.getAdapter().getView(anRow, null, conversations).performClick();
+		DChatActivity strangerChat = (DChatActivity) AndroidHost.launchNext();
+		AndroidHost.idleUntil(() -> ((ListView) strangerChat.findViewById(R.id.list_message)).getAdapter().getCount() == 2);
+		row(strangerChat, 0).findViewById(R.id.img_head).performClick();
+		DAddContactsUserInfoActivity strangerPage = (DAddContactsUserInfoActivity) AndroidHost.launchNext();
+		assertEquals(an.card, ((TextView) strangerPage.findViewById(R.id.text_card)).getText().toString());
+		strangerChat.findViewById(R.id.btn_right).performClick();
+		AndroidHost.idleUntil(() -> strangerChat.findViewById(R.id.btn1) != null);
+		strangerChat.findViewById(R.id.btn1).performClick();
+		assertEquals(an.card, ((TextView) AndroidHost.launchNext().findViewById(R.id.text_card)).getText().toString());
 	}
 
 	private static String text(View row) {
