@@ -31,8 +31,6 @@ public class CApplication extends SApplication {
 
 	private CSelfData mSelfData;
 	private CLoginData mLoginData;
-	private CContactsListData mContactsListData;
-	private CBlackListData mBlackListData;
 	private CMessageListData mShortCutListData;
 
 	@Override
@@ -72,18 +70,18 @@ public class CApplication extends SApplication {
 		contactsList.addFriends(getBlackListData().getBlackList(), new CDBFriendRecord().getFriendList());
 		contactsList.addGroups(new CDBGroupRecord().requestGroupInfo(null));
 		contactsList.sort();
-		mContactsListData = new CContactsListData();
-		mContactsListData.setContactsList(contactsList);
-		return mContactsListData;
+		CContactsListData contactsListData = new CContactsListData();
+		contactsListData.setContactsList(contactsList);
+		return contactsListData;
 	}
 
 	/** The blacklist as the database holds it now. */
 	public CBlackListData getBlackListData() {
 		CBlackList blackList = new CBlackList(new CDBFriendRecord().getBlackList());
 		blackList.sort();
-		mBlackListData = new CBlackListData();
-		mBlackListData.setBlackList(blackList);
-		return mBlackListData;
+		CBlackListData blackListData = new CBlackListData();
+		blackListData.setBlackList(blackList);
+		return blackListData;
 	}
 
 	/** The chat shortcuts as the database holds them now. */

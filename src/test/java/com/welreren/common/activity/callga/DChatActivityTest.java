@@ -62,13 +62,19 @@ public class DChatActivityTest {
 		}
 	}
 
-	/** Registers a friend and the user, starts the app and opens the chat with the friend from the friend's page. */
-	private DChatActivity chatWithFriend() throws Exception {
+	/** Registers a friend, online over chat, and the user, starts the app and adds the friend, whose page it returns. */
+	private DContactsUserInfoActivity friendPage() throws Exception {
 		AppUser wang = AppUser.register("wang11", "王芳");
 		mUser = AppUser.register("leaf33", "叶子");
 		mUser.start();
 		DContactsUserInfoActivity page = DAddContactsActivityTest.addContact(wang.card);
 		mPeer = new ChatPeer(wang);
+		return page;
+	}
+
+	/** Opens the chat with the friend from the friend's page. */
+	private DChatActivity chatWithFriend() throws Exception {
+		DContactsUserInfoActivity page = friendPage();
 		page.findViewById(R.id.btn_send_message).performClick();
 		return (DChatActivity) AndroidHost.launchNext();
 	}
@@ -172,16 +178,13 @@ public class DChatActivityTest {
 
 	@Test
 	public void olderMessagesLoadAboveAndOneIsDeleted() throws Exception {
-		AppUser wang = AppUser.register("wang11", "王芳");
-		mUser = AppUser.register("leaf33", "叶子");
-		mUser.start();
-		DContactsUserInfoActivity page = DAddContactsActivityTest.addContact(wang.card);
-		mPeer = new ChatPeer(wang);
+		DContactsUserInfoActivity page = friendPage();
+		String wang = mPeer.user.card;
 		for (int i = 1; i <= 21; i++) {
 			mPeer.sendText(mUser.card, "第" + i + "条");
 			Thread.sleep(2);
 		}
-		AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang.card).getItemByTimeDisplay(0, 30).size() == 21);
+		AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang).getItemByTimeDisplay(0, 30).size() == 21);
 		page.findViewById(R.id.btn_send_message).performClick();
 		DChatActivity chat = (DChatActivity) AndroidHost.launchNext();
 		ListView list = chat.findViewById(R.id.list_message);
@@ -198,7 +201,7 @@ public class DChatActivityTest {
 		chat.findViewById(R.id.btn2).performClick();
 		AndroidHost.idleUntil(() -> list.getAdapter().getCount() == 21);
 		assertEquals("第3条", text(row(chat, 1)));
-		assertEquals(20, new CDBChatMessageRecord(wang.card).getItemByTimeDisplay(0, 30).size());
+		assertEquals(20, new CDBChatMessageRecord(wang).getItemByTimeDisplay(0, 30).size());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.welreren.common.activity.callga;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.welreren.common.AppUser;
 import com.welreren.common.R;
 import com.welreren.common.activity.welreren.DMainActivity;
+import com.welreren.common.fragment.DFriendFragmentTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DContactsActivityTest {
 	}
 
 	@Test
-	public void theContactsFromTheServerStandInPinyinOrderAndAreFoundByNameOrCard() throws Exception {
+	public void theContactsStandInPinyinOrderAndAreFoundByNameOrCard() throws Exception {
 		AppUser wang = AppUser.register("wang11", "王芳");
 		AppUser an = AppUser.register("an2222", "安琪");
 		AppUser chen = AppUser.register("chen33", "陈晨");
@@ -54,9 +54,7 @@ public class DContactsActivityTest {
 
 	/** Opens the contacts from the head of the main screen's friend tab. */
 	public static DContactsActivity open(DMainActivity main) throws Exception {
-		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
-		AndroidHost.idleUntil(() -> main.findViewById(R.id.list_friend) != null);
-		ListView list = main.findViewById(R.id.list_friend);
+		ListView list = DFriendFragmentTest.friendTab(main);
 		list.getAdapter().getView(2, null, list).performClick();
 		return (DContactsActivity) AndroidHost.launchNext();
 	}

@@ -2,7 +2,6 @@ package com.welreren.common.activity.callga;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import com.welreren.base.logic.access.http.user.xmldata.DataCardXmlInfo;
 import com.welreren.common.AppUser;
 import com.welreren.common.R;
 import com.welreren.common.activity.welreren.DMainActivity;
+import com.welreren.common.fragment.DFriendFragmentTest;
 
 import org.belroto.android.AndroidHost;
 import org.junit.Before;
@@ -64,9 +64,7 @@ public class DPeopleSeaActivityTest {
 
 	/** Opens the people sea from the head of the main screen's friend tab. */
 	private static DPeopleSeaActivity open(DMainActivity main) throws Exception {
-		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
-		AndroidHost.idleUntil(() -> main.findViewById(R.id.list_friend) != null);
-		ListView list = main.findViewById(R.id.list_friend);
+		ListView list = DFriendFragmentTest.friendTab(main);
 		list.getAdapter().getView(1, null, list).performClick();
 		return (DPeopleSeaActivity) AndroidHost.launchNext();
 	}
