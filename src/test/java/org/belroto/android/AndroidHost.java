@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.welreren.base.common.db.CDatabase;
+import com.welreren.base.service.xmpp.chat.ChatOfflineMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,10 +37,14 @@ public class AndroidHost {
 	public static void bindManifestServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// Each test is a new install, which Android would run in a new process: the database that
-		// the statics of the last one still hold is opened anew in this one's files.
+		// the statics of the last one still hold is opened anew in this one's files, and no
+		// offline-message fetch of the last one is still going.
 		CDatabase.getInstance().close();
 		CDatabase.mDBHelper = null;
 		new CDatabase(app).open(CDatabase.DATABASE_NAME, CDatabase.DATABASE_VERSION);
+		Field going = ChatOfflineMessage.class.getDeclaredField("mbGoing");
+		going.setAccessible(true);
+		going.setBoolean(null, false);
 		// the phone's shared storage is mounted, and it has a notification sound, which the app
 		// rings for a message
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
