@@ -22,9 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.standin.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +38,15 @@ public class AndroidHost {
 	@SuppressWarnings("unchecked")
 	public static void bindManifestServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The last test's app may still be finishing what it started, such as the rest of a login
+		// after its screen opened: it is let finish before this install replaces the database that
+		// it writes to.
+		List<StandInServer.Request> received = StandInServer.start().received;
+		for (int i = 0, seen = -1; i < 25 && seen != received.size(); i++) {
+			seen = received.size();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(200);
+		}
 		// Each test is a new install, which Android would run in a new process: the database that
 		// the statics of the last one still hold is opened anew in this one's files, and no
 		// offline-message fetch of the last one is still going.
