@@ -56,8 +56,11 @@ public class AndroidHost {
 		Field going = ChatOfflineMessage.class.getDeclaredField("mbGoing");
 		going.setAccessible(true);
 		going.setBoolean(null, false);
-		// the phone's shared storage is mounted, and it has a notification sound, which the app
-		// rings for a message
+		// the phone's shared storage is mounted, it is at no place until a test puts it at one, and
+		// it has a notification sound, which the app rings for a message
+		for (String part : PLACE) {
+			System.clearProperty("welreren.location." + part);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -75,6 +78,17 @@ public class AndroidHost {
 			Service service = Robolectric.buildService(cls, intent).create().get();
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 					new ComponentName(app, cls), service.onBind(intent));
+		}
+	}
+
+	private static final String[] PLACE = { "province", "city", "district", "street", "latitude", "longitude" };
+
+	/** Puts the phone at the place, which its location device (the baidu location stand-in) reports. */
+	public static void locate(String province, String city, String district, String street, String latitude,
+			String longitude) {
+		String[] values = { province, city, district, street, latitude, longitude };
+		for (int i = 0; i < PLACE.length; i++) {
+			System.setProperty("welreren.location." + PLACE[i], values[i]);
 		}
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.RemoteException;
 
 import com.welreren.base.data.CLoginData;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +51,8 @@ public class CallgaServiceTest {
 	@Before
 	public void bindCallgaService() throws Exception {
 		StandInServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		System.setProperty("welreren.location.latitude", "30.66");
-		System.setProperty("welreren.location.longitude", "104.06");
-		System.setProperty("welreren.location.province", "四川省");
-		System.setProperty("welreren.location.city", "成都市");
-		System.setProperty("welreren.location.district", "青羊区");
-		System.setProperty("welreren.location.street", "人民路");
 		AndroidHost.bindManifestServices();
+		AndroidHost.locate("四川省", "成都市", "青羊区", "人民路", "30.66", "104.06");
 		mApp = (CApplication) RuntimeEnvironment.getApplication();
 		mApp.startService(new Intent(mApp, CallgaService.class));
 		mFacade = AppUser.facade();

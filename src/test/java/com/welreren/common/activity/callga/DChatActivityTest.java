@@ -101,22 +101,11 @@ public class DChatActivityTest {
 		assertEquals(DataTalk.ContentType.emoji, mPeer.received.get(1).getContentType());
 		assertEquals("[握手]", mPeer.received.get(1).getContent());
 
-		System.setProperty("welreren.location.province", "浙江省");
-		System.setProperty("welreren.location.city", "杭州市");
-		System.setProperty("welreren.location.district", "西湖区");
-		System.setProperty("welreren.location.street", "文三路");
-		System.setProperty("welreren.location.latitude", "30.28");
-		System.setProperty("welreren.location.longitude", "120.15");
-		try {
-			chat.findViewById(R.id.btn_more_toggle).performClick();
-			AndroidHost.idleUntil(() -> chat.findViewById(R.id.btn_chat_more_Location).isShown());
-			chat.findViewById(R.id.btn_chat_more_Location).performClick();
-			AndroidHost.idleUntil(() -> mPeer.received.size() == 3);
-		} finally {
-			for (String name : new String[] { "province", "city", "district", "street", "latitude", "longitude" }) {
-				System.clearProperty("welreren.location." + name);
-			}
-		}
+		AndroidHost.locate("浙江省", "杭州市", "西湖区", "文三路", "30.28", "120.15");
+		chat.findViewById(R.id.btn_more_toggle).performClick();
+		AndroidHost.idleUntil(() -> chat.findViewById(R.id.btn_chat_more_Location).isShown());
+		chat.findViewById(R.id.btn_chat_more_Location).performClick();
+		AndroidHost.idleUntil(() -> mPeer.received.size() == 3);
 		assertEquals(DataTalk.ContentType.location, mPeer.received.get(2).getContentType());
 		assertEquals("30.280000,120.150000", mPeer.received.get(2).getContent());
 	}

@@ -58,11 +58,7 @@ public class DSplashActivityTest {
 
 	@Test
 	public void aLoginReportsItselfAndThePlaceAndTakesTheServerTime() throws Exception {
-		String[] place = { "province", "浙江省", "city", "杭州市", "district", "西湖区", "street", "文三路", "latitude",
-				"30.27", "longitude", "120.15" };
-		for (int i = 0; i < place.length; i += 2) {
-			System.setProperty("welreren.location." + place[i], place[i + 1]);
-		}
+		AndroidHost.locate("浙江省", "杭州市", "西湖区", "文三路", "30.27", "120.15");
 		AppUser user = AppUser.register("moon42", "小 月");
 		StandInServer server = StandInServer.start();
 		long timeRequests = server.received.stream().filter(r -> r.action.equals("time!getTime")).count();
@@ -73,9 +69,6 @@ public class DSplashActivityTest {
 		AndroidHost.idleUntil(() -> server.received.stream().anyMatch(r -> r.action.equals("statistics!addStatistics")
 				&& "2".equals(r.get("operation")) && user.card.equals(r.get("card")) && "浙江省".equals(r.get("province"))));
 		assertTrue(server.received.stream().filter(r -> r.action.equals("time!getTime")).count() > timeRequests);
-		for (int i = 0; i < place.length; i += 2) {
-			System.clearProperty("welreren.location." + place[i]);
-		}
 	}
 
 	@Test
