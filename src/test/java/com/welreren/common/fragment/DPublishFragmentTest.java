@@ -50,7 +50,7 @@ public class DPublishFragmentTest {
 	}
 
 	/** Logs the user in through the app's service, with no screen open. */
-	private static void logIn(AppUser user) throws Exception {
+	public static void logIn(AppUser user) throws Exception {
 		boolean[] done = new boolean[1];
 		AppUser.facade().getCardAccess().login(user.card, user.password, false, false, new IAccessListener.Stub() {
 			@Override
