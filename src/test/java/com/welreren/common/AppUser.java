@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.security.CArgot;
+import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.xmldata.DataNonceInfo;
 import com.welreren.base.service.CallgaService;
 import com.welreren.base.service.ICallgaFacade;
@@ -59,6 +60,22 @@ public class AppUser {
 				.apply();
 		AndroidHost.launch(DSplashActivity.class, null);
 		return (DMainActivity) AndroidHost.launchNext();
+	}
+
+	/**
+	 * Lets a request of the app's own classes go out as this user's phone would send it, under this
+	 * user's card and password; closing puts back the card and password that the app had.
+	 */
+	public AutoCloseable sending() {
+		HttpRequestManager requests = HttpRequestManager.getInstance();
+		String card = requests.getSelfCard();
+		String password = requests.getPassword();
+		requests.setSelfCard(this.card);
+		requests.setPassword(this.password);
+		return () -> {
+			requests.setSelfCard(card);
+			requests.setPassword(password);
+		};
 	}
 
 	public static ICallgaFacade facade() throws Exception {

@@ -6,6 +6,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreren.base.logic.access.http.location.DataLocation;
+import com.welreren.base.logic.access.http.user.xmldata.DataCardXmlInfo;
+import com.welreren.base.logic.access.http.welreren.publish.HttpLogicSendWelreren;
+import com.welreren.base.logic.access.http.welreren.publish.xmldata.DataPublishDetail;
+import com.welreren.base.logic.access.http.welreren.publish.xmldata.DataPublishSend;
 import com.welreren.base.service.access.IAccessListener;
 import com.welreren.base.service.base.android.ShareDataPack;
 import com.welreren.common.AppUser;
@@ -49,6 +53,38 @@ public class DPublishFragmentTest {
 		assertTrue(server.received.stream().anyMatch(r -> r.action.equals("welreren!getPostListByCard") && r.get("recId") != null));
 	}
 
+	/** Someone publishes a post at the place from their own phone, with the app's own request. */
+	public static void publishAs(AppUser author, String keyword, String content) throws Exception {
+		DataPublishDetail detail = new DataPublishDetail();
+		detail.setKeyword(keyword);
+		detail.setContent(content);
+		DataCardXmlInfo card = new DataCardXmlInfo();
+		card.setCard(author.card);
+		card.setCardXmlUrl(StandInServer.start().cardXmlUrl(author.card));
+		DataPublishSend send = new DataPublishSend();
+		send.setWelrerenDetail(detail);
+		send.setUserInfo(card);
+		send.setLocation(place());
+		send.setPhotoPaths(new ArrayList<String>());
+		boolean[] sent = new boolean[1];
+		try (AutoCloseable phone = author.sending()) {
+			new HttpLogicSendWelreren(send, (succeed, objects) -> sent[0] = succeed).requestStart();
+			AndroidHost.idleUntil(() -> sent[0]);
+		}
+	}
+
+	/** The place where the tests' posts are published: 浙江省杭州市西湖区. */
+	public static DataLocation place() {
+		DataLocation place = new DataLocation();
+		place.setProvince("浙江省");
+		place.setCity("杭州市");
+		place.setDistrict("西湖区");
+		place.setStreet("文三路");
+		place.setLatitude(30.27);
+		place.setLongitude(120.15);
+		return place;
+	}
+
 	/** Logs the user in through the app's service, with no screen open. */
 	public static void logIn(AppUser user) throws Exception {
 		boolean[] done = new boolean[1];
@@ -61,16 +97,10 @@ public class DPublishFragmentTest {
 		AndroidHost.idleUntil(() -> done[0]);
 	}
 
-	/** Publishes a post at the phone's place through the app's service, as the publish screen does. */
+	/** Publishes a post at the place through the app's service, as the publish screen does. */
 	public static void publish(String keyword, String content) throws Exception {
-		DataLocation place = new DataLocation();
-		place.setProvince("浙江省");
-		place.setCity("杭州市");
-		place.setDistrict("西湖区");
-		place.setLatitude(30.27);
-		place.setLongitude(120.15);
 		boolean[] done = new boolean[1];
-		AppUser.facade().getWelrerenAccess().uploadWelreren(keyword, content, new ArrayList<String>(), place, new IAccessListener.Stub() {
+		AppUser.facade().getWelrerenAccess().uploadWelreren(keyword, content, new ArrayList<String>(), place(), new IAccessListener.Stub() {
 			@Override
 			public void onFinish(boolean succeed, ShareDataPack pack) {
 				done[0] = succeed;

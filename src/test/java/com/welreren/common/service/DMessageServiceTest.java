@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.offmessage.xmldata.DataTalk;
 import com.welreren.base.service.access.chat.record.CDBChatMessageRecord;
 import com.welreren.base.service.xmpp.chat.UploadMessage;
@@ -97,15 +96,15 @@ public class DMessageServiceTest {
 
 	/** The sender's phone uploads a text for the card to the offline-message server, with the app's own request. */
 	private static void sendOffline(AppUser sender, String card, String text) throws Exception {
-		HttpRequestManager.getInstance().setSelfCard(sender.card);
-		HttpRequestManager.getInstance().setPassword(sender.password);
 		DataTalk talk = new DataTalk();
 		talk.setFun(DataTalk.Func.OnMsg);
 		talk.setContentType(DataTalk.ContentType.text);
 		talk.setContent(text);
 		talk.setTimeId(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA).format(new Date()));
 		boolean[] sent = new boolean[1];
-		new UploadMessage().uploadChatMessage(new ChatMessage(sender.card, card, talk), (succeed, objects) -> sent[0] = succeed);
-		AndroidHost.idleUntil(() -> sent[0]);
+		try (AutoCloseable phone = sender.sending()) {
+			new UploadMessage().uploadChatMessage(new ChatMessage(sender.card, card, talk), (succeed, objects) -> sent[0] = succeed);
+			AndroidHost.idleUntil(() -> sent[0]);
+		}
 	}
 }

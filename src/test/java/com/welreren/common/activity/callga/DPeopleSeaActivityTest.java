@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.peoples.HttpLogicPeopleSea;
 import com.welreren.base.logic.access.http.user.xmldata.DataCardXmlInfo;
 import com.welreren.common.AppUser;
@@ -55,11 +54,11 @@ public class DPeopleSeaActivityTest {
 
 	/** The other party looks for the topic on their own phone: the app's request, signed with their card and password. */
 	private static void lookFor(AppUser other, String topic) throws Exception {
-		HttpRequestManager.getInstance().setSelfCard(other.card);
-		HttpRequestManager.getInstance().setPassword(other.password);
 		boolean[] found = new boolean[1];
-		new HttpLogicPeopleSea(topic, StandInServer.start().cardXmlUrl(other.card), (succeed, objects) -> found[0] = succeed).requestStart();
-		AndroidHost.idleUntil(() -> found[0]);
+		try (AutoCloseable phone = other.sending()) {
+			new HttpLogicPeopleSea(topic, StandInServer.start().cardXmlUrl(other.card), (succeed, objects) -> found[0] = succeed).requestStart();
+			AndroidHost.idleUntil(() -> found[0]);
+		}
 	}
 
 	/** Opens the people sea from the head of the main screen's friend tab. */

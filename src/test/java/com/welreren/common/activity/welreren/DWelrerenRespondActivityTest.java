@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.user.xmldata.DataCardXmlInfo;
 import com.welreren.base.logic.access.http.welreren.listene.HttpLogicReview;
 import com.welreren.base.logic.access.http.welreren.publish.xmldata.DataPublishBase;
@@ -85,10 +84,6 @@ public class DWelrerenRespondActivityTest {
 
 	/** Someone replies to the post from their own phone: the app's reply request, signed with their card and password. */
 	private static void reply(AppUser replier, StandInServer.Post post, String text, String appraise) throws Exception {
-		String card = HttpRequestManager.getInstance().getSelfCard();
-		String password = HttpRequestManager.getInstance().getPassword();
-		HttpRequestManager.getInstance().setSelfCard(replier.card);
-		HttpRequestManager.getInstance().setPassword(replier.password);
 		StandInServer server = StandInServer.start();
 		DataPublishBase base = new DataPublishBase();
 		base.setPostId(post.id);
@@ -98,9 +93,9 @@ public class DWelrerenRespondActivityTest {
 		DataCardXmlInfo replierCard = new DataCardXmlInfo();
 		replierCard.setCardXmlUrl(server.cardXmlUrl(replier.card));
 		boolean[] sent = new boolean[1];
-		new HttpLogicReview(detail, replierCard, text, appraise, (succeed, objects) -> sent[0] = succeed).requestStart();
-		AndroidHost.idleUntil(() -> sent[0]);
-		HttpRequestManager.getInstance().setSelfCard(card);
-		HttpRequestManager.getInstance().setPassword(password);
+		try (AutoCloseable phone = replier.sending()) {
+			new HttpLogicReview(detail, replierCard, text, appraise, (succeed, objects) -> sent[0] = succeed).requestStart();
+			AndroidHost.idleUntil(() -> sent[0]);
+		}
 	}
 }
