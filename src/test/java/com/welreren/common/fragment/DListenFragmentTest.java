@@ -35,16 +35,17 @@ public class DListenFragmentTest {
 	public void theListeningHomeCountsTheNewPostsOfMyKeywordsAndOfWhereIAm() throws Exception {
 		AppUser wang = AppUser.register("wang11", "王芳");
 		AppUser user = AppUser.register("leaf33", "叶子");
-		DPublishFragmentTest.publishAs(wang, "单车", "周末骑行");
-		DPublishFragmentTest.publishAs(wang, "单车", "换了新车");
-		DPublishFragmentTest.publishAs(wang, "咖啡", "新开的店");
+		DPublishFragmentTest.publishAs(wang, "骑行", "周末骑行");
+		DPublishFragmentTest.publishAs(wang, "骑行", "换了新车");
+		DPublishFragmentTest.publishAs(wang, "书店", "新开的店");
 		DPublishFragmentTest.logIn(user);
-		follow("单车", "电影");
+		follow("骑行", "电影");
 		AndroidHost.locate("浙江省", "杭州市", "西湖区", "文三路", "30.27", "120.15");
 
 		DMainActivity main = user.start();
 		ListView list = main.findViewById(R.id.list_listen);
-		AndroidHost.idleUntil(() -> rows(list).containsAll(List.of("单车 2 2", "电影 0 0", "附近 3 3")));
+		int nearby = StandInServer.start().posts(post -> post.location.equals("浙江省杭州市西湖区")).size();
+		AndroidHost.idleUntil(() -> rows(list).containsAll(List.of("骑行 2 2", "电影 0 0", "附近 " + nearby + " " + nearby)));
 	}
 
 	/** Follows the keywords through the app's service, as the add-listen screen does. */
