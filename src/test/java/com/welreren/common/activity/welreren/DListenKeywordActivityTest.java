@@ -60,8 +60,14 @@ public class DListenKeywordActivityTest {
 
 	/** Opens the row of the listening home that starts with the text. */
 	private DListenKeywordActivity open(String row) throws Exception {
-		for (int i = 0; i < mHome.getChildCount(); i++) {
-			View view = mHome.getChildAt(i);
+		return open(mHome, row);
+	}
+
+	/** Opens the row of the listening home that starts with the text: a keyword, or 附近 for the place. */
+	public static DListenKeywordActivity open(ListView home, String row) throws Exception {
+		AndroidHost.idleUntil(() -> DListenFragmentTest.rows(home).stream().anyMatch(shown -> shown.startsWith(row + " ")));
+		for (int i = 0; i < home.getChildCount(); i++) {
+			View view = home.getChildAt(i);
 			TextView count = view.findViewById(R.id.text_count);
 			TextView keyword = view.findViewById(R.id.text_content);
 			if (count != null && (keyword == null ? "附近" : keyword.getText().toString()).equals(row)) {
@@ -70,6 +76,27 @@ public class DListenKeywordActivityTest {
 			}
 		}
 		throw new AssertionError("no row " + row);
+	}
+
+	/** Someone publishes a post under the keyword; the user follows the keyword and opens its stream. */
+	public static DListenKeywordActivity streamWith(AppUser author, AppUser user, String keyword, String content) throws Exception {
+		DPublishFragmentTest.publishAs(author, keyword, content);
+		DPublishFragmentTest.logIn(user);
+		DListenFragmentTest.follow(keyword);
+		return open((ListView) user.start().findViewById(R.id.list_listen), keyword);
+	}
+
+	/** The row of the post with the text in a stream, once shown. */
+	public static View row(DListenKeywordActivity stream, String content) throws Exception {
+		ListView posts = stream.findViewById(R.id.list_listen_details);
+		AndroidHost.idleUntil(() -> contents(posts).contains(content));
+		for (int i = 0; i < posts.getChildCount(); i++) {
+			TextView text = posts.getChildAt(i).findViewById(R.id.text_content);
+			if (text != null && text.getText().toString().equals(content)) {
+				return posts.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no post " + content);
 	}
 
 	@Test

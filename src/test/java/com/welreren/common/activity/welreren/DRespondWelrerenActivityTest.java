@@ -1,0 +1,50 @@
+package com.welreren.common.activity.welreren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.welreren.common.AppUser;
+import com.welreren.common.R;
+
+import org.belroto.android.AndroidHost;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DRespondWelrerenActivityTest {
+
+	@Before
+	public void startHost() throws Exception {
+		StandInServer.start();
+		AndroidHost.bindManifestServices();
+	}
+
+	@Test
+	public void aReplyWithABadMarkReachesThePost() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		AppUser user = AppUser.register("leaf33", "叶子");
+		DListenKeywordActivity stream = DListenKeywordActivityTest.streamWith(wang, user, "徒步", "周末去爬山");
+		DListenKeywordActivityTest.row(stream, "周末去爬山").findViewById(R.id.btn_respond).performClick();
+		ShadowActivity.IntentForResult toRespond = shadowOf(stream).getNextStartedActivityForResult();
+		DRespondWelrerenActivity respond = AndroidHost.launch(DRespondWelrerenActivity.class, toRespond.intent);
+
+		assertFalse(respond.findViewById(R.id.btn_right_text).isEnabled());
+		((EditText) respond.findViewById(R.id.edit_complaint_content)).setText("路太远了");
+		respond.findViewById(R.id.imgBnt_bad).performClick();
+		respond.findViewById(R.id.btn_right_text).performClick();
+		AndroidHost.idleUntil(respond::isFinishing);
+		StandInServer server = StandInServer.start();
+		StandInServer.Post post = server.post(server.getAccount(wang.card).posts.get(server.getAccount(wang.card).posts.size() - 1));
+		assertEquals("路太远了", post.answers.get(0).content);
+		assertEquals(1, post.bad);
+	}
+}
