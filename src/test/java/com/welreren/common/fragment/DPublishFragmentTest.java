@@ -2,6 +2,9 @@ package com.welreren.common.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +41,7 @@ public class DPublishFragmentTest {
 	}
 
 	@Test
-	public void myPostsComeFromTheServerOnTheFirstVisitAndTheOlderOnesLoadBelow() throws Exception {
+	public void myPostsComeFromTheServerTheOlderOnesLoadBelowAndAPullRefreshesThem() throws Exception {
 		AppUser user = AppUser.register("leaf33", "叶子");
 		logIn(user);
 		for (int i = 1; i <= 11; i++) {
@@ -51,6 +54,22 @@ public class DPublishFragmentTest {
 		StandInServer server = StandInServer.start();
 		AndroidHost.idleUntil(() -> contents(list).size() == 11);
 		assertTrue(server.received.stream().anyMatch(r -> r.action.equals("welreren!getPostListByCard") && r.get("recId") != null));
+
+		publish("单车", "第12条");
+		// the refresh view closes a second after the last refresh, and then takes a pull again
+		long closed = System.currentTimeMillis() + 1500;
+		AndroidHost.idleUntil(() -> System.currentTimeMillis() > closed);
+		pull((View) list.getParent());
+		AndroidHost.idleUntil(() -> contents(list).contains("第12条"));
+	}
+
+	/** Pulls the view down and lets it go, as a finger does to refresh a list. */
+	public static void pull(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1000, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1000, 0));
 	}
 
 	/** Someone publishes a post at the place from their own phone, with the app's own request. */
