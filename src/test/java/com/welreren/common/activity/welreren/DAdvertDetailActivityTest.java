@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.welreren.common.AppUser;
 import com.welreren.common.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.belroto.android.AndroidHost;
@@ -66,18 +65,18 @@ public class DAdvertDetailActivityTest {
 		stream.findViewById(R.id.btn_service).performClick();
 		DServiceListActivity services = (DServiceListActivity) AndroidHost.launchNext();
 		ListView list = services.findViewById(R.id.list_service);
-		AndroidHost.idleUntil(() -> contents(list).size() == 11);
-		assertEquals("私教课11", contents(list).get(0));
-		assertEquals("私教课1", contents(list).get(10));
+		AndroidHost.idleUntil(() -> DListenKeywordActivityTest.contents(list).size() == 11);
+		assertEquals("私教课11", DListenKeywordActivityTest.contents(list).get(0));
+		assertEquals("私教课1", DListenKeywordActivityTest.contents(list).get(10));
 
 		stream.findViewById(R.id.btn_store).performClick();
 		DStoreActivity stores = (DStoreActivity) AndroidHost.launchNext();
 		ListView storeList = stores.findViewById(R.id.list_store);
-		AndroidHost.idleUntil(() -> contents(storeList).size() == 2);
+		AndroidHost.idleUntil(() -> DListenKeywordActivityTest.contents(storeList).size() == 2);
 		stream.findViewById(R.id.btn_product).performClick();
 		DProductActivity products = (DProductActivity) AndroidHost.launchNext();
 		ListView productList = products.findViewById(R.id.list_product);
-		AndroidHost.idleUntil(() -> contents(productList).equals(List.of("蛋白粉")));
+		AndroidHost.idleUntil(() -> DListenKeywordActivityTest.contents(productList).equals(List.of("蛋白粉")));
 	}
 
 	@Test
@@ -86,7 +85,7 @@ public class DAdvertDetailActivityTest {
 		stream.findViewById(R.id.btn_product).performClick();
 		DProductActivity products = (DProductActivity) AndroidHost.launchNext();
 		ListView list = products.findViewById(R.id.list_product);
-		AndroidHost.idleUntil(() -> contents(list).equals(List.of("蛋白粉")));
+		AndroidHost.idleUntil(() -> DListenKeywordActivityTest.contents(list).equals(List.of("蛋白粉")));
 		int charged = StandInServer.start().adverts(a -> a.content.equals("蛋白粉")).get(0).balance - 1;
 		list.getChildAt(0).performClick();
 		DAdvertDetailActivity page = (DAdvertDetailActivity) AndroidHost.launchNext();
@@ -101,17 +100,5 @@ public class DAdvertDetailActivityTest {
 	private static String text(DListenKeywordActivity stream, int view) {
 		TextView count = stream.findViewById(view);
 		return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
-	}
-
-	/** The texts of the adverts a list shows. */
-	private static List<String> contents(ListView list) {
-		List<String> contents = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView content = list.getChildAt(i).findViewById(R.id.text_content);
-			if (content != null && content.getText().length() > 0) {
-				contents.add(content.getText().toString());
-			}
-		}
-		return contents;
 	}
 }

@@ -128,12 +128,12 @@ public class DListenKeywordActivityTest {
 		AndroidHost.idleUntil(() -> Integer.valueOf(mNearby).equals(account.placesSeen.get("浙江省杭州市西湖区")));
 	}
 
-	/** The texts of the posts a stream shows. */
+	/** The texts of the posts (or adverts) that a list shows. */
 	public static List<String> contents(ListView list) {
 		List<String> contents = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView content = list.getChildAt(i).findViewById(R.id.text_content);
-			if (content != null) {
+			if (content != null && content.getText().length() > 0) {
 				contents.add(content.getText().toString());
 			}
 		}
