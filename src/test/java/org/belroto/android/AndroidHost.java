@@ -26,7 +26,7 @@ import org.standin.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,11 +41,11 @@ public class AndroidHost {
 		// The last test's app may still be finishing what it started, such as the rest of a login
 		// after its screen opened: it is let finish before this install replaces the database that
 		// it writes to.
-		List<StandInServer.Request> received = StandInServer.start().received;
-		for (int i = 0, seen = -1; i < 25 && seen != received.size(); i++) {
-			seen = received.size();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(200);
+		AtomicLong answered = StandInServer.start().answered;
+		for (long i = 0, seen = -1; i < 10 && seen != answered.get(); i++) {
+			seen = answered.get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(500);
 		}
 		// Each test is a new install, which Android would run in a new process: the database that
 		// the statics of the last one still hold is opened anew in this one's files, and no
