@@ -12,16 +12,20 @@ import com.welreren.base.data.CLoginData;
 import com.welreren.base.data.CMessageList;
 import com.welreren.base.data.CMessageListData;
 import com.welreren.base.data.CSelfData;
+import com.welreren.base.logic.access.http.group.xmldata.DataGroupXmlInfo;
 import com.welreren.base.service.access.chat.shortcut.ChatShortcutAccessUtil;
 import com.welreren.base.service.access.user.CSelfCardAccessUtil;
 import com.welreren.base.service.access.user.database.CDBFriendRecord;
+import com.welreren.base.service.access.user.database.CDBGroupMemberRecord;
 import com.welreren.base.service.access.user.database.CDBGroupRecord;
+
+import java.util.List;
 
 import org.belroto.android.SApplication;
 
 /**
- * The process-wide session: the own card, the login data, and the contacts, black-list and chat
- * shortcut data, which are read from the database when first asked for.
+ * The process-wide session: the own card, the login data, and the contacts (groups with their
+ * members), black-list and chat shortcut data, which are read from the database when asked for.
  */
 public class CApplication extends SApplication {
 
@@ -68,7 +72,11 @@ public class CApplication extends SApplication {
 	public CContactsListData getContactsListData() {
 		CContactsList contactsList = new CContactsList();
 		contactsList.addFriends(getBlackListData().getBlackList(), new CDBFriendRecord().getFriendList());
-		contactsList.addGroups(new CDBGroupRecord().requestGroupInfo(null));
+		List<DataGroupXmlInfo> groups = new CDBGroupRecord().requestGroupInfo(null);
+		for (DataGroupXmlInfo group : groups) {
+			group.setMemberCardEntryList(new CDBGroupMemberRecord().requestGroupMemberInfo(group.getGroupId(), null));
+		}
+		contactsList.addGroups(groups);
 		contactsList.sort();
 		CContactsListData contactsListData = new CContactsListData();
 		contactsListData.setContactsList(contactsList);
