@@ -4,7 +4,15 @@ import com.welreren.base.logic.access.http.base.utils.Hbutils;
 import com.welreren.base.logic.access.http.offmessage.xmldata.DataChatMessage;
 import com.welreren.base.logic.access.http.offmessage.xmldata.DataTalk;
 import com.welreren.base.logic.access.http.offmessage.xmlparse.XmlParseChatMessage;
+import com.welreren.base.logic.access.http.call.xmldata.DataRtcRoomInfo;
+import com.welreren.base.service.xmpp.call.data.DataSessionInfo;
+import com.welreren.base.service.xmpp.call.session.CACallSingleSession;
+import com.welreren.base.service.xmpp.call.session.CallIQPacket;
+import com.welreren.base.service.xmpp.call.session.CallIQProvider;
 import com.welreren.base.service.xmpp.chat.data.ChatMessage;
+import com.welreren.base.webrtc.RtcSessionTest;
+
+import android.app.Activity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
@@ -18,18 +26,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.belroto.android.AndroidHost;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.robolectric.Robolectric;
 import org.standin.server.StandInServer;
 
 /**
- * The other party of a chat: a registered account logged in on the chat server with Smack, which
- * reads and writes message bodies with the app's own message classes and answers each message with
- * a receipt, as the app does.
+ * The other party of a chat or a call: a registered account logged in on the chat server with
+ * Smack, which reads and writes message bodies with the app's own message classes and answers each
+ * message with a receipt, as the app does. In a call it reads and sends the app's own call IQs and
+ * joins the call's room with the app's RtcSession.
  */
 public class ChatPeer {
 	public final AppUser user;
 	/** The talks of the messages received, in order. */
 	public final List<DataTalk> received = new CopyOnWriteArrayList<DataTalk>();
+	/** The call IQs received, in order. */
+	public final List<DataSessionInfo> calls = new CopyOnWriteArrayList<DataSessionInfo>();
+	/** Its side of the call's media, once it has answered or called. */
+	public RtcSessionTest.Side media;
 	private final XMPPConnection mConnection = new XMPPConnection(StandInServer.xmppConfiguration());
 
 	public ChatPeer(AppUser user) throws Exception {
@@ -46,6 +63,9 @@ public class ChatPeer {
 				send(message.getFrom(), receipt);
 			}
 		}, new MessageTypeFilter(Message.Type.chat));
+		ProviderManager.getInstance().addIQProvider("query", DataSessionInfo.mXmlNS, new CallIQProvider());
+		mConnection.addPacketListener(packet -> calls.add(((CallIQPacket) packet).getSessionInfo()),
+				new PacketTypeFilter(CallIQPacket.class));
 		mConnection.login(user.card, user.password, "Welreren");
 		StandInServer.Account account = StandInServer.start().getAccount(user.card);
 		AndroidHost.idleUntil(() -> account.sessions > 0);
@@ -70,6 +90,45 @@ public class ChatPeer {
 		Message message = new Message(jid, Message.Type.chat);
 		message.setBody(Hbutils.URIEncoder(new ChatMessage(user.card, jid.substring(0, jid.indexOf('@')), talk).toXml(false, true), null));
 		mConnection.sendPacket(message);
+	}
+
+	/** Waits for a call IQ with the action and takes it from the received ones. */
+	public DataSessionInfo awaitCall(DataSessionInfo.Action action) throws InterruptedException {
+		AndroidHost.idleUntil(() -> calls.stream().anyMatch(info -> info.getAction() == action));
+		DataSessionInfo call = calls.stream().filter(info -> info.getAction() == action).findFirst().get();
+		calls.remove(call);
+		return call;
+	}
+
+	/** Answers a call by joining its room. */
+	public void answer(DataSessionInfo call) throws InterruptedException {
+		media = new RtcSessionTest.Side(Robolectric.buildActivity(Activity.class).setup().get(), user.card);
+		media.join(call.getRTCRoomInfo().getRoom(), call.getRTCRoomInfo().getRoomKey());
+	}
+
+	/** Calls the card: joins a room of its own and invites the card to it. */
+	public DataRtcRoomInfo call(String card, String mediaType) throws InterruptedException {
+		DataRtcRoomInfo room = new DataRtcRoomInfo().setRtcHost("127.0.0.1").setRoom(user.card + "-" + System.nanoTime())
+				.setRoomKey(Long.toHexString(System.nanoTime())).setMediaType(mediaType);
+		answer(CACallSingleSession.makeSingleSessionInfo(user.card, DataSessionInfo.Action.joined, room));
+		send(card, CACallSingleSession.makeSingleSessionInfo(user.card, DataSessionInfo.Action.joined, room));
+		return room;
+	}
+
+	/** Hangs up a call with the card: tells it and leaves the room. */
+	public void hangup(String card, DataRtcRoomInfo room) {
+		DataSessionInfo hangup = CACallSingleSession.makeSingleSessionInfo(user.card, DataSessionInfo.Action.hangup, room);
+		hangup.setSessionReason(DataSessionInfo.SessionReason.none);
+		send(card, hangup);
+		media.session.dispose();
+	}
+
+	/** Sends a call IQ to the card's chat address, as the app does. */
+	public void send(String card, DataSessionInfo info) {
+		CallIQPacket iq = new CallIQPacket(info);
+		iq.setType(IQ.Type.SET);
+		iq.setTo(card + "@127.0.0.1/Welreren");
+		mConnection.sendPacket(iq);
 	}
 
 	public void close() {

@@ -24,23 +24,23 @@ import org.webrtc.apprtc.media.WRemoteVideo;
 public class RtcSessionTest {
 
 	/** One side of a call: its session and what its listeners heard. */
-	static class Side implements IRtcWebRtcListener, IRtcMediaListener, IRtcPeerListener, IRtcSignalListener {
-		final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-		final RtcSession session;
+	public static class Side implements IRtcWebRtcListener, IRtcMediaListener, IRtcPeerListener, IRtcSignalListener {
+		public final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+		public final RtcSession session;
 		final String card;
 
-		Side(Activity activity, String card) throws InterruptedException {
+		public Side(Activity activity, String card) throws InterruptedException {
 			this.card = card;
 			session = new RtcSession(activity, this, this, this, this);
 			session.initWebRTC("voice");
 			await("init");
 		}
 
-		void join(String room, String key) {
+		public void join(String room, String key) {
 			session.connect(card, card, "127.0.0.1", "127.0.0.1", room, key, "voice");
 		}
 
-		void await(String event) throws InterruptedException {
+		public void await(String event) throws InterruptedException {
 			AndroidHost.idleUntil(() -> heard.contains(event));
 		}
 

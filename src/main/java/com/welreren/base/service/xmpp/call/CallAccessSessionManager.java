@@ -357,7 +357,8 @@ public class CallAccessSessionManager {
 										@Override
 										public void onFinish(boolean isSucceed, Object... args) {
 											if (isSucceed) {
-												singleSession.setPeerCardXmlInfo((DataCardXmlInfo)args[0]);
+												// The stored card has no chat address; answers go back to the caller's.
+												singleSession.setPeerCardXmlInfo(((DataCardXmlInfo)args[0]).setJid(fullJid));
 												singleSession.setDataSessionInfo(info);
 												// The session becomes current only after the
 												// caller's card arrives. Until then, a second
