@@ -6,6 +6,7 @@ import com.welreren.base.logic.access.http.offmessage.xmldata.DataTalk;
 import com.welreren.base.logic.access.http.offmessage.xmlparse.XmlParseChatMessage;
 import com.welreren.base.logic.access.http.call.xmldata.DataRtcRoomInfo;
 import com.welreren.base.service.xmpp.call.data.DataSessionInfo;
+import com.welreren.base.service.xmpp.call.session.CACallGroupSession;
 import com.welreren.base.service.xmpp.call.session.CACallSingleSession;
 import com.welreren.base.service.xmpp.call.session.CallIQPacket;
 import com.welreren.base.service.xmpp.call.session.CallIQProvider;
@@ -108,10 +109,36 @@ public class ChatPeer {
 
 	/** Calls the card: joins a room of its own and invites the card to it. */
 	public DataRtcRoomInfo call(String card, String mediaType) throws InterruptedException {
+		DataRtcRoomInfo room = room(mediaType);
+		send(card, CACallSingleSession.makeSingleSessionInfo(user.card, DataSessionInfo.Action.joined, room));
+		return room;
+	}
+
+	/** Calls a group it is in: joins a room of its own and invites the card to it, as a member's phone does. */
+	public DataRtcRoomInfo callGroup(String card, StandInServer.Group group) throws Exception {
+		DataRtcRoomInfo room = room("voice");
+		send(card, CACallGroupSession.makeGroupSessionInfo(user.card, group.id, group.name,
+				StandInServer.start().groupXmlUrl(group.id), DataSessionInfo.Action.joined, room));
+		return room;
+	}
+
+	/** Joins a group call it was invited to, and tells the card that it has. */
+	public void joinGroupCall(String card, DataSessionInfo invitation) throws InterruptedException {
+		answer(invitation);
+		tellJoined(card, invitation);
+	}
+
+	/** Tells the card that it is in the group call, as a member's phone does every ten seconds. */
+	public void tellJoined(String card, DataSessionInfo invitation) {
+		send(card, CACallGroupSession.makeGroupSessionInfo(user.card, invitation.getGroupId(), invitation.getGroupName(),
+				invitation.getGroupXmlUrl(), DataSessionInfo.Action.joined, invitation.getRTCRoomInfo()));
+	}
+
+	/** A room of its own, which it joins. */
+	private DataRtcRoomInfo room(String mediaType) throws InterruptedException {
 		DataRtcRoomInfo room = new DataRtcRoomInfo().setRtcHost("127.0.0.1").setRoom(user.card + "-" + System.nanoTime())
 				.setRoomKey(Long.toHexString(System.nanoTime())).setMediaType(mediaType);
 		answer(CACallSingleSession.makeSingleSessionInfo(user.card, DataSessionInfo.Action.joined, room));
-		send(card, CACallSingleSession.makeSingleSessionInfo(user.card, DataSessionInfo.Action.joined, room));
 		return room;
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreren.common.AppUser;
+import com.welreren.common.ChatPeer;
 import com.welreren.common.R;
 
 import java.util.List;
@@ -55,6 +56,36 @@ public class DContactsGroupInfoActivityTest {
 		assertTrue(StandInServer.start().groups(group -> group.name.equals("读书会")).isEmpty());
 		groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
 		assertEquals(List.of("羽毛球"), DCreateGroupActivityTest.names(groups.findViewById(R.id.list_contacts)));
+	}
+
+	@Test
+	public void aMemberSeesTheMembersOfAGroupThatCalledThemAndLeavesIt() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		AppUser an = AppUser.register("an2222", "安琪");
+		AppUser user = AppUser.register("leaf33", "叶子");
+		user.start();
+		StandInServer.Group band = DCallGroupActivityTest.createGroupAs(an, "乐队", wang, user);
+		ChatPeer host = new ChatPeer(an);
+		host.callGroup(user.card, band);
+		DCallGroupActivity ringing = (DCallGroupActivity) AndroidHost.launchNext();
+		ringing.findViewById(R.id.btn_hangup).performClick();
+		AndroidHost.idleUntil(ringing::isFinishing);
+		host.close();
+
+		DContactsGroupInfoActivity info = open("乐队");
+		assertEquals("安琪", ((TextView) info.findViewById(R.id.text_group_host_display_name)).getText().toString());
+		menu(info, R.id.btn_show_group_member);
+		DShowGroupMemberActivity members = (DShowGroupMemberActivity) AndroidHost.launchNext();
+		assertEquals(Set.of("叶子", "王芳"), Set.copyOf(DCreateGroupActivityTest.names(members.findViewById(R.id.list_member))));
+		assertEquals(View.GONE, ((ListView) members.findViewById(R.id.list_member)).getAdapter().getView(0, null, null)
+				.findViewById(R.id.btn_remove).getVisibility());
+		members.finish();
+
+		menu(info, R.id.btn_exit_group);
+		AndroidHost.idleUntil(info::isFinishing);
+		assertEquals(Set.of(an.card, wang.card), band.members.keySet());
+		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
+		assertEquals(List.of(), DCreateGroupActivityTest.names(groups.findViewById(R.id.list_contacts)));
 	}
 
 	/** Opens the group's page from the group list and waits until its members have loaded. */
