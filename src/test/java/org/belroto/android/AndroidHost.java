@@ -15,6 +15,7 @@ import android.provider.Settings;
 
 import com.welreren.base.common.db.CDatabase;
 import com.welreren.base.service.xmpp.chat.ChatOfflineMessage;
+import com.welreren.common.activity.callga.DWifiBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.standin.server.StandInServer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +59,14 @@ public class AndroidHost {
 		Field going = ChatOfflineMessage.class.getDeclaredField("mbGoing");
 		going.setAccessible(true);
 		going.setBoolean(null, false);
+		// nor do its Wi-Fi zone screens remember the zones of the last one
+		for (Field field : DWifiBaseActivity.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(null, field.getType() == boolean.class ? false
+						: field.getName().equals("mZoneHomeInfoList") ? new ArrayList<Object>() : null);
+			}
+		}
 		// the phone's shared storage is mounted, it is at no place until a test puts it at one, and
 		// it has a notification sound, which the app rings for a message
 		for (String part : PLACE) {
