@@ -88,8 +88,8 @@ public class DWifiRingPagerActivityTest {
 		AndroidHost.idleUntil(() -> ((ListView) home.findViewById(R.id.list_view)).getChildCount() > 1);
 		((ListView) home.findViewById(R.id.list_view)).getChildAt(1).performClick();
 		DWifiRingPagerActivity page = (DWifiRingPagerActivity) AndroidHost.launchNext();
-		AndroidHost.idleUntil(() -> page.findViewById(R.id.dropost_logo_loading).getVisibility() != View.VISIBLE
-				&& !contents(page).isEmpty());
+		AndroidHost.idleUntil(() -> !contents(page).isEmpty()
+				|| page.findViewById(R.id.empty_content_prompt).getVisibility() == View.VISIBLE);
 		return page;
 	}
 

@@ -114,7 +114,7 @@ public class DPublishWelrerenActivityTest {
 	}
 
 	/** Puts pictures in the phone's store and picks the given number of them through the album screens. */
-	public static void pickPictures(DPublishWelrerenActivity publish, int stored, int picked) throws Exception {
+	public static void pickPictures(Activity publish, int stored, int picked) throws Exception {
 		Pictures.sFiles.clear();
 		for (int i = 0; i < stored; i++) {
 			File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "photo" + i + ".png");
