@@ -110,7 +110,7 @@ public class DWifiRingPagerActivityTest {
 	}
 
 	/** Another phone enters the zone of a Wi-Fi with the app's own request. */
-	static DataZoneInfo enter(AppUser who, String mac, String ssid) throws Exception {
+	public static DataZoneInfo enter(AppUser who, String mac, String ssid) throws Exception {
 		DataZoneInfo[] zone = new DataZoneInfo[1];
 		try (AutoCloseable phone = who.sending()) {
 			HttpLogicZoneAction enter = new HttpLogicZoneAction((succeed, values) -> zone[0] = ((List<DataZoneInfo>) values[0]).get(0));
@@ -122,7 +122,7 @@ public class DWifiRingPagerActivityTest {
 	}
 
 	/** Another phone shares a text in the zone with the app's own request. */
-	static void share(AppUser who, DataZoneInfo zone, String text) throws Exception {
+	public static void share(AppUser who, DataZoneInfo zone, String text) throws Exception {
 		DataCardXmlInfo card = new DataCardXmlInfo().setNick(StandInServer.start().getAccount(who.card).nick);
 		card.setCard(who.card).setCardXmlUrl(StandInServer.start().cardXmlUrl(who.card));
 		DataShareInfo share = new DataShareInfo();
