@@ -47,7 +47,7 @@ public class DWifiHomeActivityTest {
 	}
 
 	/** The phone's network is Wi-Fi, as the app reads it when its service starts. */
-	static void onWifi() {
+	public static void onWifi() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -8,12 +8,9 @@ public class DataProductPayXmlInfo implements ToXml {
 	// 为1时额外输出订单号和支付方式
 	private int mType = 0;
 	
-	/**
-	 * The type argument is not stored, so mType stays 0 and the orderId and payWay elements are
-	 * never written by this constructor.
-	 */
 	public DataProductPayXmlInfo(ProductPayInfo info, int type) {
 		this.mPayInfo = info;
+		this.mType = type;
 	}
 
 	@Override
