@@ -83,7 +83,7 @@ public class DWifiRingPagerActivityTest {
 	}
 
 	/** Opens the page of the zone of the Wi-Fi the phone is on, from the zone home. */
-	static DWifiRingPagerActivity open(DMainActivity main, String bssid, String ssid) throws Exception {
+	public static DWifiRingPagerActivity open(DMainActivity main, String bssid, String ssid) throws Exception {
 		DWifiHomeActivity home = DWifiHomeActivityTest.open(main, bssid, ssid);
 		AndroidHost.idleUntil(() -> ((ListView) home.findViewById(R.id.list_view)).getChildCount() > 1);
 		((ListView) home.findViewById(R.id.list_view)).getChildAt(1).performClick();
@@ -94,7 +94,7 @@ public class DWifiRingPagerActivityTest {
 	}
 
 	/** The row of the i-th share (from 1) on a zone's page. */
-	static View row(DWifiRingPagerActivity page, int i) {
+	public static View row(DWifiRingPagerActivity page, int i) {
 		ListView list = page.findViewById(R.id.wifi_publish_list);
 		return list.getAdapter().getView(i, null, list);
 	}
@@ -121,8 +121,8 @@ public class DWifiRingPagerActivityTest {
 		return zone[0];
 	}
 
-	/** Another phone shares a text in the zone with the app's own request. */
-	public static void share(AppUser who, DataZoneInfo zone, String text) throws Exception {
+	/** Another phone shares a text, and photos from its files, in the zone with the app's own request. */
+	public static void share(AppUser who, DataZoneInfo zone, String text, String... photos) throws Exception {
 		DataCardXmlInfo card = new DataCardXmlInfo().setNick(StandInServer.start().getAccount(who.card).nick);
 		card.setCard(who.card).setCardXmlUrl(StandInServer.start().cardXmlUrl(who.card));
 		DataShareInfo share = new DataShareInfo();
@@ -132,7 +132,7 @@ public class DWifiRingPagerActivityTest {
 		boolean[] shared = new boolean[1];
 		try (AutoCloseable phone = who.sending()) {
 			HttpLogicZoneShareAction publish = new HttpLogicZoneShareAction(zone, card, (succeed, values) -> shared[0] = succeed);
-			publish.sharePublish(share, null);
+			publish.sharePublish(share, List.of(photos));
 			publish.requestStart();
 			AndroidHost.idleUntil(() -> shared[0]);
 		}
