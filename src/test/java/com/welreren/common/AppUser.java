@@ -20,6 +20,7 @@ import com.welreren.common.activity.welreren.DSplashActivity;
 
 import org.belroto.android.AndroidHost;
 import org.robolectric.RuntimeEnvironment;
+import org.standin.server.StandInServer;
 
 /**
  * A user of the app: an account registered on the server stand-in through the app's service, and
@@ -52,14 +53,18 @@ public class AppUser {
 		return new AppUser(card, password);
 	}
 
-	/** Stores the account as a login does and starts the app, which logs in and opens the main screen. */
+	/** Stores the account as a login does and starts the app, which opens the main screen and logs in. */
 	public DMainActivity start() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
 				.putString("card", card)
 				.putString("password", String.format("%02d", password.length()) + new CArgot().getReport(password, 2))
 				.apply();
 		AndroidHost.launch(DSplashActivity.class, null);
-		return (DMainActivity) AndroidHost.launchNext();
+		DMainActivity main = (DMainActivity) AndroidHost.launchNext();
+		// the login goes on behind the main screen until the app is on the chat server
+		StandInServer.Account account = StandInServer.start().getAccount(card);
+		AndroidHost.idleUntil(() -> account.sessions > 0);
+		return main;
 	}
 
 	/**
