@@ -108,7 +108,7 @@ public class DCallGroupActivityTest {
 			create.requestStart();
 			AndroidHost.idleUntil(() -> created[0]);
 		}
-		return StandInServer.start().groups(group -> group.name.equals(name)).get(0);
+		return StandInServer.start().groups(group -> group.name.equals(name) && group.host.equals(host.card)).get(0);
 	}
 
 	/** The members a call screen shows, each marked when connected. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class DWifiRingPagerActivityTest {
 		DMainActivity main = user.start();
 		DWifiRingPagerActivity page = open(main, "a0:b1:c2:d3:e4:11", "书店");
 		assertEquals(List.of("我也在", "晚安", "早上好"), contents(page));
+		assertEquals(2, members(page));
 
 		page.findViewById(R.id.btnImgWifiStatus).performClick();
 		AndroidHost.idleUntil(() -> "成功隐身".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,6 +93,17 @@ public class DWifiRingPagerActivityTest {
 		AndroidHost.idleUntil(() -> !contents(page).isEmpty()
 				|| page.findViewById(R.id.empty_content_prompt).getVisibility() == View.VISIBLE);
 		return page;
+	}
+
+	/** How many members' heads the first page of the zone's members shows. */
+	private static int members(DWifiRingPagerActivity page) {
+		ViewGroup heads = (ViewGroup) ((ViewGroup) page.findViewById(R.id.loop_member_pager)).getChildAt(0);
+		int shown = 0;
+		for (int id : new int[] { R.id.img_head1, R.id.img_head2, R.id.img_head3, R.id.img_head4, R.id.img_head5,
+				R.id.img_head6, R.id.img_head7, R.id.img_head8 }) {
+			shown += heads.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
 	}
 
 	/** The row of the i-th share (from 1) on a zone's page. */
