@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -42,9 +41,7 @@ public class DAddGroupMemberActivityTest {
 		for (AppUser friend : new AppUser[] { wang, an, li }) {
 			DAddContactsActivityTest.addContact(friend.card);
 		}
-		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
-		groups.findViewById(R.id.btn_right).performClick();
-		StandInServer.Group group = DCreateGroupActivityTest.createGroup((DCreateGroupActivity) AndroidHost.launchNext(), "跑步", wang);
+		StandInServer.Group group = DCreateGroupActivityTest.createGroup(DCreateGroupActivityTest.openCreate(), "跑步", wang);
 		DContactsGroupInfoActivity info = DContactsGroupInfoActivityTest.open("跑步");
 
 		DContactsGroupInfoActivityTest.menu(info, R.id.btn_add_group_member);

@@ -2,7 +2,6 @@ package com.welreren.common.activity.callga;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -44,9 +43,7 @@ public class DCallGroupActivityTest {
 		user.start();
 		DAddContactsActivityTest.addContact(wang.card);
 		DAddContactsActivityTest.addContact(an.card);
-		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
-		groups.findViewById(R.id.btn_right).performClick();
-		StandInServer.Group group = DCreateGroupActivityTest.createGroup((DCreateGroupActivity) AndroidHost.launchNext(), "合唱团", wang, an);
+		StandInServer.Group group = DCreateGroupActivityTest.createGroup(DCreateGroupActivityTest.openCreate(), "合唱团", wang, an);
 		ChatPeer first = new ChatPeer(wang);
 		ChatPeer second = new ChatPeer(an);
 

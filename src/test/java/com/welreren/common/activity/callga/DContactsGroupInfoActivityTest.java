@@ -40,11 +40,8 @@ public class DContactsGroupInfoActivityTest {
 		user.start();
 		DAddContactsActivityTest.addContact(wang.card);
 		DAddContactsActivityTest.addContact(an.card);
-		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
-		groups.findViewById(R.id.btn_right).performClick();
-		DCreateGroupActivityTest.createGroup((DCreateGroupActivity) AndroidHost.launchNext(), "读书会", wang, an);
-		groups.findViewById(R.id.btn_right).performClick();
-		DCreateGroupActivityTest.createGroup((DCreateGroupActivity) AndroidHost.launchNext(), "羽毛球", an);
+		DCreateGroupActivityTest.createGroup(DCreateGroupActivityTest.openCreate(), "读书会", wang, an);
+		DCreateGroupActivityTest.createGroup(DCreateGroupActivityTest.openCreate(), "羽毛球", an);
 
 		DContactsGroupInfoActivity info = open("读书会");
 		assertEquals("叶子", ((TextView) info.findViewById(R.id.text_group_host_display_name)).getText().toString());
@@ -54,7 +51,7 @@ public class DContactsGroupInfoActivityTest {
 		menu(info, R.id.btn_dissolve_group);
 		AndroidHost.idleUntil(info::isFinishing);
 		assertTrue(StandInServer.start().groups(group -> group.name.equals("读书会")).isEmpty());
-		groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
+		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
 		assertEquals(List.of("羽毛球"), DCreateGroupActivityTest.names(groups.findViewById(R.id.list_contacts)));
 	}
 

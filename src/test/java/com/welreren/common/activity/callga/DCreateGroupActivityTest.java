@@ -42,17 +42,22 @@ public class DCreateGroupActivityTest {
 		for (AppUser friend : new AppUser[] { wang, an, li }) {
 			DAddContactsActivityTest.addContact(friend.card);
 		}
-		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
-		groups.findViewById(R.id.btn_right).performClick();
-		DCreateGroupActivity create = (DCreateGroupActivity) AndroidHost.launchNext();
+		DCreateGroupActivity create = openCreate();
 		create.findViewById(R.id.btn_next).performClick();
 		assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
 
 		StandInServer.Group group = createGroup(create, "周末爬山", wang, li);
 		assertEquals(user.card, group.host);
 		assertEquals(List.of(user.card, wang.card, li.card), new ArrayList<String>(group.members.keySet()));
-		groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
+		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
 		assertEquals(List.of("周末爬山"), names(groups.findViewById(R.id.list_contacts)));
+	}
+
+	/** Opens the create screen from the group list. */
+	static DCreateGroupActivity openCreate() throws Exception {
+		DContactsGroupActivity groups = AndroidHost.launch(DContactsGroupActivity.class, new Intent());
+		groups.findViewById(R.id.btn_right).performClick();
+		return (DCreateGroupActivity) AndroidHost.launchNext();
 	}
 
 	/** Names the group on the create screen, chooses the friends and returns the group the server keeps. */
