@@ -61,10 +61,17 @@ public class AppUser {
 				.apply();
 		AndroidHost.launch(DSplashActivity.class, null);
 		DMainActivity main = (DMainActivity) AndroidHost.launchNext();
-		// the login goes on behind the main screen until the app is on the chat server
+		awaitChat(card);
+		return main;
+	}
+
+	/**
+	 * The login goes on behind the main screen until the app is on the chat server; a test lets it
+	 * get there, so that it does not go on into the next test.
+	 */
+	public static void awaitChat(String card) throws Exception {
 		StandInServer.Account account = StandInServer.start().getAccount(card);
 		AndroidHost.idleUntil(() -> account.sessions > 0);
-		return main;
 	}
 
 	/**

@@ -56,6 +56,7 @@ public class DLoginActivityTest {
 		assertTrue(AndroidHost.launchNext() instanceof DMainActivity);
 		assertEquals(user.card, ((DApplication) RuntimeEnvironment.getApplication()).getLoginData().getCard());
 		assertEquals(user.card, login.getSharedPreferences("account", Context.MODE_PRIVATE).getString("card", null));
+		AppUser.awaitChat(user.card);
 	}
 
 	public static void logIn(Activity login, String card, String password) {

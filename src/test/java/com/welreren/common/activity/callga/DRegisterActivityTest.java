@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welreren.common.AppUser;
 import com.welreren.common.R;
 import com.welreren.common.activity.welreren.DMainActivity;
 import com.welreren.common.application.DApplication;
@@ -54,6 +55,7 @@ public class DRegisterActivityTest {
 		assertTrue(AndroidHost.launchNext() instanceof DMainActivity);
 		assertEquals(card, ((DApplication) RuntimeEnvironment.getApplication()).getLoginData().getCard());
 		assertEquals("星 星", StandInServer.start().getAccount(card).nick);
+		AppUser.awaitChat(card);
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class DMeActivityTest {
 		AndroidHost.idleUntil(() -> "密码错误!请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 		DLoginActivityTest.logIn(login, user.card, "tree44");
 		assertTrue(AndroidHost.launchNext() instanceof DMainActivity);
+		AppUser.awaitChat(user.card);
 	}
 
 	private static void change(DModifyPasswordActivity modify, String old, String password, String confirm) {
