@@ -43,9 +43,9 @@ public class AndroidHost {
 		Application app = RuntimeEnvironment.getApplication();
 		// The last test's app may still be finishing what it started, such as the rest of a login
 		// after its screen opened: it is let finish before this install replaces the database that
-		// it writes to.
+		// it writes to, answers that reached it while it waited included.
 		AtomicLong answered = StandInServer.start().answered;
-		for (long i = 0, seen = -1; i < 10 && seen != answered.get(); i++) {
+		for (long i = 0, seen = -1; i < 10 && (seen != answered.get() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
 			seen = answered.get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			Thread.sleep(500);
