@@ -242,20 +242,13 @@ public class RtcSession implements IWMediaManagerListener, IWSignalManagerListen
     }
 
     /**
-     * Runs the two setters from inside an RTC-queue task, so each of them posts a further task
-     * onto the same queue.
+     * Runs the two setters on the calling thread; each posts its work onto the RTC queue, and
+     * setLocalVideoEnable blocks the caller until it has run.
      */
     public void setLocalAVEnable(final boolean bEnable) {
         if (!mbDisposing) {
-            mQueueManager.getRTCQueue().addAction(new Runnable() {
-                @Override
-                public void run() {
-                    if (mMediaManager != null) {
-                        setLocalAudioEnable(bEnable);
-                        setLocalVideoEnable(bEnable);
-                    }
-                }
-            });
+            setLocalAudioEnable(bEnable);
+            setLocalVideoEnable(bEnable);
         }
     }
 

@@ -54,14 +54,18 @@ public class DCallGroupActivityTest {
 		assertEquals("合唱团", ((TextView) call.findViewById(R.id.text_group_name)).getText().toString());
 		DataSessionInfo invitation = first.awaitCall(DataSessionInfo.Action.joined);
 		assertEquals(group.id, invitation.getGroupId());
-		second.awaitCall(DataSessionInfo.Action.joined);
+		DataSessionInfo later = second.awaitCall(DataSessionInfo.Action.joined);
 		first.joinGroupCall(user.card, invitation);
 		first.media.await("connected " + user.card);
 		AndroidHost.idleUntil(() -> members(call).contains("王芳 connected"));
-		assertEquals(List.of("叶子 connected", "王芳 connected"), members(call));
+		second.joinGroupCall(user.card, later);
+		second.media.await("connected " + user.card);
+		AndroidHost.idleUntil(() -> members(call).contains("安琪 connected"));
+		assertEquals(List.of("叶子 connected", "王芳 connected", "安琪 connected"), members(call));
 
 		call.findViewById(R.id.btn_hangup).performClick();
 		first.media.await("bye " + user.card);
+		second.media.await("bye " + user.card);
 		AndroidHost.idleUntil(call::isFinishing);
 		DMainActivity main = AndroidHost.launch(DMainActivity.class, null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lay_in_call_group).getVisibility());
@@ -70,7 +74,7 @@ public class DCallGroupActivityTest {
 		DInCallGroupActivity inCall = (DInCallGroupActivity) AndroidHost.launchNext();
 		ListView list = inCall.findViewById(R.id.list_incall_group);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("合唱团 1人正在通话", ((TextView) row.findViewById(R.id.text_display_name)).getText() + " "
+		assertEquals("合唱团 2人正在通话", ((TextView) row.findViewById(R.id.text_display_name)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.text_num_of_member)).getText());
 		row.performClick();
 		DCallGroupActivity again = (DCallGroupActivity) AndroidHost.launchNext();
