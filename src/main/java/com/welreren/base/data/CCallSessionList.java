@@ -41,8 +41,7 @@ public class CCallSessionList implements Parcelable
 
     /**
      * The read order must match writeToParcel: current id, list, session map, member map. The list
-     * and the session map are read separately, so after unparcelling their entries are separate
-     * objects rather than shared.
+     * is then rebuilt from the session map, so both hold the same entries.
      */
     public CCallSessionList(Parcel source)
     {
@@ -50,6 +49,8 @@ public class CCallSessionList implements Parcelable
         mSessionList = source.readArrayList(SAndroidUtil.getClassLoader());
         mSessionInfoMap = source.readHashMap(SAndroidUtil.getClassLoader());
         mSessionMembersMap = source.readHashMap(SAndroidUtil.getClassLoader());
+        mSessionList = new ArrayList<CCallSession>(mSessionInfoMap.values());
+        sort();
     }
 
     public void setCurSession(String curSessionId)
