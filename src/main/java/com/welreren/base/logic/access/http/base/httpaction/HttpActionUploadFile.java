@@ -11,6 +11,7 @@ import com.welreren.base.logic.access.http.base.xmlparse.XmlParseStatus;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,8 +110,9 @@ public class HttpActionUploadFile extends HttpAction {
 					object = mXmlParseBase.parse(is);
 				} catch (Exception e) {
 					SLogger.e(TAG, e.getStackTrace().toString());
-					// A parse failure here is only logged, so the listener gets no callback at
-					// all.
+					// A parse failure here is reported to the listener as a failure.
+					mListener.onFailed(HttpConstants.ERR_NET_UNKNOWN, new HttpActionError()
+							.setActionErrType(HttpConstants.ERR_NET_UNKNOWN));
 					return;
 				}
 				mListener.onSuccess(object, strContent);
@@ -251,12 +253,13 @@ public class HttpActionUploadFile extends HttpAction {
 			} else {
 				inputStream = mHttpURLConnection.getInputStream();
 				final StringBuilder result = new StringBuilder();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				int ch;
-				// Each byte is widened to a char, so only single-byte content survives intact;
-				// multi-byte UTF-8 text is changed.
+				// The bytes are collected first and then decoded as UTF-8 as a whole.
 				while ((ch = inputStream.read()) != -1) {
-					result.append((char) ch);
+					buffer.write(ch);
 				}
+				result.append(buffer.toString("UTF-8"));
 				SLogger.v(TAG, result.toString());
 				InputStream is = new ByteArrayInputStream(result.toString()
 						.getBytes("UTF-8"));
