@@ -85,7 +85,7 @@ public class HttpRequest {
 			if (Url.getPort() > 0) {
 				strUrl += ":" + Url.getPort();
 			}
-			String action = Url.getPath();
+			String action = Url.getFile();
 			setUrl(strUrl);
 			setAction(action);
 
