@@ -6,8 +6,13 @@ import java.io.InputStream;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.belroto.android.SLogger;
+import java.io.StringReader;
+
 import org.xml.sax.Attributes;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -25,7 +30,20 @@ public abstract class XmlParseBase {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			factory.newSAXParser().parse(is, handler);
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			trySetFeature(reader, "http://apache.org/xml/features/disallow-doctype-decl", true);
+			trySetFeature(reader, "http://xml.org/sax/features/external-general-entities", false);
+			trySetFeature(reader, "http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setContentHandler(handler);
+			reader.setDTDHandler(handler);
+			reader.setErrorHandler(handler);
+			reader.setEntityResolver(new EntityResolver() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			reader.parse(new InputSource(is));
 		} catch (Exception e) {
 			SLogger.e(TAG, "parse failed " + e);
 			return null;
@@ -36,6 +54,13 @@ public abstract class XmlParseBase {
 			}
 		}
 		return handler.getResult();
+	}
+
+	private static void trySetFeature(XMLReader reader, String name, boolean value) {
+		try {
+			reader.setFeature(name, value);
+		} catch (SAXException e) {
+		}
 	}
 
 	/**
