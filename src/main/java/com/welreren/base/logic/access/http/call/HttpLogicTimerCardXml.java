@@ -144,7 +144,8 @@ public class HttpLogicTimerCardXml {
 	
 	class Task extends TimerTask {
 		@Override
-		public synchronized void run() {
+		public void run() {
+			synchronized (HttpLogicTimerCardXml.this) {
 			// Skips this tick while an earlier round still has replies pending. Example: 3 cards
 			// with 2 replies in means the tick does nothing.
 			if (mbRun && mFinishCount < mDataCardXmlMap.size()) {
@@ -169,6 +170,7 @@ public class HttpLogicTimerCardXml {
 			// Cancelling the shared timer also stops any later start() call from scheduling on it.
 			if (mPeriod <= 0) {
 				mTimer.cancel();
+			}
 			}
 		}
 	}
