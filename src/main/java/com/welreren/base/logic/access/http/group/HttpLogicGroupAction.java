@@ -64,6 +64,12 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 		super(listener);
 	}
 
+	private static String serverUrlOf(String groupXml) {
+		int start = groupXml.indexOf("://");
+		int end = groupXml.indexOf('/', start < 0 ? 0 : start + 3);
+		return end < 0 ? groupXml : groupXml.substring(0, end);
+	}
+
 	public void create(String groupName, List<DataCardEntry> cardInfos) {
 		mGroupAction = GroupAction.create;
 		mCmd = Config.CREATE_GROUP_CMD;
@@ -82,7 +88,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 		mGroupName = groupName;
 		mGroupId = groupId;
 		mGroupXml = groupXml;
-		mGroupServerUrl = mGroupXml.substring(0, mGroupXml.indexOf("com") + 3);
+		mGroupServerUrl = serverUrlOf(mGroupXml);
 	}
 
 	public void addSomeone(String groupName, String groupId, String groupXml, List<DataCardEntry> cardInfos) {
@@ -91,7 +97,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 		mGroupName = groupName;
 		mGroupId = groupId;
 		mGroupXml = groupXml;
-		mGroupServerUrl = mGroupXml.substring(0, mGroupXml.indexOf("com") + 3);
+		mGroupServerUrl = serverUrlOf(mGroupXml);
 		DataGroupXmlInfo groupXmlInfo = new DataGroupXmlInfo();
 		groupXmlInfo.setMemberCardEntryList(cardInfos);
 		mNewMembers = groupXmlInfo.toXml(false, true);
@@ -102,7 +108,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 		mGroupName = groupName;
 		mGroupId = groupId;
 		mGroupXml = groupXml;
-		mGroupServerUrl = mGroupXml.substring(0, mGroupXml.indexOf("com") + 3);
+		mGroupServerUrl = serverUrlOf(mGroupXml);
 		mCardEntry = cardInfo;
 		mCmd = Config.REMOVE_GROUP_MEMBER_CMD;
 	}
@@ -116,7 +122,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 		mGroupName = groupName;
 		mGroupId = groupId;
 		mGroupXml = groupXml;
-		mGroupServerUrl = mGroupXml.substring(0, mGroupXml.indexOf("com") + 3);
+		mGroupServerUrl = serverUrlOf(mGroupXml);
 		mCardEntry = cardInfo;
 		mCmd = Config.REMOVE_GROUP_MEMBER_CMD;
 	}
