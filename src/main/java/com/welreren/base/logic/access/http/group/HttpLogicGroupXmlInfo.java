@@ -97,16 +97,16 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 			} else if (pobj instanceof ArrayList) {
 				List<DataGroupEntry> entryList = (List<DataGroupEntry>) result.object;
 				mListener.onFinish(true, result.object, result.xmlContent);
+				// The map is rebuilt from each new list, so XML for groups missing from it is
+				// rejected below.
+				mGroupXmlInfoMap = new HashMap<String, DataGroupXmlInfo>();
+				for (DataGroupEntry entry: entryList) {
+					DataGroupXmlInfo groupXmlInfo = new DataGroupXmlInfo();
+					groupXmlInfo.setGroupId(entry.getGroupId());
+					groupXmlInfo.setGroupXmlUrl(entry.getGroupXmlUrl());
+					mGroupXmlInfoMap.put(entry.getGroupId(), groupXmlInfo);
+				}
 				if (!mbQueryGroupCount) {
-					// The map is rebuilt from each new list, so XML for groups missing from it is
-					// rejected below.
-					mGroupXmlInfoMap = new HashMap<String, DataGroupXmlInfo>();
-					for (DataGroupEntry entry: entryList) {
-						DataGroupXmlInfo groupXmlInfo = new DataGroupXmlInfo();
-						groupXmlInfo.setGroupId(entry.getGroupId());
-						groupXmlInfo.setGroupXmlUrl(entry.getGroupXmlUrl());
-						mGroupXmlInfoMap.put(entry.getGroupId(), groupXmlInfo);
-					}
 					if (mQueryGroupId != null) {
 						DataGroupEntry tmpEntry = null;
 						// The loop does not stop early, so with duplicate ids the last match wins.
@@ -128,8 +128,7 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 					}
 				} else {
 					// One XML request per group, all started at once, so results can arrive in any
-					// order. The map is not filled on this path, so these results reach the
-					// not-in-map branch below.
+					// order. These results are merged into the map built from the list above.
 					for (DataGroupEntry cardInfo : entryList) {
 						HttpRequestGeneral request;
 						request = new HttpRequestGeneral(cardInfo.getGroupXmlUrl());
@@ -145,7 +144,9 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 				// XML results are merged into the entry made from the list, so the listener gets
 				// list fields plus XML fields. A group not in the current list is reported as
 				// failure code 4.
-				if (mGroupXmlInfoMap.containsKey(groupId)) {
+				if (mQueryGroupXmlUrl != null) {
+					mListener.onFinish(true, groupXmlInfo, result.xmlContent);
+				} else if (mGroupXmlInfoMap.containsKey(groupId)) {
 					mGroupXmlInfoMap.get(groupId).mergeFrom(groupXmlInfo);
 					mListener.onFinish(true, mGroupXmlInfoMap.get(groupId), result.xmlContent);
 				} else {
