@@ -108,8 +108,8 @@ public class DataLocation implements Parcelable, IToXml {
         buf.append("<dataLocation>");
         buf.append("<province>").append(getProvince() + "").append("</province>");
         buf.append("<city>").append(getCity() + "").append("</city>");
-        buf.append("<district>").append(getDistrict() + "").append("</district>");
-        buf.append("<street>").append(getStreet() + "").append("</street>");
+        buf.append("<district>").append(getDistrict() == null ? "" : getDistrict()).append("</district>");
+        buf.append("<street>").append(getStreet() == null ? "" : getStreet()).append("</street>");
         buf.append("<longitude>").append(getLongitude() + "").append("</longitude>");
         buf.append("<latitude>").append(getLatitude() + "").append("</latitude>");
         buf.append("</dataLocation>");
