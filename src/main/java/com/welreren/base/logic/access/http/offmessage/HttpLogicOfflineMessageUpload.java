@@ -161,7 +161,8 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 				// Any other result type is reported to the listener as failure code 2.
 				mListener.onFinish(false, new HttpLogicResult(2));
 			}
+			return bres;
 		}
-		return null;
+		return imgres;
 	}
 }
