@@ -78,9 +78,12 @@ public class XmlParseTopTitle extends XmlParseBase{
 			}else if(localName.equals(Node.fromName.toString())){
 				mTopTitle.setFromName(mBuilder.toString());
 			}else if(localName.equals(Node.commentCount.toString())){
-				// Unlike ding in the comment parser, an empty or non-numeric commentCount is not
-				// guarded, and parseInt throws NumberFormatException.
-				mTopTitle.setCommentCount(Integer.parseInt(mBuilder.toString()));
+				// An empty commentCount is skipped, but a non-numeric one is not guarded, and
+				// parseInt throws NumberFormatException.
+				String count = mBuilder.toString().trim();
+				if(count.length() > 0){
+					mTopTitle.setCommentCount(Integer.parseInt(count));
+				}
 			}else if(localName.equals(Node.newsId.toString())){
 				mTopTitle.setNewsId(mBuilder.toString());
 			}
