@@ -80,6 +80,8 @@ public class HttpLogicGetPassword extends HttpLogicBase{
 						String recount = retParams.get("recount");
 						String plain = new CArgot().getPlain(report, Integer.parseInt(recount), 2);
 						mListener.onFinish(true, plain, requestResult.xmlContent);
+					}else{
+						mListener.onFinish(false, new HttpLogicResult(4));
 					}
 				}else{
 					mListener.onFinish(false, new HttpLogicResult(4));
