@@ -130,8 +130,8 @@ public class HttpLogicBaseListen extends HttpLogicBase {
     
 
     /**
-     * Results that match neither the type nor the current mAction are marked handled but never
-     * reach the listener. mAction is also dereferenced here, so a result arriving before any query
+     * Results that match neither the type nor the current mAction are reported to the listener as
+     * unsuccessful. mAction is also dereferenced here, so a result arriving before any query
      * method has run would throw.
      */
     @Override
@@ -155,6 +155,10 @@ public class HttpLogicBaseListen extends HttpLogicBase {
             else if (object instanceof List && mAction.equals(Action.KeywordListen))
             {
                 mListener.onFinish(true, object, result.xmlContent);
+            }
+            else
+            {
+                mListener.onFinish(false, object, result.xmlContent);
             }
         }
         return pr;
