@@ -155,7 +155,7 @@ public class DataListenBase implements Parcelable {
 		if (o instanceof DataListenBase) {
 			DataListenBase cardXmlInfo = (DataListenBase) o;
 
-			if (cardXmlInfo.mKeyword.equals(mKeyword)) {
+			if (cardXmlInfo == this || (cardXmlInfo.mKeyword != null && cardXmlInfo.mKeyword.equals(mKeyword))) {
 				bResult = true;
 			}
 		}
