@@ -58,9 +58,13 @@ public class XmlParsePublishBaseList extends XmlParseBase{
 			super.endElement(uri, localName, qName);
 			try {
 				if (localName.equals(Node.card.toString())) {
-					// Stored outside any single post so it can be used as the default card when a
-					// post closes.
-					mCard = mBuilder.toString();
+					// A card inside a post belongs to that post; one outside any post is stored as
+					// the default card used when a post closes.
+					if (mPublishBase != null) {
+						mPublishBase.setPostCard(mBuilder.toString());
+					} else {
+						mCard = mBuilder.toString();
+					}
 					
 				} else if (localName.equals(Node.postTime.toString())) {
 					// A post field arriving before any post element would hit a null here; the
@@ -76,11 +80,12 @@ public class XmlParsePublishBaseList extends XmlParseBase{
 					mPublishBase.setPostDetailUrl(mBuilder.toString());
 				} else if (localName.equals(Node.post.toString())) {
 					// A card set inside the post itself is kept; only a missing one takes the last
-					// card seen.
+					// card seen outside a post.
 					if(mPublishBase.getPostCard() == null){
 						mPublishBase.setPostCard(mCard);
 					}
 					mPublishBaseList.add(mPublishBase);
+					mPublishBase = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
