@@ -117,12 +117,15 @@ public class DataComment implements Parcelable, IToXml {
         if (commentList == null || commentList.size() == 0) {
             return commentList;
         }
-        // Equal times never compare as 0, so sort order among same-time comments is not defined by
-        // time alone.
+        // Equal times compare as 0, so the stable sort keeps same-time comments in their
+        // original order.
         Collections.sort(commentList, new Comparator<DataComment>() {
             public int compare(DataComment lhs, DataComment rhs) {
                 int isZ = 1;
                 int isN = -1;
+                if (lhs.getCommentTime() == rhs.getCommentTime()) {
+                    return 0;
+                }
                 // When desc is true, the earlier comment gets 1 and sorts after the later one,
                 // giving newest first.
                 if (desc) {
