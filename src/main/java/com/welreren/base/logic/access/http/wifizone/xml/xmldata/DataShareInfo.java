@@ -277,12 +277,14 @@ public class DataShareInfo extends DataCardEntry implements Parcelable, IToXml {
 		if (shareInfoList == null || shareInfoList.size() == 0) {
 			return shareInfoList;
 		}
-		// Same comparator rule as DataComment.sortByTime: equal times never give 0, and desc puts
-		// newest first.
+		// Equal times give 0, and desc puts newest first.
 		Collections.sort(shareInfoList, new Comparator<DataShareInfo>() {
 			public int compare(DataShareInfo lhs, DataShareInfo rhs) {
 				int isZ = 1;
 				int isN = -1;
+				if (lhs.getTime() == rhs.getTime()) {
+					return 0;
+				}
 				if (desc) {
 					if (lhs.getTime() < rhs.getTime()) {
 						return isZ;
