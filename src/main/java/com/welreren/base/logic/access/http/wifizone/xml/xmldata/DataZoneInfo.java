@@ -125,7 +125,8 @@ public class DataZoneInfo implements IToXml, Parcelable, Cloneable, IDisplayName
 	public boolean equals(Object o) {
 		if (o instanceof DataZoneInfo) {
 			DataZoneInfo zoneInfo = (DataZoneInfo) o;
-			if (zoneInfo.getZoneIdentify().getMac() != null && mZoneIdentify.getMac() != null
+			if (zoneInfo.getZoneIdentify() != null && mZoneIdentify != null
+					&& zoneInfo.getZoneIdentify().getMac() != null && mZoneIdentify.getMac() != null
 					&& zoneInfo.getZoneIdentify().getMac().equals(mZoneIdentify.getMac())) {
 				return true;
 			}
