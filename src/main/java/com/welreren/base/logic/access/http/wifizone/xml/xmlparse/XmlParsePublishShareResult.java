@@ -74,6 +74,9 @@ public class XmlParsePublishShareResult extends XmlParseBase {
 					photoUrls.add(x);
 					paths = paths.substring(x.length()+1, paths.length());
 				}
+				if (paths.length() > 0) {
+					photoUrls.add(paths);
+				}
 				mSharePublishResult.setSharePicUrlList(photoUrls);
 			}
 		}
