@@ -64,6 +64,11 @@ public class XmlParseShareInfo extends XmlParseBase {
 			return mShareInfo;
 		}
 
+		private int photoEnd(String photos) {
+			int end = photos.indexOf(';');
+			return end < 0 ? photos.length() : end + 1;
+		}
+
 		@Override
 		public void startElement(
 				String uri, String localName, String qName, Attributes attributes)
@@ -117,35 +122,35 @@ public class XmlParseShareInfo extends XmlParseBase {
 				mShareInfo.setText(mBuilder.toString());
 			} else if (localName.equals(Node.photos.toString())) {
 				String photos = mBuilder.toString();
-				// Each URL is cut at the first "jpg;", then "png;", then "gif;", then "jpeg;" (4
-				// or 5 characters kept). For example, "a.jpg;b.png;" gives [a.jpg, b.png].
+				// While a jpg, png, gif or jpeg remains, each URL is cut at the first ';' (or the
+				// end of the string). For example, "a.jpg;b.png;" gives [a.jpg, b.png].
 				List<String> urls = new ArrayList<String>();
 				if (photos != null) {
 					int count = 0;
 					while (count >= 0) {
 						if (photos.contains("jpg")) {
-							String x = photos.substring(0, photos.indexOf("jpg;")+4);
+							String x = photos.substring(0, photoEnd(photos));
 							photos = photos.substring(x.length(), photos.length());
 							if (x.contains(";")) {
 								x = x.replace(";", "");
 							}
 							urls.add(x);
 						} else if (photos.contains("png")) {
-							String x = photos.substring(0, photos.indexOf("png;")+4);
+							String x = photos.substring(0, photoEnd(photos));
 							photos = photos.substring(x.length(), photos.length());
 							if (x.contains(";")) {
 								x = x.replace(";", "");
 							}
 							urls.add(x);
 						} else if (photos.contains("gif")) {
-							String x = photos.substring(0, photos.indexOf("gif;")+4);
+							String x = photos.substring(0, photoEnd(photos));
 							photos = photos.substring(x.length(), photos.length());
 							if (x.contains(";")) {
 								x = x.replace(";", "");
 							}
 							urls.add(x);
 						} else if (photos.contains("jpeg")) {
-							String x = photos.substring(0, photos.indexOf("jpeg;")+5);
+							String x = photos.substring(0, photoEnd(photos));
 							photos = photos.substring(x.length(), photos.length());
 							if (x.contains(";")) {
 								x = x.replace(";", "");
