@@ -15,6 +15,7 @@ public class NetworkObserver {
 
 	private static final String TAG = NetworkObserver.class.getName();
 	private boolean mBinded;
+	private Context mBindedContext;
 	/**
 	 * Static, so each new observer replaces the context and the cached state that every instance
 	 * and the shared receiver use.
@@ -116,14 +117,15 @@ public class NetworkObserver {
 		if (!mBinded){
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			mContext.registerReceiver(mReceiver, intentFilter);
+			mBindedContext = mContext;
+			mBindedContext.registerReceiver(mReceiver, intentFilter);
 			mBinded = true;
 		}
 	}
 	
 	public void unbind(){
 		if (mBinded){
-			mContext.unregisterReceiver(mReceiver	);
+			mBindedContext.unregisterReceiver(mReceiver	);
 			mBinded = false;
 		}
 	}
