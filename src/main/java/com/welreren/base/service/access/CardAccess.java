@@ -230,6 +230,10 @@ public class CardAccess extends ICardAccess.Stub {
                 CContactsAccessUtil.getUserInfoList(mBaseService, list, 3, "", new HttpLogicBase.HttpLogicBaseListener() {
                     @Override
                     public void onFinish(boolean isSucceed, Object... params) {
+                        if (!isSucceed) {
+                            handleResult(false, new ShareDataPack(params), ial);
+                            return;
+                        }
                         HashMap<String, DataCardXmlInfo> map = (HashMap<String, DataCardXmlInfo>) params[0];
                         List<DataCardXmlInfo> newlist = new ArrayList<DataCardXmlInfo>();
                         for (int i = 0; i < list.size(); i++) {
