@@ -147,6 +147,7 @@ public class CDBCallSingleRecord {
                 itemList.add(item);
 
             }
+            cursor.close();
         }
 
         // newest first
