@@ -111,6 +111,7 @@ public class DBTest
 		chatMessage.setFrom("101504");
 		chatMessage.setTo("101585");
 		chatMessage.setResult(ChatMessage.CMActionResult.ok);
+		chatMessage.setDataTalk(talk);
 
 		shortCut.replace(card, chatMessage, 0);
 	}
