@@ -133,12 +133,13 @@ public class CDBChatMessageRecord
 						DataTalk dataTalk = new DataTalk();
 						dataTalk.setContent(cursor.getString(cursor.getColumnIndex(Field.content.toString())));
 						// valueOf throws on a null or unknown column value. The inner catch then
-						// skips the row, so rows missing func or contentType are silently left
+						// skips the row, so rows missing contentType are silently left
 						// out.
 						dataTalk.setContentType(DataTalk.ContentType.valueOf(cursor.getString(cursor
 								.getColumnIndex(Field.contentType.toString()))));
 						dataTalk.setTimeId(cursor.getString(cursor.getColumnIndex(Field.time.toString())));
-						dataTalk.setFun(DataTalk.Func.valueOf(cursor.getString(cursor.getColumnIndex(Field.func.toString()))));
+						String func = cursor.getString(cursor.getColumnIndex(Field.func.toString()));
+						dataTalk.setFun(null == func ? null : DataTalk.Func.valueOf(func));
 						dataTalk.setAttachLocal(cursor.getString(cursor.getColumnIndex(Field.attach_local.toString())));
 						dataTalk.setAttachNet(cursor.getString(cursor.getColumnIndex(Field.attach_net.toString())));
 						chatMessage.setDataTalk(dataTalk);
@@ -193,7 +194,8 @@ public class CDBChatMessageRecord
 						dataTalk.setContentType(DataTalk.ContentType.valueOf(cursor.getString(cursor
 								.getColumnIndex(Field.contentType.toString()))));
 						dataTalk.setTimeId(cursor.getString(cursor.getColumnIndex(Field.time.toString())));
-						dataTalk.setFun(DataTalk.Func.valueOf(cursor.getString(cursor.getColumnIndex(Field.func.toString()))));
+						String func = cursor.getString(cursor.getColumnIndex(Field.func.toString()));
+						dataTalk.setFun(null == func ? null : DataTalk.Func.valueOf(func));
 						dataTalk.setAttachLocal(cursor.getString(cursor.getColumnIndex(Field.attach_local.toString())));
 						dataTalk.setAttachNet(cursor.getString(cursor.getColumnIndex(Field.attach_net.toString())));
 						chatMessage.setDataTalk(dataTalk);
@@ -246,7 +248,8 @@ public class CDBChatMessageRecord
 						dataTalk.setContentType(DataTalk.ContentType.valueOf(cursor.getString(cursor
 								.getColumnIndex(Field.contentType.toString()))));
 						dataTalk.setTimeId(cursor.getString(cursor.getColumnIndex(Field.time.toString())));
-						dataTalk.setFun(DataTalk.Func.valueOf(cursor.getString(cursor.getColumnIndex(Field.func.toString()))));
+						String func = cursor.getString(cursor.getColumnIndex(Field.func.toString()));
+						dataTalk.setFun(null == func ? null : DataTalk.Func.valueOf(func));
 						dataTalk.setAttachLocal(cursor.getString(cursor.getColumnIndex(Field.attach_local.toString())));
 						dataTalk.setAttachNet(cursor.getString(cursor.getColumnIndex(Field.attach_net.toString())));
 						chatMessage.setDataTalk(dataTalk);
@@ -297,7 +300,8 @@ public class CDBChatMessageRecord
 						dataTalk.setContentType(DataTalk.ContentType.valueOf(cursor.getString(cursor
 								.getColumnIndex(Field.contentType.toString()))));
 						dataTalk.setTimeId(cursor.getString(cursor.getColumnIndex(Field.time.toString())));
-						dataTalk.setFun(DataTalk.Func.valueOf(cursor.getString(cursor.getColumnIndex(Field.func.toString()))));
+						String func = cursor.getString(cursor.getColumnIndex(Field.func.toString()));
+						dataTalk.setFun(null == func ? null : DataTalk.Func.valueOf(func));
 						dataTalk.setAttachLocal(cursor.getString(cursor.getColumnIndex(Field.attach_local.toString())));
 						dataTalk.setAttachNet(cursor.getString(cursor.getColumnIndex(Field.attach_net.toString())));
 						chatMessage.setDataTalk(dataTalk);
