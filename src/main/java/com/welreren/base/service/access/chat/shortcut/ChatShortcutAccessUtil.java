@@ -107,7 +107,7 @@ public class ChatShortcutAccessUtil {
 	 * @param nCount
 	 *            获取列表数量
 	 * @param thenByUpdateTime
-	 *            作为第三个参数传给 getShortcut
+	 *            作为第三个参数传给 requestShortcut
 	 * @param removeBlack
 	 *            未使用
 	 * @return
@@ -115,10 +115,8 @@ public class ChatShortcutAccessUtil {
 	public static synchronized List<ChatShortcutItem> requestShortcut(
 			int skipCount, int nCount, boolean thenByUpdateTime,
 			boolean removeBlack) {
-		// With three arguments this resolves to getShortcut(int, int, boolean), so
-		// thenByUpdateTime lands in the ignored removeBlack parameter and the query runs with the
-		// sort flag false.
-		List<ChatShortcutItem> result = getShortcut(skipCount, nCount, thenByUpdateTime);
+		// thenByUpdateTime is passed on as the sort flag of the database query.
+		List<ChatShortcutItem> result = requestShortcut(skipCount, nCount, thenByUpdateTime);
 		CDBFriendRecord dbRecord = new CDBFriendRecord();
 		 //移除黑名单
 		for (Iterator<ChatShortcutItem> iterator = result.iterator(); iterator
