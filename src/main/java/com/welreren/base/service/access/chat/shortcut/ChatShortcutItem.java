@@ -110,10 +110,9 @@ public class ChatShortcutItem implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 		// Two items are equal when their friend cards match. Card info and shortcut data are
-		// ignored. Calling this on an item with a null friend card throws NullPointerException
-		// when the argument is another ChatShortcutItem.
-		return o instanceof ChatShortcutItem ? ((ChatShortcutItem) o).mFriendCard
-				.equals(mFriendCard)
+		// ignored. A null friend card matches only another null friend card.
+		return o instanceof ChatShortcutItem ? (mFriendCard == null ? ((ChatShortcutItem) o).mFriendCard == null
+				: mFriendCard.equals(((ChatShortcutItem) o).mFriendCard))
 				: false;
 	}
 }
