@@ -72,16 +72,13 @@ public class CLocationAccess extends ILocationAccess.Stub {
 
                 if (bNeedUpdate) { // 更新
                     final List<CLocationData> list = new ArrayList<CLocationData>();
-                    // readType 3 serves the cache first and then the network. The callback below
-                    // fires once with the cache when there is one, and may fire again after the
-                    // network.
-                    CLocationAccessUtil.getLocation(mASBaseService, list, 3, new HttpLogicBase.HttpLogicBaseListener() {
+                    // A forced refresh (bSync) reads the network only (readType 2); otherwise
+                    // readType 3 answers once from a valid cache and refreshes it in the background.
+                    CLocationAccessUtil.getLocation(mASBaseService, list, bSync ? 2 : 3, new HttpLogicBase.HttpLogicBaseListener() {
                         public void onFinish(boolean isSucceed, Object... obj) {
                             // 更新地区
                             if (isSucceed) {
-                                // On success, list holds the cached entry and/or the entry freshly
-                                // written by the network fetch. index 0 is the first of these, and
-                                // is the cache when one existed.
+                                // The callback fires once, and list holds the entry it reports.
                                 CLocationData lcData = list.get(0);
                                 // 登陆了，更新一下地区
                                 if (CSelfCardAccessUtil.isLogin(mASBaseService)) {
