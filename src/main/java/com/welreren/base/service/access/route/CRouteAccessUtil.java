@@ -79,10 +79,13 @@ public class CRouteAccessUtil {
 		if (route_type.equals(ROUTE_TYPE_XMPP)) {
 			base_url = "http://xmppbal.routes.example/xmppBal!getXmppRouteIp.action";
 		}
-		// Any readType other than 2 or 3 reaches here and is reported with result code 4.
+		// Any readType other than 2 or 3 reaches here; all but 1, already answered from the cache,
+		// are reported with result code 4.
 		if (readType != 2 && readType != 3) {
 			// 此时不再读取网络数据
-			listener.onFinish(false, new HttpLogicResult(4));
+			if (readType != 1) {
+				listener.onFinish(false, new HttpLogicResult(4));
+			}
 		} else {
 			final CIpData cIpData = new CIpData();
 			
