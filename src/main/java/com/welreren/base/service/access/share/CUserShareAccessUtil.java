@@ -131,7 +131,7 @@ public class CUserShareAccessUtil {
 					CUserShareCache shareCache = new CUserShareCache(selfData.getSelf().getCard());
 					// On success the cache file is rewritten from the caller's DataShareInfo, and
 					// that same object is returned.
-					shareCache.writeCardShareInfo(info.getCard(), URLUtils.getUrlFileName(info.getShareInfoXmlUrl()), info.toXml(true, false));
+					shareCache.writeCardShareInfo(info.getCard(), URLUtils.getUrlPath(info.getShareInfoXmlUrl()), info.toXml(true, false));
 					listener.onFinish(true, info);
 				} else {
 					listener.onFinish(false, result);
@@ -159,7 +159,7 @@ public class CUserShareAccessUtil {
 					CUserShareCache shareCache = new CUserShareCache(selfData.getSelf().getCard());
 					// The cache is rewritten from the caller's shareInfo, which is also the object
 					// handed back on success.
-					shareCache.writeCardShareInfo(shareInfo.getCard(), URLUtils.getUrlFileName(shareInfo.getShareInfoXmlUrl()),
+					shareCache.writeCardShareInfo(shareInfo.getCard(), URLUtils.getUrlPath(shareInfo.getShareInfoXmlUrl()),
 							shareInfo.toXml(true, false));
 					listener.onFinish(true, shareInfo);
 				} else {
