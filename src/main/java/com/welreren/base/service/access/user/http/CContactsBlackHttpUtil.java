@@ -45,6 +45,13 @@ public class CContactsBlackHttpUtil {
 								listener.onFinish(true, mList);
 								db.deleteAllBlack();
 							} else {
+								// Only cards the server no longer lists are released; the others
+								// stay blocked while their info is fetched, even if that fails.
+								for (DataBlackCardInfo local : db.getBlackList()) {
+									if (!mList.contains(local)) {
+										db.releaseRelationShip(local.getCard());
+									}
+								}
 								for (DataBlackCardInfo download : mList) {
 									// This same listener receives each card's info, so its
 									// DataCardXmlInfo branch counts the replies.
