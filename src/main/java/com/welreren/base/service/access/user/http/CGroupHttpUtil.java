@@ -121,10 +121,12 @@ public class CGroupHttpUtil {
 										CDBGroupMemberRecord groupMemberRecord = new CDBGroupMemberRecord();
 										groupMemberRecord.replaceGroupMemberInfo(group.getGroupId(), cardXmlInfo);
 									}
-									mList.add(group);
-									mCur++;
-									if(mCur == mCount) {
-										listener.onFinish(true, mList);
+									synchronized(mList) {
+										mList.add(group);
+										mCur++;
+										if(mCur == mCount) {
+											listener.onFinish(true, mList);
+										}
 									}
 								}
 							}.start();
@@ -144,9 +146,11 @@ public class CGroupHttpUtil {
 								listener.onFinish(false, result);
 							}
 						} else {
-							mCur++;
-							if(mCur == mCount) {
-								listener.onFinish(true, mList);
+							synchronized(mList) {
+								mCur++;
+								if(mCur == mCount) {
+									listener.onFinish(true, mList);
+								}
 							}
 						}
 					}
@@ -193,7 +197,7 @@ public class CGroupHttpUtil {
 				return;
 			}
 		}
-		if(readType == 3) {
+		if(readType != 1) {
 			HttpLogicCardXml logic = new HttpLogicCardXml(card, cardXml, new HttpLogicBaseListener() {
 	
 				@Override
