@@ -354,8 +354,8 @@ public class CUserHttpUtil {
 
 	/**
 	 * The web route IP is looked up from the service. On failure the listener receives
-	 * HttpLogicResult(4) in place of the original arguments. On success the listener is never
-	 * called; the result is only stored in selfData.
+	 * HttpLogicResult(4) in place of the original arguments. On success the result is stored in
+	 * selfData and the listener receives the original arguments.
 	 */
 	public static void updateSelfUserInfo( Service service, final CSelfData selfData,final String card,final int fromCache,final HttpLogicBaseListener listener ) {
 		
@@ -370,6 +370,8 @@ public class CUserHttpUtil {
 				} else {
 					if ( selfData != null )
 						selfData.setSelf((DataCardXmlInfo)objArgs[0]);
+					if ( listener != null )
+						listener.onFinish( true, objArgs );
 				}
 			}
 		} );
