@@ -90,8 +90,8 @@ public class WelrerenKeywordDetailCache extends XmlFileCache {
 		if (mBases == null || mBases.size() <= 0)
 			return mDetails;
 
-		// mBasePosition is never reset here, so a second call on the same instance starts past
-		// entries already walked.
+		// Each call walks mBases from the first entry.
+		mBasePosition = 0;
 		getKeywordHome();
 		return mDetails;
 	}
