@@ -62,6 +62,7 @@ public class WelrerenListenCache extends XmlFileCache {
 	public List<DataFollowHome> readListen() {
 
 		mHomes = new ArrayList<DataFollowHome>();
+		mBasePosition = 0;
 
 		// Each follow home is walked in turn; a home is added only after every one of its follow
 		// users has gone through a card lookup.
@@ -81,8 +82,8 @@ public class WelrerenListenCache extends XmlFileCache {
 
 	private void readListenHome() {
 		if (mBasePosition < mBases.size()) {
-			// Head index restarts at zero for every home, while mBasePosition carries over, so
-			// later calls on one instance skip already walked bases.
+			// Head index restarts at zero for every home, while mBasePosition is reset by
+			// readListen at the start of each walk.
 			mHeadPosition = 0;
 			getDataListen();
 		}
