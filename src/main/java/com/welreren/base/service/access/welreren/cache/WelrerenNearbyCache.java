@@ -73,6 +73,7 @@ public class WelrerenNearbyCache extends XmlFileCache {
 			mHome = readNearbyHome();
 			if (mHome != null) {
 				mHome.setListenBase(listenBase);
+				mHeadPosition = 0;
 				readHead();
 			}
 		}
@@ -86,6 +87,7 @@ public class WelrerenNearbyCache extends XmlFileCache {
 		mHome = readNearbyHome();
 		if (mHome != null) {
 			mHome.setListenBase(listenBase);
+			mHeadPosition = 0;
 			readHead();
 		}
 		return mHome;
@@ -133,8 +135,7 @@ public class WelrerenNearbyCache extends XmlFileCache {
 						.setDataCardXmlInfo(info);
 			}
 
-			// mHeadPosition is never reset, so a second read on one instance starts past users
-			// already handled.
+			// mHeadPosition is reset to 0 by each read before the walk starts.
 			mHeadPosition++;
 			readHead();
 		}
