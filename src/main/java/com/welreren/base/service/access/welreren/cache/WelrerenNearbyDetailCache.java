@@ -69,6 +69,7 @@ public class WelrerenNearbyDetailCache extends XmlFileCache {
 	public List<DataPublishDetail> readNearbyInfo() {
 		mBases = readNearbyBase();
 		mDetails = new ArrayList<DataPublishDetail>();
+		mBasePosition = 0;
 
 		if (mBases == null || mBases.size() <= 0)
 			return mDetails;
@@ -83,6 +84,7 @@ public class WelrerenNearbyDetailCache extends XmlFileCache {
 	public List<DataPublishDetail> readNearbyInfo(List<DataPublishBase> bases) {
 		mDetails = new ArrayList<DataPublishDetail>();
 		mBases = bases;
+		mBasePosition = 0;
 		if (mBases.size() <= 0)
 			return mDetails;
 
