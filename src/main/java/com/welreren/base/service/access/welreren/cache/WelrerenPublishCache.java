@@ -70,6 +70,7 @@ public class WelrerenPublishCache extends XmlFileCache {
 	 */
 	public List<DataPublishHome> readPublish() {
 		mHomes = new ArrayList<DataPublishHome>();
+		mBasePosition = 0;
 
 		mBases = readPublishList();
 		if (mBases != null) {
@@ -86,6 +87,7 @@ public class WelrerenPublishCache extends XmlFileCache {
 	 */
 	public List<DataPublishHome> readPublish(List<DataPublishBase> mBases) {
 		mHomes = new ArrayList<DataPublishHome>();
+		mBasePosition = 0;
 		this.mBases = mBases;
 
 		if (this.mBases != null) {
@@ -97,8 +99,8 @@ public class WelrerenPublishCache extends XmlFileCache {
 	}
 
 	private void readPublishHome() {
-		// mBasePosition is never reset here, so a second call on the same instance starts after
-		// the posts already read.
+		// mBasePosition is reset by readPublish before the walk starts, not here, so each step
+		// continues after the posts already read.
 		if (mBasePosition < mBases.size()) {
 			// Each post starts its reply walk from the first reply.
 			mReplyPosition = 0;
@@ -118,6 +120,8 @@ public class WelrerenPublishCache extends XmlFileCache {
 			readReplyInfo();
 		} else {
 			SLogger.e(TAG, "read mHome is not exits--" + base.getPostId());
+			mBasePosition++;
+			readPublishHome();
 		}
 	}
 
