@@ -257,11 +257,15 @@ public class CWifiZoneHttpUtil {
 	          			  									cache.writeXml(URLUtils.getUrlFileName(info.getShareInfoXmlUrl()),
       		  	 					                    		info.toXml(true, false));
 	          			  									// The share is added only after the nested card
-	          			  									// lookup succeeds. On success the counter may
-	          			  									// already have reached the total and the listener
-	          			  									// fired, so such a share can be missing from the
-	          			  									// list passed on.
+	          			  									// lookup succeeds. The counter is advanced once
+	          			  									// the lookup has finished, so the share is in the
+	          			  									// list before the listener can fire.
 	          			  									list.add(info);
+    	          			  								}
+    	          			  								count[0]++;
+    	          			  								if(count[0] == entryList.size())
+    	          			  								{
+    	          			  								 listener.onFinish(true, list);
     	          			  								}
     	          										}
     	          			  				 });
@@ -284,12 +288,12 @@ public class CWifiZoneHttpUtil {
     	      				    			      }
     	      				    			}
     	      			            }
-    	      						count[0]++;
+    	      						if(!isSucceed) count[0]++;
     	      						// The listener fires only when every entry has reported
     	      						// success or failure. If a request never calls back, the
     	      						// listener is never called, and list.add runs on callback
     	      						// threads without locking.
-    	      						if(count[0] == entryList.size())
+    	      						if(!isSucceed && count[0] == entryList.size())
     	      						{
     	      						 listener.onFinish(true, list);
     	      						}
