@@ -86,9 +86,9 @@ public class WifiZoneAccess extends IWifiZoneAccess.Stub
 				CWifiZoneAccessUtil.getZoneHomeHistory(mASBaseService, 
 					new HttpLogicBase.HttpLogicBaseListener(){
 						@Override
-						public void onFinish(boolean isSucceed, final Object... args)
+						public void onFinish(final boolean isSucceed, final Object... args)
 						{
-							// Success is reported as true whatever isSucceed says; the raw
+							// Success is reported as isSucceed says; the raw
 							// callback args are passed through unchanged.
 							mHandler.post(new Runnable()
 							{	
@@ -97,7 +97,7 @@ public class WifiZoneAccess extends IWifiZoneAccess.Stub
 								{
 									// Delivery runs on the main looper, so the listener is called
 									// from the main thread, not from the request thread.
-									handleResult(true, new ShareDataPack(args), listener);
+									handleResult(isSucceed, new ShareDataPack(args), listener);
 								}
 							});
 							
