@@ -59,7 +59,7 @@ public class BitmapUtils {
 	 */
 	public void requestStart() {
 		String newPath = newPath();
-		if (mOldPaths.get(mPosition) != null
+		if (newPath != null && mOldPaths.get(mPosition) != null
 				&& isExit(mOldPaths.get(mPosition))) {
 			new WriteImageTask(getBitmap(mOldPaths.get(mPosition)), newPath)
 					.execute();
