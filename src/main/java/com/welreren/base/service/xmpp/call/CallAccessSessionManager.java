@@ -93,9 +93,9 @@ public class CallAccessSessionManager {
 					}
 				}
 				
-				// When no contact matched and no protocol was chosen earlier, the call falls back
-				// to the single-call protocol.
-				if (mCallHttpProtocol == null) {
+				// When no group matched and the protocol held is not the single-call one, the call
+				// falls back to the single-call protocol.
+				if (!"group".equals(isGroup.get(0)) && !(mCallHttpProtocol instanceof CACallSingleHttpProtocol)) {
 					mCallHttpProtocol = new CACallSingleHttpProtocol(mASBaseService);
 				}
 				mCallHttpProtocol.initiator(toContacts, mediaType, new HttpLogicBaseListener() {
