@@ -78,7 +78,8 @@ public class XmlNSCreate extends XmlNS {
 	@Override
 	public String toXML(){
 		StringBuilder buf = new StringBuilder();
-		buf.append(super.toXML());
+		String head = super.toXML();
+		buf.append(head);
 		synchronized(mBody){
 			for (Map.Entry<String, String> entry : mBody.entrySet()) {
 				buf.append("<").append(entry.getKey()).append(">");
@@ -86,8 +87,18 @@ public class XmlNSCreate extends XmlNS {
 				buf.append("</").append(entry.getKey()).append(">");
 			}
 		}
-		buf.append("</query>");
+		buf.append("</").append(tagName(head)).append(">");
         return buf.toString();
+	}
+
+	private static String tagName(String tag) {
+		int start = tag.indexOf('<') + 1;
+		int end = start;
+		while (end < tag.length() && !Character.isWhitespace(tag.charAt(end))
+				&& tag.charAt(end) != '>' && tag.charAt(end) != '/') {
+			end++;
+		}
+		return tag.substring(start, end);
 	}
 	
 	/**
