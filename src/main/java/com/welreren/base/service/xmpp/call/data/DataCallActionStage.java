@@ -81,7 +81,7 @@ public class DataCallActionStage implements  Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(mCallAction.toString());
-		dest.writeString(mStage.toString());
+		dest.writeString((mCallAction == null ? CallAction.none : mCallAction).toString());
+		dest.writeString((mStage == null ? CallStage.none : mStage).toString());
 	}
 }
