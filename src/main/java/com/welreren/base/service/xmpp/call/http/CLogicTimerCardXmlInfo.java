@@ -45,9 +45,9 @@ public class CLogicTimerCardXmlInfo {
 						// With an empty entry list this never matches, so the listener is never
 						// called and no next round is scheduled.
 						if (nCount[0] == nTotalSize) {
-							// Passes the shared list itself, which is cleared at the start of the
+							// Passes a copy of the shared list, which is cleared at the start of the
 							// next round.
-							mListener.onFinish(true, mDataCardXmlInfos);
+							mListener.onFinish(true, new ArrayList<DataCardXmlInfo>(mDataCardXmlInfos));
 							if (!mbStop) {
 								// The next round is scheduled only after every request of this one
 								// has answered, so rounds never overlap.
