@@ -488,17 +488,14 @@ public class ChatMessageAccess extends IChatMessageAccess.Stub {
 							int nTotalCount = (Integer) arg[1];
 							nTryCount[0]++;
 							// When fewer messages arrive than the server total, the fetch runs
-							// again. nTryCount is local to this run, so each call to
-							// getOffMessageInner starts from zero again, and the loop ends only
-							// when a batch is as large as the total. mOffChatMessageList gathers
-							// the batches across those calls.
+							// again with this same listener, so nTryCount bounds the repeats.
+							// mOffChatMessageList gathers the batches across those fetches.
 							if((list.size()<nTotalCount)&&nTryCount[0]<=2){
-								getOffMessageInner(listener);
+								new ChatOfflineMessage().getOffMessage(mCallgaService, this);
 								return;
 							}
 							// The gathered messages are sorted and broadcast only when no further
-							// fetch is made. With a null listener the list is never cleared, so
-							// messages already broadcast go out again on the next fetch.
+							// fetch is made. The list is cleared once they have been broadcast.
 							List<ChatMessage> chatMessageList = ChatMessage
 									.sort(mOffChatMessageList);
 							for (ChatMessage chatMessage : chatMessageList) {
@@ -511,8 +508,8 @@ public class ChatMessageAccess extends IChatMessageAccess.Stub {
 							}
 							if (listener != null) {
 								listener.onFinish(true, mOffChatMessageList);
-								mOffChatMessageList.clear();
 							}
+							mOffChatMessageList.clear();
 
 						} else {
 							// A failed fetch still reports true to the listener, passing whatever
@@ -639,8 +636,11 @@ public class ChatMessageAccess extends IChatMessageAccess.Stub {
 									entry.getValue().mbTimer = true;
 
 									// no receipt in time: fall back to uploading the message
-									if (entry.getValue().mTimeUsed + 2 >= mMaxTimeForReceipt) {
+									if (entry.getValue().mTimeUsed >= mMaxTimeForReceipt) {
 										entry.getValue().mbTimer = false;
+									} else if (entry.getValue().mTimeUsed + 2 >= mMaxTimeForReceipt) {
+										entry.getValue().mbTimer = false;
+										entry.getValue().mTimeUsed = mMaxTimeForReceipt;
 										uploadChatMsg(entry.getValue().mChatMessage);
 									} else {
 										entry.getValue().mTimeUsed += 2;
