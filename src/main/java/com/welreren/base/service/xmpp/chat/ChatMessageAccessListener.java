@@ -46,7 +46,7 @@ public class ChatMessageAccessListener extends IChatMessageAccessListener.Stub {
 
 			@Override
 			public void run() {
-				for (IChatMessageStubListener listener : mListeners) {
+				for (IChatMessageStubListener listener : new LinkedList<IChatMessageStubListener>(mListeners)) {
 					listener.onStubInComingMessageEvent(chatMsg);
 				}
 			}
@@ -60,7 +60,7 @@ public class ChatMessageAccessListener extends IChatMessageAccessListener.Stub {
 
 			@Override
 			public void run() {
-				for (IChatMessageStubListener listener : mListeners) {
+				for (IChatMessageStubListener listener : new LinkedList<IChatMessageStubListener>(mListeners)) {
 					listener.onStubOutgoingMessageResult(chatMsg, stageInfo);
 				}
 			}
