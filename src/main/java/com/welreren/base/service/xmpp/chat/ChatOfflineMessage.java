@@ -32,6 +32,7 @@ public class ChatOfflineMessage {
 		mContextWrapper = mContext;
 		if (mbGoing == false) {
 			mbGoing = true;
+			cmList = new ArrayList<ChatMessage>();
 			OfflineMessage OfflineMsgEntry = new OfflineMessage();
 			OfflineMsgEntry.requestOfflineEntry(new HttpLogicBase.HttpLogicBaseListener() {
 				// Counts entries resolved by any path: stored, delete failed, card failed or fetch
