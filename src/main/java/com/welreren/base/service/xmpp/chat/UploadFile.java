@@ -51,7 +51,13 @@ public class UploadFile {
 
 	public static boolean isNeedUploadFile(String fileType) {
 		boolean result = true;
-		ContentType type = ContentType.valueOf(fileType);
+		ContentType type;
+		try {
+			type = ContentType.valueOf(fileType);
+		} catch (IllegalArgumentException e) {
+			SLogger.e(TAG, "bad msg type");
+			return false;
+		}
 
 		if (!( type.equals(ContentType.image) || type
 				.equals(ContentType.voice))) {
