@@ -210,7 +210,7 @@ public class Connection extends IConnection.Stub {
 	}
 
 	public boolean isLogined() throws RemoteException {
-		return mAdaptee.isAuthenticated();
+		return mAdaptee != null && mAdaptee.isAuthenticated();
 	}
 
 	public XMPPConnection getXmppConnection() {
