@@ -343,14 +343,15 @@ public class RtcSession implements IWMediaManagerListener, IWSignalManagerListen
     }
 
     /**
-     * When the signal is open, teardown is deferred. Disconnecting leads to signalManagerClose,
-     * which then disposes media and the factory. Otherwise teardown starts here directly.
+     * When a signal exists, open or still joining, teardown is deferred. Disconnecting leads to
+     * signalManagerClose, which then disposes media and the factory, so no signal callback finds
+     * the queue manager gone. Otherwise teardown starts here directly.
      */
     public void dispose() {
         SLogger.v(TAG, "dispose");
         mbDisposing = true;
 
-        if (mSignalOpened) {
+        if (mSignalOpened || mSignalManager != null) {
             SLogger.v(TAG, "finish mSignalOpened");
 
             mRequestSignalClose = true;
