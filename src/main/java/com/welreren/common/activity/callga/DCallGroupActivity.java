@@ -87,14 +87,14 @@ public class DCallGroupActivity extends ADCallGroupActivity implements ISClickDe
 			else
 			{
 				// Passive entry without a user extra: members come from the stored session list,
-				// keyed by the room key. With no list the screen closes at once.
+				// keyed by the room id. With no list the screen closes at once.
 				CCallSessionList list = (CCallSessionList) getData("CallSessionList");
 				if (list == null)
 				{
 					finish();
 					return;
 				}
-				String sessionId = super.getRoomInfo().getRoomKey();
+				String sessionId = super.getRoomInfo().getRoom();
 				List<DataCardXmlInfo> users = list.getSessionMembers(sessionId);
 				mMembers.addAll(users);
 			}
@@ -183,6 +183,10 @@ public class DCallGroupActivity extends ADCallGroupActivity implements ISClickDe
 		// that still has members keeps its shown flag.
 		super.finish();
 		CCallSessionList list = (CCallSessionList) getData("CallSessionList");
+		if (list == null)
+		{
+			return;
+		}
 		list.setCurSession("");
 		if (mMembers.size() == 0)
 		{
