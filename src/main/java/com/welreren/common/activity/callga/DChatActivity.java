@@ -132,6 +132,9 @@ public class DChatActivity extends ADTitleActivity implements VPictureUtil.IVPic
         outState.putParcelable("CSelfData", mSelfInfo);
         outState.putParcelable("user_info", mUserInfo);
         outState.putParcelable("picture_config", mPictureConfig);
+        outState.putBoolean("show_last", mShowLast);
+        outState.putParcelableArrayList("message_list", mMessageList);
+        outState.putBoolean("has_more", mHasMore);
     }
 
     @Override
@@ -477,12 +480,11 @@ public class DChatActivity extends ADTitleActivity implements VPictureUtil.IVPic
                         addMessage((ChatMessage) values[0]);
                         mDelegate.updateMessageList();
                         mDelegate.showLastMessage();
-                        // mRecordingFile is cleared only on success. After a failed send, a later
-                        // stopRecord call, such as the one on window focus gain, would try to send
-                        // the same file again.
-                        mRecordingFile = null;
+                        // mRecordingFile is cleared as soon as the clip is handed over, so a later
+                        // stopRecord call, such as the one on window focus gain, does not send it again.
                     }
                 });
+                mRecordingFile = null;
                 return true;
             }
         }
