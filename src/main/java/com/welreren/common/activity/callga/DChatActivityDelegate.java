@@ -31,7 +31,9 @@ import com.welreren.common.util.DCardUtil;
 import com.welreren.common.util.DChatUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.belroto.android.ui.ASAdapterItem;
 import org.belroto.android.ui.ASLayout;
@@ -135,13 +137,13 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				// mLayChat is made clickable only while the record button is held, and reset when
-				// the finger lifts; ACTION_CANCEL is not handled, so a cancelled gesture leaves it
-				// clickable and recording.
+				// the finger lifts; a cancelled gesture is handled the same way as a lift.
 				case MotionEvent.ACTION_DOWN:
 					mActivity.startRecord();
 					mUI.mLayChat.getView().setClickable(true);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mUI.mLayChat.getView().setClickable(false);
 					mActivity.stopRecord();
 					break;
@@ -441,7 +443,8 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 
 					// Coordinates are sent as strings with exactly six decimal places, e.g. 31.2
 					// becomes "31.200000".
-					DecimalFormat decimalFormat = new DecimalFormat("#.000000");
+					DecimalFormat decimalFormat = new DecimalFormat("#.000000",
+							new DecimalFormatSymbols(Locale.US));
 					String lat = decimalFormat.format(locationData
 							.getLocation().getLatitude());
 					String lng = decimalFormat.format(locationData
@@ -687,7 +690,9 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 		@Override
 		public ASAdapterItem createAdapterItem(View view, int position,
 				int itemType) {
-			return new CChatFaceItem(getPosition());
+			CChatFaceItem item = new CChatFaceItem(getPosition());
+			item.mOwner = this;
+			return item;
 
 		}
 
@@ -716,6 +721,7 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 		private SViewTag<ImageView> mImgFace = new SViewTag<ImageView>(
 				R.id.img_face);
 		private int mPage;
+		private CChatFacePage mOwner;
 
 		public CChatFaceItem(int page) {
 			mPage = page;
@@ -730,6 +736,7 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 		protected void onUpdate(int position) {
 			// The global face index is page * GRID_NUM_COLUMNS + slot, so slot 4 on page 2 maps to
 			// entry 34; onClick must use the same formula so the sent key matches the shown image.
+			mPage = mOwner.getPosition();
 			mImgFace.getView().setImageResource(
 					DChatUtil.FACE_MAP.get(mPage
 							* CChatFacePage.GRID_NUM_COLUMNS + position));
