@@ -122,10 +122,13 @@ public class DContactsCallRecordActivity extends ADTitleActivity implements ISLi
 				mTextCallDuration1.setText("未接通");
 				mTextDurationUnit1.setText("");
 				mTextDurationUnit2.setText("");
+				mTextCallDuration2.setText("");
 			} else if(duration < 60) {
 				// Under a minute, seconds are padded to two digits, e.g. 7 becomes "07".
 				mTextCallDuration1.setText(duration < 10 ? "0" + duration : duration);
 				mTextDurationUnit1.setText("秒");
+				mTextCallDuration2.setText("");
+				mTextDurationUnit2.setText("");
 			} else if(duration < 3600) {
 				mTextDurationUnit1.setText("分");
 				mTextDurationUnit2.setText("秒");
