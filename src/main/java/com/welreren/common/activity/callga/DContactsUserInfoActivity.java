@@ -86,6 +86,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 
 			mUI.textSex.getView().setVisibility(android.view.View.GONE);
 		} else {
+			mUI.textSex.getView().setVisibility(android.view.View.VISIBLE);
 			mUI.textSex.getView().setText(mFriendInfo.getCardXmlInfo().getSex());
 		}
 
@@ -123,6 +124,11 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 					break;
 				}
 				count ++;
+			}
+			if (paths.size() < 3 && !"".equals(photo)) {
+				String realUrl = photo.substring(0, photo.lastIndexOf("."));
+				String extendsion = photo.substring(photo.lastIndexOf("."), photo.length());
+				paths.add(realUrl+"_thumb"+extendsion);
 			}
 		}else{
 			String realUrl;
