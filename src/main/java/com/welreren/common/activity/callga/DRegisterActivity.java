@@ -177,18 +177,23 @@ public class DRegisterActivity extends ADTitleActivity implements ISClickDelegat
 	 */
 	private class SavePhotoThread extends Thread {
 		String	mCard;
+		Bitmap	mBitmap;
 
 		public SavePhotoThread(String card) {
 			mCard = card;
+			View view = DRegisterActivity.this.getWindow().getDecorView();
+			view.setDrawingCacheEnabled(true);
+			view.buildDrawingCache();
+			Bitmap cache = view.getDrawingCache();
+			mBitmap = cache != null ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
+			// Turns the cache off afterwards so the captured bitmap is not kept.
+			view.setDrawingCacheEnabled(false);
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			View view = DRegisterActivity.this.getWindow().getDecorView();
-			view.setDrawingCacheEnabled(true);
-			view.buildDrawingCache();
-			Bitmap bitmap = view.getDrawingCache();
+			Bitmap bitmap = mBitmap;
 			// The drawing cache can be null, for example when the view has no size; this counts as
 			// a failed save.
 			if (bitmap != null) {
@@ -207,8 +212,6 @@ public class DRegisterActivity extends ADTitleActivity implements ISClickDelegat
 					}
 				});
 			}
-			// Turns the cache off afterwards so the captured bitmap is not kept.
-			view.setDrawingCacheEnabled(false);
 		}
 	}
 }
