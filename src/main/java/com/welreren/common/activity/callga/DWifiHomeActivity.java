@@ -340,7 +340,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 		int nIndex = mZoneHomeInfoList.indexOf(zoneHomeInfo);
 		if (nIndex >= 0) {
 			if (nIndex == 0 && mCurZoneHomeInfo != null) {
-				mCurZoneHomeInfo = zoneHomeInfo;
+				mCurZoneHomeInfo = null;
 			} else if (mZoneHomeHistory != null) {
 				int index = mZoneHomeHistory.indexOf(zoneHomeInfo);
 				if (index >= 0) {
@@ -590,6 +590,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 						}
 					}
 					mbVisible = true;
+					mIsExit = false;
 
 					updateZoneHomeList() ;
 					loaded();
