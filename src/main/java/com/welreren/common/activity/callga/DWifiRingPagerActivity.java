@@ -342,11 +342,11 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 
 	/**
 	 * Recomputes the page count from the current peer list, then rebuilds the indicators and
-	 * adapter. The list must be non-null here.
+	 * adapter. A missing list counts as zero members.
 	 */
 	private void refreshHeadViewPager() {
 		DataZoneHomeInfo zoneHomeInfo = mBrowserZoneHomeInfo;
-		mMemberCount = zoneHomeInfo.getZonePeerEntryList().size();
+		mMemberCount = zoneHomeInfo.getZonePeerEntryList() == null ? 0 : zoneHomeInfo.getZonePeerEntryList().size();
 		mPage = mMemberCount % mHeadNumOnePage == 0 ? (mMemberCount / mHeadNumOnePage)
 				: (mMemberCount / mHeadNumOnePage) + 1;
 		mLoopMemberHeader.refreshViewPager();
@@ -911,6 +911,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 					@Override
 					protected void onFailed(HttpLogicResult result) {
 						SLogger.e(TAG, "refreshView  onFiled");
+						mUI.loading.getView().setVisibility(View.INVISIBLE);
 					}
 				});
 	}
