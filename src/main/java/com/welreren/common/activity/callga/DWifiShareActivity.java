@@ -201,8 +201,25 @@ public class DWifiShareActivity extends ADTitleActivity implements ISClickDelega
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			// The album returns its full checked map, which replaces ours. It was seeded with the
 			// old map in takePhoto.
+			HashMap<VPhotoGroup, ArrayList<VPhoto>> oldChecked = mLocalPhotoChecked;
 			mLocalPhotoChecked = (HashMap<VPhotoGroup, ArrayList<VPhoto>>) data
 					.getSerializableExtra("checked");
+			ArrayList<String> checkedPaths = new ArrayList<String>();
+			for (ArrayList<VPhoto> photos : mLocalPhotoChecked.values()) {
+				for (VPhoto p : photos) {
+					checkedPaths.add(p.getPath());
+				}
+			}
+			// Photos that were checked before but are no longer checked leave the list.
+			if (oldChecked != null) {
+				for (ArrayList<VPhoto> photos : oldChecked.values()) {
+					for (VPhoto p : photos) {
+						if (!checkedPaths.contains(p.getPath())) {
+							mPhotoList.remove(p.getPath());
+						}
+					}
+				}
+			}
 			for (Map.Entry<VPhotoGroup, ArrayList<VPhoto>> item : mLocalPhotoChecked.entrySet()) {
 				for (VPhoto p : item.getValue()) {
 					// The same path can come back from the album after a previous pick, so it is
@@ -211,9 +228,9 @@ public class DWifiShareActivity extends ADTitleActivity implements ISClickDelega
 						mPhotoList.add(p.getPath());
 					}
 				}
-				updatePictureCount();
-				mUI.gridImg.refresh(false);
 			}
+			updatePictureCount();
+			mUI.gridImg.refresh(false);
 		} else {
 			// 处理图片获取结果
 			if (mPictureConfig != null) {
