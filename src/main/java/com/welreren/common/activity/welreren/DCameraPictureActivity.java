@@ -19,7 +19,7 @@ public class DCameraPictureActivity extends ADTitleActivity implements ISClickDe
 		super.onLoadedView(savedInstanceState);
 
 		String imageUrl = this.getIntent().getStringExtra("picture_url");
-		if (!imageUrl.startsWith("http://")) {
+		if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
 			imageUrl = "file://" + imageUrl;
 		}
 
