@@ -257,7 +257,7 @@ public class DClipPictureActivity extends ADBaseActivity implements ISClickDeleg
 	/**
 	 * Picks a whole-number sample size against a 720x1280 box. A 3000x2000 image gives 3000/720 =
 	 * 4.16, cast to 4, so 750x500. A 1000x3000 image gives 3000/1280 = 2.34, cast to 2. When w ==
-	 * h neither branch runs, so be stays 1 at any size. The decoder may round the sample size down
+	 * h the width branch applies. The decoder may round the sample size down
 	 * to a power of two.
 	 */
 	private Bitmap revitionImageSize(String path) {
@@ -272,7 +272,7 @@ public class DClipPictureActivity extends ADBaseActivity implements ISClickDeleg
 		float hh = 1280f;// 设置高度为1280f
 		float ww = 720f;// 设置宽度为720f
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
