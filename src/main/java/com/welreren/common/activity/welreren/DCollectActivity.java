@@ -88,16 +88,15 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 		super.onLoadingView(savedInstanceState);
 		mSelfData = ((DApplication) getApplication()).getSelfData();
 		// After a restore only the list and the more-flag come from the bundle. mFollowHome and
-		// mFromNearby are read from the intent only on a fresh start.
+		// mFromNearby are always read from the intent.
 		if (savedInstanceState != null) {
 			mFavoriteList = savedInstanceState
 					.getParcelableArrayList("publishDetail");
 			mHasMore = savedInstanceState.getBoolean("hasMore");
-		} else {
-			mFollowHome = (DataFollowHome) getIntent().getParcelableExtra(
-					"followHome");
-			mFromNearby = getIntent().getBooleanExtra("fromNearby", false);
 		}
+		mFollowHome = (DataFollowHome) getIntent().getParcelableExtra(
+				"followHome");
+		mFromNearby = getIntent().getBooleanExtra("fromNearby", false);
 	}
 
 	@Override
@@ -249,13 +248,18 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 					@Override
 					protected void onSucceed(Object[] results) {
 						layLoading.getView().setVisibility(View.GONE);
-						// mLoading is cleared only in onSucceed, so after a failed request
-						// loadMore stays blocked.
+						// mLoading is cleared when the request ends, so loadMore can run again.
 						mLoading = false;
 						ArrayList<CCollectionItem> list = (ArrayList<CCollectionItem>) results[0];
 						mHasMore = list.size() >= 10;
 						mFavoriteList.addAll(list);
 						DCollectActivity.this.mUI.listListenDetails.refresh(false);
+					}
+
+					@Override
+					protected void onFailed(HttpLogicResult result) {
+						layLoading.getView().setVisibility(View.GONE);
+						mLoading = false;
 					}
 				});
 			}
