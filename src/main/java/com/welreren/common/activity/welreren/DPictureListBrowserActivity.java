@@ -156,7 +156,7 @@ public class DPictureListBrowserActivity extends ADBaseActivity implements ISVie
 		protected void onUpdate(int position)
 		{
 			String url = mPictureList.get(position);
-			if (!url.startsWith("http://"))
+			if (!url.startsWith("http://") && !url.startsWith("https://"))
 			{
 				url = "file://" + url;
 			}
