@@ -75,6 +75,7 @@ public class DProductActivity extends ADTitleActivity implements ISClickDelegate
 		
 		if (savedInstanceState != null) {
 			mBases = savedInstanceState.getParcelableArrayList("bases");
+			mHasMore = savedInstanceState.getBoolean("hasMore");
 		}
 	}
 	
@@ -153,6 +154,15 @@ public class DProductActivity extends ADTitleActivity implements ISClickDelegate
 					mBases.addAll(list);
 					DProductActivity.this.mUI.listPublish.refresh(false);
 				}
+
+				@Override
+				protected void onFailed(HttpLogicResult result) {
+					layLoading.getView().setVisibility(View.GONE);
+					mLoading = false;
+					// 26: no more pages
+					if (result != null && result.getErrorValue() == 26)
+						mHasMore = false;
+				}
 			});
 		}
 
@@ -173,9 +183,9 @@ public class DProductActivity extends ADTitleActivity implements ISClickDelegate
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		// Saving the list lets rotation restore it without a refetch; mHasMore is not saved, so
-		// paging stays off after a restore.
+		// Saving the list and mHasMore lets rotation restore them without a refetch.
 		outState.putParcelableArrayList("bases", mBases);
+		outState.putBoolean("hasMore", mHasMore);
 	}
 	
 	@Override
