@@ -35,8 +35,8 @@ public class DRespondWelrerenActivity extends ADTitleActivity implements ISClick
     protected void onLoadingView(Bundle savedInstanceState) {
         super.onLoadingView(savedInstanceState);
 
-        // First launch reads from the intent and a restart reads from the saved state, but no
-        // onSaveInstanceState override is shown that writes these keys.
+        // First launch reads from the intent and a restart reads from the saved state written
+        // by onSaveInstanceState.
         if(savedInstanceState == null) {
             mFromNearby = getIntent().getBooleanExtra("fromNearby",false);
             mPublishDetail = getIntent().getParcelableExtra("publishDetail");
@@ -54,6 +54,14 @@ public class DRespondWelrerenActivity extends ADTitleActivity implements ISClick
         mFromNearby = savedInstanceState.getBoolean("fromNearby");
         mPublishDetail = savedInstanceState.getParcelable("publishDetail");
         mIndex = savedInstanceState.getInt("index");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("fromNearby", mFromNearby);
+        outState.putParcelable("publishDetail", mPublishDetail);
+        outState.putInt("index", mIndex);
     }
 
     @Override
