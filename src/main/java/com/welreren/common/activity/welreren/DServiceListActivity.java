@@ -74,6 +74,7 @@ public class DServiceListActivity extends ADTitleActivity implements ISClickDele
 		// another request.
 		if (savedInstanceState != null) {
 			mBases = savedInstanceState.getParcelableArrayList("bases");
+			mHasMore = savedInstanceState.getBoolean("hasMore");
 		}	
 	}
 	
@@ -123,6 +124,7 @@ public class DServiceListActivity extends ADTitleActivity implements ISClickDele
 		super.onSaveInstanceState(outState);
 		// Saves the fetched items so onLoadingView can restore them and skip the network call.
 		outState.putParcelableArrayList("bases", mBases);
+		outState.putBoolean("hasMore", mHasMore);
 	}
 
 	@Override
@@ -234,7 +236,7 @@ public class DServiceListActivity extends ADTitleActivity implements ISClickDele
 		
 		public void loadMore() {
 			// mLoading stops repeated scroll callbacks from starting a second request while one is
-			// pending; a failed request never clears it, so paging stays stopped after a failure.
+			// pending; a failed request clears it so a later scroll can try again.
 			if (mHasMore && mBases!=null && mBases.size()>0 && !mLoading) {
 				mLoading = true;
 				layLoading.getView().setVisibility(View.VISIBLE);
@@ -258,6 +260,14 @@ public class DServiceListActivity extends ADTitleActivity implements ISClickDele
 						// from the new last item.
 						mBases.addAll(bases);
 						DServiceListActivity.this.mUI.listService.refresh(false);
+					}
+					@Override
+					protected void onFailed(HttpLogicResult result) {
+						layLoading.getView().setVisibility(View.GONE);
+						mLoading = false;
+						// 26: no more pages
+						if (result != null && result.getErrorValue() == 26)
+							mHasMore = false;
 					}
 				});
 			}
