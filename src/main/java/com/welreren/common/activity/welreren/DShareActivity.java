@@ -730,7 +730,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 						if (result.getErrorValue() == 26) {
 							mHasMore = false;
 							mShareInfoList.clear();
-							loaded();
+							mUI.publishList.refresh(false);
 							mUI.emptyPrompt.getView().setVisibility(View.VISIBLE);
 						} else {
 							if (mShareInfoList.size() < 1) {
