@@ -66,6 +66,7 @@ public class DStoreActivity extends ADTitleActivity implements ISClickDelegate, 
 		if (savedInstanceState != null) {
 			// A restored list is reused, so a configuration change does not fetch again.
 			mBases = savedInstanceState.getParcelableArrayList("bases");
+			mHasMore = savedInstanceState.getBoolean("hasMore");
 		}
 		
 	}
@@ -113,6 +114,7 @@ public class DStoreActivity extends ADTitleActivity implements ISClickDelegate, 
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelableArrayList("bases", mBases);
+		outState.putBoolean("hasMore", mHasMore);
 	}
 	
 	@Override
@@ -218,8 +220,8 @@ public class DStoreActivity extends ADTitleActivity implements ISClickDelegate, 
 		private boolean mLoading;
 		
 		public void loadMore() {
-			// Needs a non-empty list for the cursor; mLoading is cleared only on success, so after
-			// a failure no further pages are requested.
+			// Needs a non-empty list for the cursor; mLoading is cleared when the request succeeds
+			// or fails.
 			if (mHasMore && mBases!=null && mBases.size()>0 && !mLoading) {
 				mLoading = true;
 				layLoading.getView().setVisibility(View.VISIBLE);
@@ -245,6 +247,14 @@ public class DStoreActivity extends ADTitleActivity implements ISClickDelegate, 
 						// page.
 						mBases.addAll(bases);
 						DStoreActivity.this.mUI.listStore.refresh(false);
+					}
+					@Override
+					protected void onFailed(HttpLogicResult result) {
+						layLoading.getView().setVisibility(View.GONE);
+						mLoading = false;
+						// 26: no more pages
+						if (result != null && result.getErrorValue() == 26)
+							mHasMore = false;
 					}
 				});
 			}
