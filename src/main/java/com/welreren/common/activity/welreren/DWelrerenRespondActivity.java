@@ -197,6 +197,10 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 				mLoadMoreing = false;
 			    }
 			}, 3 * 1000);
+		    } else {
+			layLoading.getView().setVisibility(View.GONE);
+			progressBar.getView().setVisibility(View.VISIBLE);
+			mLoadMoreing = false;
 		    }
 		}
 	    }, 1000);
@@ -307,6 +311,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 			if (result.getErrorValue() == 26) {
 			    mHasMore = false;
 			    mReplyListDisplay.clear();
+			    mUI.listRespond.refresh(false);
 			    mUI.emptyPrompt.getView().setVisibility(View.VISIBLE);
 			}
 		    }
