@@ -58,6 +58,7 @@ public class ADBaseActivity extends ASUIActivity
 	private TimerTask mTimerTask;
 	private long mWelrerenSystemTime;
 	private long mLocalSystemTime;
+	private boolean mDestroyed;
 
 	@Override
 	public void onBackPressed()
@@ -139,6 +140,7 @@ public class ADBaseActivity extends ASUIActivity
 		// posted from this activity's timer.
 		synchronized (this)
 		{
+			mDestroyed = true;
 			if (mTimer != null)
 			{
 				mTimer.cancel();
@@ -279,15 +281,15 @@ public class ADBaseActivity extends ASUIActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		super.onSaveInstanceState(outState);
-
 		// The wait dialog is dismissed before state is saved, so the fragment is not restored on
 		// its own. mLoading is kept, so onResume can show a new dialog.
 		if (mLoading && mWaitDialog != null)
 		{
-			mWaitDialog.dismiss();
+			mWaitDialog.dismissAllowingStateLoss();
 			mWaitDialog = null;
 		}
+
+		super.onSaveInstanceState(outState);
 
 		DApplication dApplication = (DApplication) getApplication();
 		CLoginData loginData = dApplication.getLoginData();
@@ -456,11 +458,11 @@ public class ADBaseActivity extends ASUIActivity
 				mWelrerenSystemTime = (Long) results[0];
 				mLocalSystemTime = System.currentTimeMillis();
 
-				synchronized (this)
+				synchronized (ADBaseActivity.this)
 				{
 					// A repeated sync only refreshes the time bases. The minute timer is created
 					// once and is not rescheduled.
-					if (mTimer == null)
+					if (mTimer == null && !mDestroyed)
 					{
 						mTimer = new Timer();
 						mTimerTask = new StanderTimerTask();
