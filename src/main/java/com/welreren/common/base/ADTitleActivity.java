@@ -99,9 +99,8 @@ public class ADTitleActivity extends ADBaseActivity {
 	
 	@Override
 	public Toast showToast(String text) {
-		// Unboxing throws if the flag was never set, so the error bar must have been updated
-		// before the first toast.
-		boolean hasShow = (Boolean)getData("hasShowToastNetworkError");
+		// A flag that was never set is treated as false.
+		boolean hasShow = Boolean.TRUE.equals(getData("hasShowToastNetworkError"));
 		// While the network error bar is showing, toasts are suppressed and null is returned.
 		if(hasShow){
 			return null;
