@@ -227,7 +227,8 @@ public class DListenFragment extends ADBaseFragment implements
 								
 								// Error value 26 is treated as "no data". It empties the list and
 								// stops paging, while still updating the refresh time. Other
-								// failures leave the current list untouched.
+								// failures leave the current list untouched, and show the failed
+								// state when there is no list to show.
 								if(result.getErrorValue() == 26) {
 									mHasMore = false;
 									mFollowHomes.clear();
@@ -237,6 +238,8 @@ public class DListenFragment extends ADBaseFragment implements
 									long when = TimeUtils.getSystemMilliSecond();
 									updateRefreshTimeRecord(when);
 									mUI.refreshView.getView().setLastRefreshTime(when);
+								} else if (mFollowHomes == null || mFollowHomes.size() == 0) {
+									mUI.loadUI.loadFailed();
 								}
 							}
 						});
