@@ -39,7 +39,7 @@ public class DDownloadService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		if ("start".equals(intent.getStringExtra("action")))
+		if (intent != null && "start".equals(intent.getStringExtra("action")))
 		{
 			startDownload(intent.getStringExtra("appFileName"), intent.getStringExtra("appDownloadUrl"));
 		}
