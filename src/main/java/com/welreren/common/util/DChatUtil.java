@@ -271,6 +271,7 @@ public class DChatUtil {
 		for (int i = oldData.size() - 1; i >= 1; i--) {
 			if (i == 1) {
 				oldData.get(0).setIsShowTime(1);
+				oldData.get(1).setIsShowTime(checkMsgShowTime(oldData.get(1), oldData.get(0)));
 			} else {
 				int isShowtime = checkMsgShowTime(oldData.get(i), oldData.get(i - 1));
 				oldData.get(i).setIsShowTime(isShowtime);
