@@ -47,8 +47,10 @@ public class SGlobalDataCollection implements Parcelable {
     }
 
     public Object get(String id) {
-        // Reads take no lock, unlike put, remove and writeToParcel.
-        return mBundle.get(id);
+        // Reads take the same lock as put, remove and writeToParcel.
+        synchronized (this) {
+            return mBundle.get(id);
+        }
     }
 
     public void remove(String id) {
