@@ -28,6 +28,7 @@ public class SSharedActivityHelper {
     private boolean mRestore;
     private SSharedPack mRestoreSharedPack;
     private ArrayList<Runnable> mSharedRunnableList = new ArrayList<Runnable>();
+    private int mQueuedDataCount;
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -247,12 +248,13 @@ public class SSharedActivityHelper {
                 }
             }
         }
-        // Queued actions run in list order. setData inserts at index 0, so data writes run before
-        // lifecycle and finish actions posted earlier.
+        // Queued actions run in list order. setData inserts after earlier data writes but ahead of
+        // other actions, so data writes run in order before lifecycle and finish actions posted earlier.
         for (Runnable runnable : mSharedRunnableList) {
             runnable.run();
         }
         mSharedRunnableList.clear();
+        mQueuedDataCount = 0;
         // After connection getData and onStartActivity read only from the service; keeping the
         // stale copy could return outdated values.
         mRestoreSharedPack = null;//这里置为空，是因为确保只能在onServiceConnected之前读取数据，并且对象引用不再持有了
@@ -439,9 +441,9 @@ public class SSharedActivityHelper {
                     }
                 }
             };
-            // Queued at the front so data written before connection is in place before any queued
-            // resume refresh or navigation runs.
-            postSharedAction(0, setDataRunnable);
+            // Queued after earlier data writes but ahead of other actions so data written before
+            // connection is in place before any queued resume refresh or navigation runs.
+            postSharedAction(mSharedManager == null ? mQueuedDataCount++ : 0, setDataRunnable);
         }
     }
 
@@ -479,7 +481,7 @@ public class SSharedActivityHelper {
                 }
             }
         };
-        postSharedAction(removeDataRunnable);
+        postSharedAction(mSharedManager == null ? mQueuedDataCount++ : 0, removeDataRunnable);
     }
 
     public void sendEventToTopActivity(final String action, final Object ... values) {
