@@ -194,13 +194,18 @@ public class SSharedServiceHelper {
 	 * @param info
 	 */
 	public void addPendingIntent(final SPendingIntentInfo info) {
-		try {
-			// Runs immediately rather than being queued, so mSharedManager must already be
-			// connected.
-			mSharedManager.addPendingIntentInfo(info);
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
+		Runnable shareAction = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// Runs at once when connected, otherwise queued until the service connects.
+					mSharedManager.addPendingIntentInfo(info);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		postSharedAction(shareAction);
 	}
 
 	/**
@@ -229,9 +234,8 @@ public class SSharedServiceHelper {
 				}
 			}
 		};
-		// Posted at the front of the queue so stored data is in place before other pending actions
-		// that may read it.
-		postSharedAction(0, shareAction);
+		// Posted in call order so queued sets and removals of the same key apply as issued.
+		postSharedAction(shareAction);
 	}
 
 	/**
