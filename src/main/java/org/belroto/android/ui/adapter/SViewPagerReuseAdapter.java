@@ -83,9 +83,16 @@ public class SViewPagerReuseAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // 获取过程
-        int adapterItemType = getAdapterItemType(position);
-        // The type must match the one given at instantiate time, or the lookup misses.
-        ASAdapterItem adapterItem = mUsedItems[adapterItemType].get(position);
+        int adapterItemType = 0;
+        // The item is found by its view in the type slot it was instantiated under.
+        ASAdapterItem adapterItem = null;
+        for (int i = 0; i < mUsedItems.length && adapterItem == null; i++) {
+            ASAdapterItem usedItem = mUsedItems[i].get(position);
+            if (usedItem != null && usedItem.getContentView() == object) {
+                adapterItemType = i;
+                adapterItem = usedItem;
+            }
+        }
         mUsedItems[adapterItemType].remove(position);
         // The item is parked for reuse rather than discarded.
         mCachedItems[adapterItemType].addLast(adapterItem);
