@@ -79,7 +79,7 @@ public class SNewImageView extends ImageView {
 		
 		mMatrix.reset();
 		mMatrix.postScale(wConstraint ? hs : ws, wConstraint ? hs : ws, mWidth / 2, mHeight / 2);
-		mMatrix.postTranslate(mHeight , mHeight / 2);
+		mMatrix.preTranslate((mWidth - mDrawableWidth) / 2, (mHeight - mDrawableHeight) / 2);
 		
 		setImageMatrix(mMatrix);
 	}
