@@ -64,6 +64,10 @@ public class SScaleImageView extends ImageView {
 	
 	private MotionEvent mMoveMotionEvent;
 	
+	private float mTouchX;
+	
+	private float mTouchY;
+	
 	private Handler mHandler;
 	
 	private long mLastDownTime;
@@ -352,27 +356,39 @@ public class SScaleImageView extends ImageView {
 			final float x, final float y, 
 			final float cx, final float cy,
 			boolean animation, boolean uiThread){
-		// The animation runs in 5 steps 50 ms apart on a background thread, moving the focus point
-		// towards (cx, cy); touches are ignored while mAnimation is set.
+		// The animation runs in 5 steps 50 ms apart, timed on a background thread and applied on
+		// the UI thread, moving the focus point towards (cx, cy); touches are ignored while
+		// mAnimation is set.
 		if(animation){
 			mAnimation = true;
 			new Thread(){
 				@Override
 				public void run(){
 					final int n = 5;
-					float scaleN = (scaleLevel - lastLevel)/n;
-					float xN = (x - cx)/n;
-					float yN = (y - cy)/n;
+					final float scaleN = (scaleLevel - lastLevel)/n;
+					final float xN = (x - cx)/n;
+					final float yN = (y - cy)/n;
 					for(int i = 1; i <= n; i ++){
-						scale(lastLevel + i*scaleN, lastLevel, offsetX, offsetY, 
-								topPadding, x, y, x - i*xN, y - i*yN, false, false);
+						final int step = i;
+						mHandler.post(new Runnable(){
+							@Override
+							public void run(){
+								scale(lastLevel + step*scaleN, lastLevel, offsetX, offsetY, 
+										topPadding, x, y, x - step*xN, y - step*yN, false, true);
+							}
+						});
 						try{
 							Thread.sleep(50);
 						}catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					mAnimation = false;
+					mHandler.post(new Runnable(){
+						@Override
+						public void run(){
+							mAnimation = false;
+						}
+					});
 				}
 			}.start();
 		}else{
@@ -489,16 +505,13 @@ public class SScaleImageView extends ImageView {
 		
 		@Override
 		public void run() {
-			// Fires only if the finger is still down and the latest move is within 1 px of the
-			// press position.
+			// Fires only if the finger is still down and the latest touch position is within 1 px
+			// of the press position.
 			if(isLongClickable() && mCurAction == ACTION_DOWN) {
-				if(mMoveMotionEvent == null || mDownMotionEvent == null){
-					return;
-				}
-				if(Math.abs(x - mMoveMotionEvent.getX()) <= 1
-						&& Math.abs(y - mMoveMotionEvent.getY()) <= 1) {
+				if(Math.abs(x - mTouchX) <= 1
+						&& Math.abs(y - mTouchY) <= 1) {
 					boolean handle = performLongClick();
-					SLogger.i("发生长按事件，位置在：" + x + "、" + y + " " + mMoveMotionEvent.getX() + " " + mMoveMotionEvent.getY()
+					SLogger.i("发生长按事件，位置在：" + x + "、" + y + " " + mTouchX + " " + mTouchY
 							+ " " + handle);
 				}
 			}
@@ -525,6 +538,8 @@ public class SScaleImageView extends ImageView {
 					// The event object is kept by reference; the framework may reuse it, so only
 					// recent coordinates should be read from it.
 					mDownMotionEvent = event;
+					mTouchX = x;
+					mTouchY = y;
 					handleTouchDown(x, y, event);
 					break;
 				}
@@ -540,6 +555,8 @@ public class SScaleImageView extends ImageView {
 				case MotionEvent.ACTION_MOVE: {
 					SLogger.i(TAG, "MotionEvent.ACTION_MOVE");
 					mMoveMotionEvent = event;
+					mTouchX = x;
+					mTouchY = y;
 					handleTouchMove(x, y, event);
 					break;
 				}
