@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,14 @@ public class VBitmapLoader {
 		}
 	}
 	
+	private static void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			// ignore
+		}
+	}
+
 	public void start(){
 		this.mDownloader.start();
 	}
@@ -249,6 +258,7 @@ public class VBitmapLoader {
 											return;
 										}
 										BitmapFactory.decodeStream(is, null, ops);
+										closeStream(is);
 										ops.inJustDecodeBounds=false;
 										int pxwidth=dpToPx(mContext, width);
 										if(ops.outWidth>pxwidth){
@@ -274,6 +284,7 @@ public class VBitmapLoader {
 										return;
 									}
 									final Bitmap bitmap=BitmapFactory.decodeStream(is, null, ops);									
+									closeStream(is);
 									System.out.println("return bitmap:"+bitmap);
 									runOnUIThread(new Runnable(){
 										
