@@ -33,8 +33,10 @@ public class VPhotoUtil {
 				Media.DATA 
 		};
 		Uri photoUri = Media.EXTERNAL_CONTENT_URI;
-		// A null cursor is not handled here.
+		// A null cursor yields an empty list.
 		Cursor cursor = context.getContentResolver().query(photoUri, columns, null, null, Media._ID + " DESC" );
+		if (cursor == null)
+			return result;
 		while (cursor.moveToNext()) {
 			String sGroupId = cursor.getString(0);
 			String sGroupName = cursor.getString(1);
