@@ -14,6 +14,8 @@ public class VRunLoop
 	private boolean mRun;
 	private final LinkedList<VRunLoopAction> mQueue = new LinkedList<>();
 	private boolean mInAction;
+	// The thread of the current run; a thread left from an earlier run ends when it sees another.
+	private volatile VRunLoopThread mThread;
 	
 	public synchronized boolean isRun() {
 		return mRun;
@@ -29,7 +31,8 @@ public class VRunLoop
 	public synchronized void start() {
 		if(!mRun) {
 			mRun = true;
-			(new VRunLoopThread()).start();
+			mThread = new VRunLoopThread();
+			mThread.start();
 		}
 	}
 
@@ -39,6 +42,10 @@ public class VRunLoop
 				mRun = false;
 				// Pending actions are discarded; notify wakes the loop thread, which returns on an
 				// empty queue.
+				for(VRunLoopAction action : mQueue) {
+					action.cancel();
+					action.callNotify();
+				}
 				mQueue.clear();
 				mQueue.notify();
 			}
@@ -104,7 +111,7 @@ public class VRunLoop
 	{
 		@Override
 		public void run() {
-			while(mRun) {
+			while(mRun && mThread == this) {
 				VRunLoopAction action;
 				synchronized(mQueue) {
 					if(mQueue.size() == 0) {
@@ -113,6 +120,9 @@ public class VRunLoop
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					}
+					if(mThread != this) {
+						return;
 					}
 					if(mQueue.size() > 0) {
 						action = mQueue.getFirst();
@@ -127,6 +137,7 @@ public class VRunLoop
 						action.callWait(s);
 					}else {
 						runAction(action);
+						continue;
 					}
 					// The wait may end early from cancel or an earlier insertion; run only if not
 					// canceled and now due, otherwise loop and re-read the head.
