@@ -422,6 +422,14 @@ public class CContactsHttpUtil
 								dbFriend.deleteAllFriend();
 							} else
 							{
+								// Friends the server no longer lists are released locally.
+								for (DataFriendInfo local : dbFriend.getFriendList())
+								{
+									if (!mList.contains(local))
+									{
+										dbFriend.releaseRelationShip(local.getCard());
+									}
+								}
 								for (DataFriendInfo entry : mList)
 								{
 									// This listener is reused for every friend lookup, so its
