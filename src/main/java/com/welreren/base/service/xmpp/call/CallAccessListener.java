@@ -81,15 +81,15 @@ public class CallAccessListener extends ICallAccessListener.Stub {
 				// Only hangup, joined and busy are passed on; any other action is logged and
 				// dropped.
 				if (DataSessionInfo.Action.hangup.equals(info.getAction())) {// 对方挂断
-					for (ICallStubListener listener : mListeners) {
+					for (ICallStubListener listener : new LinkedList<ICallStubListener>(mListeners)) {
 						listener.onCallStubNotifyHangup(info, cardXmlInfo);
 					}
 				}else if(DataSessionInfo.Action.joined.equals(info.getAction())){// 对方加入群聊
-					for (ICallStubListener listener : mListeners) {
+					for (ICallStubListener listener : new LinkedList<ICallStubListener>(mListeners)) {
 						listener.onCallStubNotifyJoined(info, cardXmlInfo);
 					}
 				}else if(DataSessionInfo.Action.busy.equals(info.getAction())){// 对方忙
-					for (ICallStubListener listener : mListeners) {
+					for (ICallStubListener listener : new LinkedList<ICallStubListener>(mListeners)) {
 						listener.onCallStubNotifyBusy(info, cardXmlInfo);
 					}
 				}
@@ -115,7 +115,7 @@ public class CallAccessListener extends ICallAccessListener.Stub {
 						SLogger.e(TAG, "handleWebRTCResult:can't run here");
 					}
 				} else {
-					for (ICallStubListener listener : mListeners) {
+					for (ICallStubListener listener : new LinkedList<ICallStubListener>(mListeners)) {
 						listener.onCallStubNotifyResult(info, fromJid, codeErr);
 					}
 				}
