@@ -39,8 +39,8 @@ public class HttpLogicOfflineMessageDelete extends HttpLogicBase {
 	 */
 	public void deleteOfflineMessage(String message_id, String offline_xml_url) {
 
-		// the server base is the message url cut right after "com"
-		mUrl = offline_xml_url.substring(0, offline_xml_url.indexOf("com") + 3);
+		// the server base is the host part of the message url
+		mUrl = offline_xml_url.substring(0, offline_xml_url.indexOf('/', offline_xml_url.indexOf("://") + 3));
 
 		// The nonce action path doubles as the command string used when signing the response.
 		mCmd = Config.DELETE_OFF_MSG_NONCE;

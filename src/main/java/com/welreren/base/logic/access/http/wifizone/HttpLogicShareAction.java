@@ -101,17 +101,17 @@ public class HttpLogicShareAction extends HttpLogicBase {
 		HttpRequest http = null;
 		if (mAction == ACTION_GOODS) {
 			String url = mShareXmlUrl.substring(0,
-					mShareXmlUrl.indexOf("com") + 3);
+					mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 			http = new HttpRequestNonce(url, Config.SHARE_GOOD_CLICK_FIRST);
 			http.setParse(new XmlParseNonce());
 		} else if (mAction == ACTION_COMMENT) {
 			String url = mShareXmlUrl.substring(0,
-					mShareXmlUrl.indexOf("com") + 3);
+					mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 			http = new HttpRequestNonce(url, Config.SHARE_COMMENT_NONCE);
 			http.setParse(new XmlParseNonce());
 		} else if (mAction == ACTION_DELETE) {
 			String url = mShareXmlUrl.substring(0,
-					mShareXmlUrl.indexOf("com") + 3);
+					mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 			http = new HttpRequestNonce(url, Config.SHARE_DELETE_NONCE);
 			http.setParse(new XmlParseNonce());
 		}
@@ -193,7 +193,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 						nonce.getNonce(), response, nonce.getCard());
 				if (mAction == ACTION_GOODS) {
 					String url = mShareXmlUrl.substring(0,
-							mShareXmlUrl.indexOf("com") + 3);
+							mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url,
 							Config.SHARE_GOOD_CLICK_URL);
 					http.setParams(params);
@@ -202,7 +202,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 
 				} else if (mAction == ACTION_COMMENT) {
 					String url = mShareXmlUrl.substring(0,
-							mShareXmlUrl.indexOf("com") + 3);
+							mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url,
 							Config.SHARE_COMMENT_URL);
 					http.setParams(params);
@@ -211,7 +211,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 
 				} else if (mAction == ACTION_DELETE) {
 					String url = mShareXmlUrl.substring(0,
-							mShareXmlUrl.indexOf("com") + 3);
+							mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url,
 							Config.SHARE_DELETE_URL);
 					http.setParams(params);

@@ -141,16 +141,16 @@ public class HttpLogicZoneShareAction extends HttpLogicBase{
 			http = new HttpRequestGeneral("http://sharexmlbal.wifizone.example/shareXmlBal!getXmlRouteIp.action");
 			http.setParse(new XmlParseRouteIP());
 		} else if(mAction == Action.goods){
-			// host part of the share xml url, up to and including "com"
-			String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf("com") + "com".length());
+			// host part of the share xml url
+			String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 			http = new HttpRequestNonce(url, "/ShareServer/share!getPraiseNonce.action");
 			http.setParse(new XmlParseNonce());
 		} else if(mAction == Action.comment){
-			String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf("com") + "com".length());
+			String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 			http = new HttpRequestNonce(url, "/share!getCommentNonce.action");
 			http.setParse(new XmlParseNonce());
 		} else if(mAction == Action.delete){
-			String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf("com") + "com".length());
+			String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 			http = new HttpRequestNonce(url, "/share!getDelShareNonce.action");
 			http.setParse(new XmlParseNonce());
 		}
@@ -237,19 +237,19 @@ public class HttpLogicZoneShareAction extends HttpLogicBase{
 					http_upload.request(0, 7000);
 					
 				} else if(mAction == Action.goods){
-					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf("com") + "com".length());
+					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url, mNonceAction);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
 					http.request(0, 7000);
 				} else if(mAction == Action.comment){
-					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf("com") + "com".length());
+					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url, mNonceAction);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
 					http.request(0, 7000);
 				} else if(mAction == Action.delete){
-					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf("com") + "com".length());
+					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url, mNonceAction);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
