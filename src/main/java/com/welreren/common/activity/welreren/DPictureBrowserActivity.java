@@ -35,7 +35,7 @@ public class DPictureBrowserActivity extends ADBaseActivity implements ISClickDe
 
 		// 1.获取url并开始加载
 		String url = getIntent().getStringExtra("picture_url");
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 		{
 			url = "file://" + url;
 		}

@@ -117,9 +117,9 @@ public class DataPublishSend implements Parcelable, ToXml {
 			sb.append("<content>" + Hbutils.URIEncoder(Hbutils.htmlEncode(getWelrerenDetail().getContent()), null) + "</content>");
 
 			sb.append("<postTime></postTime>");
-			// Province, city and district are joined with no separator, so each part that is null
-			// appears as "null".
-			sb.append("<location>" + mLocation.getProvince() + mLocation.getCity() + mLocation.getDistrict() + "</location>");
+			// Province, city and district are joined with no separator; a location without a
+			// district leaves that part empty.
+			sb.append("<location>" + mLocation.getProvince() + mLocation.getCity() + (mLocation.getDistrict() == null ? "" : mLocation.getDistrict()) + "</location>");
 			// Counters and photos are always sent empty on publish; the photo paths are not
 			// written into this XML.
 			sb.append("<unreadCount></unreadCount>");

@@ -89,6 +89,9 @@ public class XmlParsePublishDetail extends XmlParseBase{
 						// leaves it unchanged.
 						photoUrls.add(cur.replace(";", ""));
 					}
+					if (photos.length() > 0) {
+						photoUrls.add(photos);
+					}
 					mDataPublishDetail.setPhotos(photoUrls);
 				}
 			} catch (Exception e) {
