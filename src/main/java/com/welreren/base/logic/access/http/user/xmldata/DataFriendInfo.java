@@ -59,7 +59,7 @@ public class DataFriendInfo extends DataCardEntry implements Parcelable {
 		if(o instanceof DataCardEntry)
 		{
 			DataCardEntry cardEntry = (DataCardEntry)o;
-			if (cardEntry.getCard().equals(getCard()))
+			if (getCard() != null && getCard().equals(cardEntry.getCard()))
 				return true;
 		}
 
