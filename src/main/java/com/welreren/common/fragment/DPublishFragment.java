@@ -67,6 +67,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 	private TimerTask mTimerTask;
 	private Handler refreshHandler = new Handler();
 	private long mCutTime;
+	private boolean mDestroyed;
 	private boolean mHasMore;
 	private PublishReceiver mReceiver;
 	private Runnable refreshRunnable = new Runnable() {
@@ -154,6 +155,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 						// 26: request succeeded but there are no records
 						if (result.getErrorValue() == 26) {
 							mPublishList.clear();
+							mUI.listPublish.refresh(false);
 							mHasMore = false;
 							long time = TimeUtils.getSystemMilliSecond();
 							updateRefreshTimeRecord(time);
@@ -221,6 +223,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 	public void onDestroy() {
 		super.onDestroy();
 		synchronized (this) {
+			mDestroyed = true;
 			// The timer is cancelled so no more minute ticks post list refreshes after the
 			// fragment is gone.
 			if (mTimer != null) {
@@ -612,8 +615,8 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 						mCutTime = (Long) values[0];
 						SLogger.v(TAG, "get standar is success-" + mCutTime);
 						mUI.listPublish.refresh(true);
-						synchronized (this) {
-							if (mTimer == null) {
+						synchronized (DPublishFragment.this) {
+							if (mTimer == null && !mDestroyed) {
 								mTimer = new Timer();
 								mTimerTask = new StanderTimerTask();
 								// The timer is created once, guarded by the null check. Its first
