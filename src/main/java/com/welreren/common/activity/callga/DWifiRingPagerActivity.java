@@ -120,7 +120,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 		// launching intent under "browserZoneHomeInfo".
 		if (savedInstanceState != null) {
 			mSelfData = savedInstanceState.getParcelable("self_data");
-			mSelfZonePeerEntry = (DataZonePeerEntry) savedInstanceState.getParcelable("selfZoneEntry");
+			mSelfZonePeerEntry = (DataZonePeerEntry) savedInstanceState.getParcelable("selfZonePeerEntry");
 			mBrowserZoneHomeInfo = savedInstanceState.getParcelable("browserZoneHomeInfo");
 			mDetailInfo = savedInstanceState.getParcelable("detailInfo");
 			mShareInfoList = savedInstanceState.getParcelableArrayList("shareInfos");
