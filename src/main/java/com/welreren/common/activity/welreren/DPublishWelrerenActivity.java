@@ -490,8 +490,25 @@ public class DPublishWelrerenActivity extends ADTitleActivity
         // Request code 1 is the local album started in takePhoto. Its "checked" map replaces the
         // selection, and its paths are appended without duplicates.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+            HashMap<VPhotoGroup, ArrayList<VPhoto>> oldChecked = mLocalPhotoChecked;
             mLocalPhotoChecked = (HashMap<VPhotoGroup, ArrayList<VPhoto>>) data
                     .getSerializableExtra("checked");
+            ArrayList<String> checkedPaths = new ArrayList<String>();
+            for (ArrayList<VPhoto> photos : mLocalPhotoChecked.values()) {
+                for (VPhoto photo : photos) {
+                    checkedPaths.add(photo.getPath());
+                }
+            }
+            // Photos that were checked before but are no longer checked leave the list.
+            if (oldChecked != null) {
+                for (ArrayList<VPhoto> photos : oldChecked.values()) {
+                    for (VPhoto photo : photos) {
+                        if (!checkedPaths.contains(photo.getPath())) {
+                            mPhotoList.remove(photo.getPath());
+                        }
+                    }
+                }
+            }
 
             for (Map.Entry<VPhotoGroup, ArrayList<VPhoto>> entry : mLocalPhotoChecked
                     .entrySet()) {
