@@ -43,6 +43,24 @@ public class VRunLoopTest {
 	}
 
 	@Test
+	public void stopDropsTheActionTheLoopWaitsForAndARestartRunsTheNextOnce() throws Exception {
+		List<String> done = Collections.synchronizedList(new ArrayList<String>());
+		CountDownLatch latch = new CountDownLatch(1);
+		VRunLoop loop = new VRunLoop();
+		loop.start();
+		loop.addAction(record(done, "dropped", new CountDownLatch(1)), 200);
+		Thread.sleep(50);
+		loop.stop();
+		loop.start();
+		loop.addAction(record(done, "after", latch), 400);
+
+		latch.await(5, TimeUnit.SECONDS);
+		Thread.sleep(200);
+		assertEquals(Arrays.asList("after"), done);
+		loop.stop();
+	}
+
+	@Test
 	public void poolRunsAnActionOnAnotherLoopWhileOneIsBusy() throws Exception {
 		final List<String> threads = Collections.synchronizedList(new ArrayList<String>());
 		final CountDownLatch started = new CountDownLatch(2);
