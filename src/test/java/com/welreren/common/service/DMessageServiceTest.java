@@ -94,6 +94,31 @@ public class DMessageServiceTest {
 		}
 	}
 
+	@Test
+	public void anOfflineMessageFetchedAfterAChatMessageIsNotifiedOnce() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		AppUser user = AppUser.register("leaf33", "叶子");
+		DMainActivity main = user.start();
+		AndroidHost.idleUntil(() -> "3".equals(String.valueOf(main.getData("connStep"))));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ChatPeer peer = new ChatPeer(wang);
+		try {
+			// each chat message makes the app fetch the offline messages too
+			sendOffline(wang, user.card, "晚上见");
+			peer.sendText(user.card, "在吗");
+			AndroidHost.idleUntil(() -> shadowOf(notifications).getNotification(1) != null
+					&& "晚上见".equals(shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString()));
+			sendOffline(wang, user.card, "不见不散");
+			peer.sendText(user.card, "好的");
+			AndroidHost.idleUntil(() -> "不见不散".equals(shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString()));
+			assertEquals("王芳(4条新消息)", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle().toString());
+		} finally {
+			peer.close();
+		}
+	}
+
 	/** The sender's phone uploads a text for the card to the offline-message server, with the app's own request. */
 	private static void sendOffline(AppUser sender, String card, String text) throws Exception {
 		DataTalk talk = new DataTalk();
