@@ -13,6 +13,7 @@ import org.belroto.android.AndroidHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,5 +47,24 @@ public class DRespondWelrerenActivityTest {
 		StandInServer.Post post = server.post(server.getAccount(wang.card).posts.get(server.getAccount(wang.card).posts.size() - 1));
 		assertEquals("路太远了", post.answers.get(0).content);
 		assertEquals(1, post.bad);
+	}
+
+	@Test
+	public void aReplyWrittenAfterTheScreenIsRecreatedStillReachesThePost() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		AppUser user = AppUser.register("leaf33", "叶子");
+		DListenKeywordActivity stream = DListenKeywordActivityTest.streamWith(wang, user, "徒步", "周末去爬山");
+		DListenKeywordActivityTest.row(stream, "周末去爬山").findViewById(R.id.btn_respond).performClick();
+		ShadowActivity.IntentForResult toRespond = shadowOf(stream).getNextStartedActivityForResult();
+		DRespondWelrerenActivity respond = Robolectric.buildActivity(DRespondWelrerenActivity.class, toRespond.intent)
+				.setup().recreate().get();
+		AndroidHost.idleUntil(() -> respond.findViewById(R.id.edit_complaint_content) != null);
+
+		((EditText) respond.findViewById(R.id.edit_complaint_content)).setText("路太远了");
+		respond.findViewById(R.id.btn_right_text).performClick();
+		AndroidHost.idleUntil(respond::isFinishing);
+		StandInServer server = StandInServer.start();
+		StandInServer.Post post = server.post(server.getAccount(wang.card).posts.get(server.getAccount(wang.card).posts.size() - 1));
+		assertEquals("路太远了", post.answers.get(0).content);
 	}
 }
