@@ -18,6 +18,7 @@ import com.welreren.common.activity.welreren.DMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.belroto.android.AndroidHost;
 import org.junit.Before;
@@ -61,7 +62,10 @@ public class DCallGroupActivityTest {
 		second.joinGroupCall(user.card, later);
 		second.media.await("connected " + user.card);
 		AndroidHost.idleUntil(() -> members(call).contains("安琪 connected"));
-		assertEquals(List.of("叶子 connected", "王芳 connected", "安琪 connected"), members(call));
+		// the user comes first; the session keeps the others in no order
+		List<String> shown = members(call);
+		assertEquals("叶子 connected", shown.get(0));
+		assertEquals(Set.of("王芳 connected", "安琪 connected"), Set.copyOf(shown.subList(1, shown.size())));
 
 		call.findViewById(R.id.btn_hangup).performClick();
 		first.media.await("bye " + user.card);
