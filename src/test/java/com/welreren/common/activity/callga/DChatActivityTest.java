@@ -108,6 +108,12 @@ public class DChatActivityTest {
 		AndroidHost.idleUntil(() -> mPeer.received.size() == 3);
 		assertEquals(DataTalk.ContentType.location, mPeer.received.get(2).getContentType());
 		assertEquals("30.280000,120.150000", mPeer.received.get(2).getContent());
+
+		// a place sent from somewhere else is the new one, not the one kept from before
+		AndroidHost.locate("四川省", "成都市", "青羊区", "人民路", "30.66", "104.06");
+		chat.findViewById(R.id.btn_chat_more_Location).performClick();
+		AndroidHost.idleUntil(() -> mPeer.received.size() == 4);
+		assertEquals("30.660000,104.060000", mPeer.received.get(3).getContent());
 	}
 
 	@Test
@@ -169,9 +175,11 @@ public class DChatActivityTest {
 	public void olderMessagesLoadAboveAndOneIsDeleted() throws Exception {
 		DContactsUserInfoActivity page = friendPage();
 		String wang = mPeer.user.card;
+		// the app orders messages by the time they arrive, so each is sent once the one before is in
 		for (int i = 1; i <= 21; i++) {
 			mPeer.sendText(mUser.card, "第" + i + "条");
-			Thread.sleep(2);
+			int sent = i;
+			AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang).getItemByTimeDisplay(0, 30).size() == sent);
 		}
 		AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang).getItemByTimeDisplay(0, 30).size() == 21);
 		page.findViewById(R.id.btn_send_message).performClick();
