@@ -730,33 +730,33 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 100: // cardEntry,isBlack
+			case DContactsProtocol.CONTACTS_GET_CARD_XML_INFO: // cardEntry,isBlack
 				// Argument 0 is read with getString and wrapped in a DataCardEntry. Argument 1
 				// must be an Integer.
 				mFacadeBinder.getContactsAccess().contactsGetCardXmlInfo(new DataCardEntry().setCard((String) action.getString(0)), (Integer) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 101: // dataCardXmlInfo
+			case DContactsProtocol.CONTACTS_ADD: // dataCardXmlInfo
 				mFacadeBinder.getContactsAccess().contactsAdd((DataCardXmlInfo) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 102: // dataCardXmlInfo, name
+			case DContactsProtocol.CONTACTS_CHANGE_RE_NAME: // dataCardXmlInfo, name
 				mFacadeBinder.getContactsAccess().contactsChangeReName((DataCardXmlInfo) action.get(0), (String) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 103: // dataCardXmlInfo
+			case DContactsProtocol.CONTACTS_BLACK: // dataCardXmlInfo
 				mFacadeBinder.getContactsAccess().contactsBlack((DataCardXmlInfo) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 104: // dataCardXmlInfo
+			case DContactsProtocol.CONTACTS_REMOVE: // dataCardXmlInfo
 				mFacadeBinder.getContactsAccess().contactsRemove((DataCardXmlInfo) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 105:// dataCardXmlInfo
+			case DContactsProtocol.CONTACTS_REMOVE_BLACK:// dataCardXmlInfo
 				mFacadeBinder.getContactsAccess().contactsRemoveBlack((DataCardXmlInfo) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 110:// cardId
+			case DContactsProtocol.CONTACTS_RELATION_SHIP:// cardId
 				mFacadeBinder.getContactsAccess().getRelationShipWithCard((String) action.get(0), makeAccessListener(listener));
 				break;
 		}

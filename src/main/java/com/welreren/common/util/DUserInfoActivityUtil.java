@@ -10,6 +10,7 @@ import com.welreren.common.activity.welreren.DMeActivity;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 
 /**
  * Routes to the self, friend or add-contact screen. Each method starts the target from the given
@@ -69,7 +70,7 @@ public class DUserInfoActivityUtil {
         // Asks action 110 with the card whether this user is already a friend. The listener
         // expects values[0] to be an Integer flag and, when it is 1, values[1] to be a
         // DataFriendInfo.
-        activity.doAction(new DAction(110, info.getCard()),
+        activity.doAction(new DAction(DContactsProtocol.CONTACTS_RELATION_SHIP, info.getCard()),
                 new ADActionListener(activity) {
                     @Override
                     protected void onSucceed(Object[] values) {

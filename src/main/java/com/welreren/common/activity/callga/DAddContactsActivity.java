@@ -13,6 +13,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.ui.DAddContactsUI;
 import com.welreren.common.util.DUserInfoActivityUtil;
 
@@ -84,7 +85,7 @@ public class DAddContactsActivity extends ADTitleActivity implements ISClickDele
 						super.onFailed(result);
 					}
 				};
-				DAction action = new DAction(100, card, 2);
+				DAction action = new DAction(DContactsProtocol.CONTACTS_GET_CARD_XML_INFO, card, 2);
 				this.doAction(action, listener);
 			}
 		}

@@ -11,6 +11,7 @@ import com.welreren.common.activity.welreren.DPictureBrowserActivity;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.ui.DAddContactsUserInfoUI;
 import com.welreren.common.view.DViewConfig;
 
@@ -65,7 +66,7 @@ public class DAddContactsUserInfoActivity extends ADTitleActivity implements
 				startActivity(i);
 			}
 		} else if (mUI.btnAddContacts.is(sender)) {
-			doAction(new DAction(101, mUserInfo),
+			doAction(new DAction(DContactsProtocol.CONTACTS_ADD, mUserInfo),
 					new ADWaitDialogListener(this) {
 
 						@Override

@@ -16,6 +16,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DRemoveBlackListFragment;
 import com.welreren.common.ui.DBlackNameListUI;
 import com.welreren.common.view.DViewConfig;
@@ -161,7 +162,7 @@ ISClickDelegate, ISListAdapterDelegate {
 		final DataBlackCardInfo info = mBlackListData.getBlackList()
 				.get(mIndex);
 		doAction(
-				new DAction(105, info
+				new DAction(DContactsProtocol.CONTACTS_REMOVE_BLACK, info
 						.getCardXmlInfo()), new ADWaitDialogListener(
 								DBlackListActivity.this) {
 

@@ -24,6 +24,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DChatListLongClickFragment;
 import com.welreren.common.fragment.DChatNotFriendFragment;
 import com.welreren.common.service.IDGetMessageRecordListListener;
@@ -641,7 +642,7 @@ public class DChatActivity extends ADTitleActivity implements VPictureUtil.IVPic
     }
 
     public void addBlack() {
-        doAction(new DAction(103, mUserInfo), new ADWaitDialogListener(this) {
+        doAction(new DAction(DContactsProtocol.CONTACTS_BLACK, mUserInfo), new ADWaitDialogListener(this) {
             @Override
             protected void onSucceed(Object[] values) {
                 clearMessageRecord();

@@ -24,6 +24,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DChatNotFriendFragment;
 import com.welreren.common.service.IDGetMessageRecordListListener;
 import com.welreren.common.ui.DChatUI;
@@ -343,7 +344,7 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 			// The action result values[0] == 1 means values[1] is a DataFriendInfo, which opens
 			// the contact screen; any other result shows the add-friend fragment over the content
 			// view.
-			mActivity.doAction(new DAction(110,
+			mActivity.doAction(new DAction(DContactsProtocol.CONTACTS_RELATION_SHIP,
 					mActivity.getUserInfo().getCard()),
 					new ADActionListener(mActivity) {
 
@@ -464,7 +465,7 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 			});
 
 		} else if (mUI.btnChatMoreCall.is(view)) {
-			mActivity.doAction(new DAction(110,
+			mActivity.doAction(new DAction(DContactsProtocol.CONTACTS_RELATION_SHIP,
 					mActivity.getUserInfo().getCard()),
 					new ADActionListener(mActivity) {
 

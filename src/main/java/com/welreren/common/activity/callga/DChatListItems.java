@@ -19,6 +19,7 @@ import com.welreren.common.R;
 import com.welreren.common.activity.welreren.DPictureBrowserActivity;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DChatListLongClickFragment;
 import com.welreren.common.util.DChatUtil;
 import com.welreren.common.util.DTimerUtil;
@@ -154,7 +155,7 @@ public class DChatListItems {
 					// The display name is looked up before the page opens. If values[0] is 1, the
 					// name from the returned friend info is used. Otherwise the user info's own
 					// display name is kept.
-					mActivity.doAction(new DAction(110, mActivity.getUserInfo().getCard()), new ADActionListener(mActivity) {
+					mActivity.doAction(new DAction(DContactsProtocol.CONTACTS_RELATION_SHIP, mActivity.getUserInfo().getCard()), new ADActionListener(mActivity) {
 
 						@Override
 						protected void onSucceed(Object[] values) {

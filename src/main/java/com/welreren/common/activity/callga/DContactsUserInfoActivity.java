@@ -16,6 +16,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DContactsMoreFragment;
 import com.welreren.common.ui.DContactsUserInfoUI;
 import com.welreren.common.util.DCallUtil;
@@ -62,7 +63,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 	@Override
 	protected void onLoadedView(Bundle savedInstanceState) {
 		super.onLoadedView(savedInstanceState);
-		doAction(new DAction(100, mFriendInfo.getCardXmlInfo().getCard(), 2), new ADActionListener(this) {
+		doAction(new DAction(DContactsProtocol.CONTACTS_GET_CARD_XML_INFO, mFriendInfo.getCardXmlInfo().getCard(), 2), new ADActionListener(this) {
 
 			@Override
 			protected void onSucceed(Object[] values) {
@@ -262,7 +263,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 
 	// 删除联系人
 	public void removeContacts() {
-		doAction(new DAction(104, mFriendInfo.getCardXmlInfo()), new ADWaitDialogListener(this) {
+		doAction(new DAction(DContactsProtocol.CONTACTS_REMOVE, mFriendInfo.getCardXmlInfo()), new ADWaitDialogListener(this) {
 
 			@Override
 			protected void onSucceed(Object[] values) {
@@ -278,7 +279,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 
 	// 列入黑名单
 	public void addBlack() {
-		doAction(new DAction(103, mFriendInfo.getCardXmlInfo()), new ADWaitDialogListener(this) {
+		doAction(new DAction(DContactsProtocol.CONTACTS_BLACK, mFriendInfo.getCardXmlInfo()), new ADWaitDialogListener(this) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				handleFinishTo();

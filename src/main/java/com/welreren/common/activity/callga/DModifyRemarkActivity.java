@@ -9,6 +9,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.ui.DModifyRemarkUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -45,7 +46,7 @@ public class DModifyRemarkActivity extends ADTitleActivity implements
 			final String remark = mUI.editRemark.getTrimText();
 			if (remark.length() > 0) {
 				doAction(new DAction(
-						102,
+						DContactsProtocol.CONTACTS_CHANGE_RE_NAME,
 						mFriendInfo.getCardXmlInfo(), remark),
 						new ADWaitDialogListener(this) {
 							protected void onSucceed(Object[] iResultArray) {

@@ -42,6 +42,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.base.IDCopyObject;
 import com.welreren.common.fragment.DCClickFragment;
 import com.welreren.common.fragment.DWifiManagerFragment;
@@ -1065,12 +1066,12 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 				DataZonePeerEntry peerEntry = mBrowserZoneHomeInfo.getZonePeerEntryList().get(nIndex);
 				// Tapping one's own head only shows a toast and starts no lookup.
 				if (!mSelfData.getSelf().getCard().equals(peerEntry.getCardXmlInfo().getCard())) {
-					doAction(new DAction(100, peerEntry.getCardXmlInfo().getCard(), 3),
+					doAction(new DAction(DContactsProtocol.CONTACTS_GET_CARD_XML_INFO, peerEntry.getCardXmlInfo().getCard(), 3),
 							new ADActionListener(DWifiRingPagerActivity.this) {
 								@Override
 								protected void onSucceed(Object[] values) {
 									final DataCardXmlInfo cardXmlInfo = (DataCardXmlInfo) values[0];
-									doAction(new DAction(110,
+									doAction(new DAction(DContactsProtocol.CONTACTS_RELATION_SHIP,
 													cardXmlInfo.getCard()),
 											new ADActionListener(DWifiRingPagerActivity.this) {
 												@Override

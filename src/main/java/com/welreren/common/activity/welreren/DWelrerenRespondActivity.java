@@ -29,6 +29,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DBlackNameFragment;
 import com.welreren.common.ui.DWelrerenRespondUI;
 import com.welreren.common.util.DCardUtil;
@@ -467,7 +468,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
     }
 
     public void addBlackList(final DataPublishReplyDetail reply) {
-	DAction action = new DAction(103, reply.getCardXmlInfo());
+	DAction action = new DAction(DContactsProtocol.CONTACTS_BLACK, reply.getCardXmlInfo());
 	doAction(action, new ADWaitDialogListener(DWelrerenRespondActivity.this) {
 
 	    @Override
