@@ -788,36 +788,36 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 200: // token, object
+			case DGroupProtocol.CREATE: // token, object
 				// Argument 1 is wrapped in a ShareDataPack as it is, for the remote call.
 				mFacadeBinder.getGroupAccess().create((String) action.get(0), new ShareDataPack(action.get(1)), makeAccessListener(listener));
 				break;
 
-			case 201: // token, groupid
+			case DGroupProtocol.DISSOLUTION: // token, groupid
 				// The group entry is built from arguments 1 (group id) and 2 (group xml url), so
 				// the action needs three arguments.
 				mFacadeBinder.getGroupAccess().dissolution((String) action.get(0), new ShareDataPack(new DataGroupEntry().setGroupId(action.getString(1)).setGroupXmlUrl(action.getString(2))), makeAccessListener(listener));
 				break;
 
-			case 202: // token, groupid, card
+			case DGroupProtocol.ADD_SOMEONE: // token, groupid, card
 				// Needs five arguments: the token, group id, group url, card, and card url.
 				mFacadeBinder.getGroupAccess().addSomeone((String) action.get(0),
 						new ShareDataPack(new DataGroupEntry().setGroupId(action.getString(1)).setGroupXmlUrl(action.getString(2))),
 						new ShareDataPack(new DataCardEntry().setCard(action.getString(3)).setCardXmlUrl(action.getString(4))), makeAccessListener(listener));
 				break;
 
-			case 203:// token, groupid, card
+			case DGroupProtocol.REMOVE_SOMEONE:// token, groupid, card
 				mFacadeBinder.getGroupAccess().removeSomeone((String) action.get(0),
 						new ShareDataPack(new DataGroupEntry().setGroupId(action.getString(1)).setGroupXmlUrl(action.getString(2))),
 						new ShareDataPack(new DataCardEntry().setCard(action.getString(3)).setCardXmlUrl(action.getString(4))), makeAccessListener(listener));
 				break;
 
-			case 204: // token, groupid
+			case DGroupProtocol.EXIT_GROUP: // token, groupid
 				mFacadeBinder.getGroupAccess().exitGroup((String) action.get(0),
 						new ShareDataPack(new DataGroupEntry().setGroupId(action.getString(1)).setGroupXmlUrl(action.getString(2))), makeAccessListener(listener));
 				break;
 
-			case 205:
+			case DGroupProtocol.GET_GROUP_MEMBERS:
 				mFacadeBinder.getGroupAccess().getGroupMembers(new ShareDataPack(action.get(0)), makeAccessListener(listener));
 				break;
 		}

@@ -19,6 +19,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DGroupProtocol;
 import com.welreren.common.ui.DAddGroupMemberUI;
 import com.welreren.common.view.DViewConfig;
 
@@ -123,7 +124,7 @@ public class DAddGroupMemberActivity extends ADTitleActivity implements
 						.getFriend(getPosition());
 				final DataCardXmlInfo ci = fi.getCardXmlInfo();
 				doAction(
-						new DAction(202, mGroupInfo
+						new DAction(DGroupProtocol.ADD_SOMEONE, mGroupInfo
 								.getGroupName(), //群名称
 								mGroupInfo.getGroupId(), //群id
 								mGroupInfo.getGroupXmlUrl(),//群

@@ -18,6 +18,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DGroupProtocol;
 import com.welreren.common.ui.DChooseGroupMemberUI;
 import com.welreren.common.view.DViewConfig;
 
@@ -112,7 +113,7 @@ public class DChooseGroupMemberActivity extends ADTitleActivity implements ISCli
 			}
 			// The screen closes only on success; on failure it stays open with the selection
 			// intact.
-			doAction(new DAction(200, mGroupName, members), new ADWaitDialogListener(this) {
+			doAction(new DAction(DGroupProtocol.CREATE, mGroupName, members), new ADWaitDialogListener(this) {
 				@Override
 				protected void onSucceed(Object[] values) {
 					DChooseGroupMemberActivity.this.finish();

@@ -22,6 +22,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DGroupProtocol;
 import com.welreren.common.fragment.DGroupHostMoreFragment;
 import com.welreren.common.fragment.DGroupMemberMoreFragment;
 import com.welreren.common.ui.DContactsGroupInfoUI;
@@ -101,7 +102,7 @@ public class DContactsGroupInfoActivity extends ADTitleActivity implements
 	
 	private void reload() {
 		// 205: load the group's host and member list
-		doAction(new DAction(205, mGroupInfo), new ADActionListener(this){
+		doAction(new DAction(DGroupProtocol.GET_GROUP_MEMBERS, mGroupInfo), new ADActionListener(this){
 
 			@Override
 			public void onStart() {
@@ -330,7 +331,7 @@ public class DContactsGroupInfoActivity extends ADTitleActivity implements
 	 * On success the group is gone, so this screen closes.
 	 */
 	public void dissolveGroup() {
-		doAction(new DAction(201, mGroupInfo.getGroupName(), mGroupInfo.getGroupId(), mGroupInfo.getGroupXmlUrl()), new ADWaitDialogListener(this) {
+		doAction(new DAction(DGroupProtocol.DISSOLUTION, mGroupInfo.getGroupName(), mGroupInfo.getGroupId(), mGroupInfo.getGroupXmlUrl()), new ADWaitDialogListener(this) {
 
 			@Override
 			protected void onSucceed(Object[] values) {
@@ -341,7 +342,7 @@ public class DContactsGroupInfoActivity extends ADTitleActivity implements
 	}
 	
 	public void exitGroup() {
-		doAction(new DAction(204, mGroupInfo.getGroupName(), mGroupInfo.getGroupId(), mGroupInfo.getGroupXmlUrl()), new ADWaitDialogListener(this) {
+		doAction(new DAction(DGroupProtocol.EXIT_GROUP, mGroupInfo.getGroupName(), mGroupInfo.getGroupId(), mGroupInfo.getGroupXmlUrl()), new ADWaitDialogListener(this) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				finish();

@@ -18,6 +18,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DGroupProtocol;
 import com.welreren.common.ui.DRemoveGroupMemberUI;
 import com.welreren.common.view.DViewConfig;
 
@@ -110,7 +111,7 @@ public class DRemoveGroupMemberActivity extends ADTitleActivity implements ISCli
 				// completes.
 				final DataCardXmlInfo info = mMembers.get(getPosition());
 				doAction(
-						new DAction(203, mGroupInfo.getGroupName(),
+						new DAction(DGroupProtocol.REMOVE_SOMEONE, mGroupInfo.getGroupName(),
 								mGroupInfo.getGroupId(), mGroupInfo.getGroupXmlUrl(), info.getCard(),
 								info.getCardXmlUrl()), new ADWaitDialogListener(DRemoveGroupMemberActivity.this) {
 							@Override
