@@ -827,40 +827,40 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 300: // chatMessage
+			case DChatMessageProtocol.SEND_MESSAGE: // chatMessage
 				// Send and resend pass no listener, so the caller gets only onStart.
 				mFacadeBinder.getChatMessageAccess().sendMessage((ChatMessage) action.get(0));
 				break;
 
-			case 301: // chatMessage
+			case DChatMessageProtocol.SEND_MESSAGE_TRY_AGAIN: // chatMessage
 				mFacadeBinder.getChatMessageAccess().sendMessageTryAgain((ChatMessage) action.get(0));
 				break;
 
-			case 310: // type, pageIndex
+			case DChatMessageProtocol.GET_SHORTCUT_LIST: // type, pageIndex
 				// A third Boolean argument is required even though the inline comment lists two.
 				mFacadeBinder.getChatShortcutAccess().requestShortcut((Integer) action.get(0), (Integer) action.get(1), (Boolean) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 311:
+			case DChatMessageProtocol.UPDATE_SHORTCUT_UNREAD_COUNT:
 				mFacadeBinder.getChatShortcutAccess().updateShortcutUnreadCount((String) action.get(0), (Integer) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 312:
+			case DChatMessageProtocol.DELETE_SHORTCUT:
 				mFacadeBinder.getChatShortcutAccess().deleteShortcut((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 320:
+			case DChatMessageProtocol.GET_CHAT_RECORD:
 				mFacadeBinder.getChatRecordAccess().requestChatRecord((String) action.get(0), (String) action.get(1), (Integer) action.get(2), (Boolean) action.get(3), makeAccessListener(listener));
 				break;
 
-			case 321: // chatMessage
+			case DChatMessageProtocol.DELETE_CHAT_RECORD: // chatMessage
 				// The chat is deleted first, then its record. Only the record deletion reports to
 				// the listener.
 				mFacadeBinder.getChatMessageAccess().deleteChat((ChatMessage) action.get(0));
 				mFacadeBinder.getChatRecordAccess().deleteChatRecord((ChatMessage) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 322:
+			case DChatMessageProtocol.CLEAR_CHAT_RECORD:
 				mFacadeBinder.getChatRecordAccess().dropChatRecord((String) action.get(0), makeAccessListener(listener));
 				break;
 		}

@@ -23,6 +23,7 @@ import com.welreren.common.activity.welreren.DMainActivity;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseFragment;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DChatMessageProtocol;
 import com.welreren.common.ui.DFriendUI;
 import com.welreren.common.util.DCardUtil;
 import com.welreren.common.util.DTimerUtil;
@@ -244,7 +245,7 @@ public class DFriendFragment extends ADBaseFragment implements ISListAdapterDele
 	 * Runs action 311 for the friend's card and refreshes the list only when it succeeds.
 	 */
 	public void clearUnread(final ChatShortcutItem shortcutItem){
-		getBaseActivity().doAction(new DAction(311, shortcutItem.getFriendCard(), 0), new ADActionListener(getBaseActivity()){
+		getBaseActivity().doAction(new DAction(DChatMessageProtocol.UPDATE_SHORTCUT_UNREAD_COUNT, shortcutItem.getFriendCard(), 0), new ADActionListener(getBaseActivity()){
 			@Override
 			protected void onSucceed(Object[] data) {
 				updateMessageList(true);
@@ -256,7 +257,7 @@ public class DFriendFragment extends ADBaseFragment implements ISListAdapterDele
 	 * Runs action 312 for the friend's card and refreshes the list only when it succeeds.
 	 */
 	public void removeShortcut(final ChatShortcutItem shortcutItem){
-		getBaseActivity().doAction(new DAction(312, shortcutItem.getFriendCard()), new ADActionListener(getBaseActivity()){
+		getBaseActivity().doAction(new DAction(DChatMessageProtocol.DELETE_SHORTCUT, shortcutItem.getFriendCard()), new ADActionListener(getBaseActivity()){
 			@Override
 			protected void onSucceed(Object[] data) {
 				updateMessageList(true);

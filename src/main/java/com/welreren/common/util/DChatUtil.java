@@ -8,6 +8,7 @@ import com.welreren.common.activity.callga.DChatActivity;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DChatMessageProtocol;
 import com.welreren.common.service.IDGetMessageRecordListListener;
 
 import java.util.Collections;
@@ -89,7 +90,7 @@ public class DChatUtil {
 				talk.setTimeId(standerTime);
 				message.setDataTalk(talk);
 				message.setDisplayTime(standerTime);
-				activity.doAction(new DAction(300, message), null);
+				activity.doAction(new DAction(DChatMessageProtocol.SEND_MESSAGE, message), null);
 				l.onFinished(true, new Object[] { message });
 			}
 		});
@@ -116,7 +117,7 @@ public class DChatUtil {
 				talk.setTimeId(standerTime);
 				message.setDisplayTime(standerTime);
 				message.setDataTalk(talk);
-				activity.doAction(new DAction(300, message), null);
+				activity.doAction(new DAction(DChatMessageProtocol.SEND_MESSAGE, message), null);
 				l.onFinished(true, new Object[] { message });
 			}
 		});
@@ -143,7 +144,7 @@ public class DChatUtil {
 				talk.setTimeId(standerTime);
 				message.setDataTalk(talk);
 				message.setDisplayTime(standerTime);
-				activity.doAction(new DAction(300, message), null);
+				activity.doAction(new DAction(DChatMessageProtocol.SEND_MESSAGE, message), null);
 				l.onFinished(true, new Object[] { message });
 			}
 		});
@@ -171,7 +172,7 @@ public class DChatUtil {
 				talk.setTimeId(standerTime);
 				message.setDataTalk(talk);
 				message.setDisplayTime(standerTime);
-				activity.doAction(new DAction(300, message), null);
+				activity.doAction(new DAction(DChatMessageProtocol.SEND_MESSAGE, message), null);
 				l.onFinished(true, new Object[] { message });
 			}
 		});
@@ -198,7 +199,7 @@ public class DChatUtil {
 				talk.setTimeId(standerTime);
 				message.setDataTalk(talk);
 				message.setDisplayTime(standerTime);
-				activity.doAction(new DAction(300, message), null);
+				activity.doAction(new DAction(DChatMessageProtocol.SEND_MESSAGE, message), null);
 				l.onFinished(true, new Object[] { message });
 			}
 		});
@@ -208,28 +209,28 @@ public class DChatUtil {
 	 * 清空未读消息
 	 */
 	public static void clearUnread(final DChatActivity activity) {
-		activity.doAction(new DAction(311, activity.getUserInfo().getCard(), 0), null);
+		activity.doAction(new DAction(DChatMessageProtocol.UPDATE_SHORTCUT_UNREAD_COUNT, activity.getUserInfo().getCard(), 0), null);
 	}
 
 	/*
 	 * 删除聊天快捷方式
 	 */
 	public static void deleteShortCut(final ADBaseActivity activity, final String card) {
-		activity.doAction(new DAction(312, card), null);
+		activity.doAction(new DAction(DChatMessageProtocol.DELETE_SHORTCUT, card), null);
 	}
 
 	/*
 	 * 清空聊天记录
 	 */
 	public static void clearMessageRecord(final ADBaseActivity activity, final String card) {
-		activity.doAction(new DAction(322, card), null);
+		activity.doAction(new DAction(DChatMessageProtocol.CLEAR_CHAT_RECORD, card), null);
 	}
 
 	/*
 	 * 获取聊天记录
 	 */
 	public static void getRecordList(final DChatActivity activity, final String localTime, final int limit, final boolean clearUnread, final IDGetMessageRecordListListener listener) {
-		activity.doAction(new DAction(320, activity.getUserInfo().getCard(), localTime, limit, true), new ADActionListener(activity) {
+		activity.doAction(new DAction(DChatMessageProtocol.GET_CHAT_RECORD, activity.getUserInfo().getCard(), localTime, limit, true), new ADActionListener(activity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onSucceed(Object[] values) {

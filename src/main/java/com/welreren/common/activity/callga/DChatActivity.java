@@ -24,6 +24,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DChatMessageProtocol;
 import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DChatListLongClickFragment;
 import com.welreren.common.fragment.DChatNotFriendFragment;
@@ -573,7 +574,7 @@ public class DChatActivity extends ADTitleActivity implements VPictureUtil.IVPic
     public void deleteMessage(ChatMessage message) {
         // The removal action is dispatched before the local list is changed; local removal does
         // not wait for its result.
-        doAction(new DAction(321, message), null);
+        doAction(new DAction(DChatMessageProtocol.DELETE_CHAT_RECORD, message), null);
         mMessageList.remove(message);
         DChatUtil.sortChatMessage(mMessageList);
         if (mMessageList.size() > 1) {
@@ -599,7 +600,7 @@ public class DChatActivity extends ADTitleActivity implements VPictureUtil.IVPic
             // the status changes at once.
             mMessageList.get(index).setResult(ChatMessage.CMActionResult.sending);
             mDelegate.updateMessageList();
-            doAction(new DAction(301, message), null);
+            doAction(new DAction(DChatMessageProtocol.SEND_MESSAGE_TRY_AGAIN, message), null);
         }
     }
 

@@ -16,6 +16,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DChatMessageProtocol;
 import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DContactsMoreFragment;
 import com.welreren.common.ui.DContactsUserInfoUI;
@@ -236,7 +237,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 
 	// 清除聊天记录
 	public void clearMessageRecord() {
-		doAction(new DAction(322, mFriendInfo.getCard()), new ADWaitDialogListener(this) {
+		doAction(new DAction(DChatMessageProtocol.CLEAR_CHAT_RECORD, mFriendInfo.getCard()), new ADWaitDialogListener(this) {
 			@Override
 			protected void onSucceed(Object[] values) {
 
