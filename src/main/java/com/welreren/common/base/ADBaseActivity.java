@@ -870,16 +870,16 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 501:
+			case DCallProtocol.SESSION_CREATE:
 				mFacadeBinder.getCallAccess().createSession((String) action.get(0), (String) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 502:
+			case DCallProtocol.SESSION_START:
 				// Start and stop session pass no listener.
 				mFacadeBinder.getCallAccess().startSession((String) action.get(0));
 				break;
 
-			case 503:
+			case DCallProtocol.SESSION_STOP:
 				mFacadeBinder.getCallAccess().stopSession((String) action.get(0), (Integer) action.get(1));
 				break;
 		}

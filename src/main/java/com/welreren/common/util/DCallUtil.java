@@ -12,6 +12,7 @@ import com.welreren.common.activity.callga.DCallVoiceActivity;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DCallProtocol;
 
 public class DCallUtil {
 
@@ -24,7 +25,7 @@ public class DCallUtil {
 	 */
 	public static void callSignal(final ADBaseActivity activity, final String targetCard, final String type) {
 		// 获取rtc信息
-		activity.doAction(new DAction(501, targetCard, type), new ADWaitDialogListener(activity) {
+		activity.doAction(new DAction(DCallProtocol.SESSION_CREATE, targetCard, type), new ADWaitDialogListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				if (values[0] instanceof DataCardXmlInfo) {
@@ -52,7 +53,7 @@ public class DCallUtil {
 	 */
 	public static void callGroup(final ADBaseActivity activity, final String groupCard, final String role, final boolean bRingEnable) {
 		// 获取rtc信息
-		activity.doAction(new DAction(501, groupCard, "voice"), new ADWaitDialogListener(activity) {
+		activity.doAction(new DAction(DCallProtocol.SESSION_CREATE, groupCard, "voice"), new ADWaitDialogListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				DataRtcRoomInfo roomInfo = (DataRtcRoomInfo) values[0];

@@ -15,6 +15,7 @@ import com.welreren.base.webrtc.signal.model.WSignalClientInfo;
 import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DCallProtocol;
 
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +120,7 @@ public abstract class ADCallActivity extends ADBaseActivity implements IRtcMedia
 			removeData("session");
 		}else{
 			//孤单侧注销处理
-            doAction(new DAction(503, mRoomInfo.getRoom(), getSessionReason().ordinal()),null);
+            doAction(new DAction(DCallProtocol.SESSION_STOP, mRoomInfo.getRoom(), getSessionReason().ordinal()),null);
             onDestroySession();
 		}
 	}
@@ -365,7 +366,7 @@ public abstract class ADCallActivity extends ADBaseActivity implements IRtcMedia
 
 				@Override
 				public void run() {
-					doAction(new DAction(502, mRoomInfo.getRoom()), null);
+					doAction(new DAction(DCallProtocol.SESSION_START, mRoomInfo.getRoom()), null);
 				}
 				
 			});
