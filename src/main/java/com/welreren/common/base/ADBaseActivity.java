@@ -766,19 +766,19 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 601:// targetCard
+			case DCallSingleRecordProtocol.REQUEST_CALL_RECORD:// targetCard
 				mFacadeBinder.getCallSingleRecordAccess().requestCallRecord((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 602:// targetCard, recordId
+			case DCallSingleRecordProtocol.DELETE_CALL_RECORD:// targetCard, recordId
 				mFacadeBinder.getCallSingleRecordAccess().deleteCallRecord((String) action.get(0), (String) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 603:// targetCard
+			case DCallSingleRecordProtocol.DROP_CALL_RECORD:// targetCard
 				mFacadeBinder.getCallSingleRecordAccess().dropCallRecord((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 604:// CallSingleRecordItem
+			case DCallSingleRecordProtocol.ADD_CALL_RECORD:// CallSingleRecordItem
 				mFacadeBinder.getCallSingleRecordAccess().addCallRecordItem((CallSingleRecordItem) action.get(0), makeAccessListener(listener));
 				break;
 		}

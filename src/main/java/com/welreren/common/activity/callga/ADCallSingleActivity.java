@@ -10,6 +10,7 @@ import com.welreren.base.service.xmpp.call.data.DataSessionInfo;
 import com.welreren.base.service.xmpp.utils.StringUtils;
 import com.welreren.base.webrtc.signal.model.WSignalClientInfo;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DCallSingleRecordProtocol;
 import com.welreren.common.util.DTimerUtil;
 
 import org.belroto.android.SLogger;
@@ -191,7 +192,7 @@ public abstract class ADCallSingleActivity extends ADCallActivity {
 			}
 		}
 
-		this.doAction(new DAction(604, this.mCallSingleRecordItem), null);
+		this.doAction(new DAction(DCallSingleRecordProtocol.ADD_CALL_RECORD, this.mCallSingleRecordItem), null);
 	}
 
 	protected String getResultText() {

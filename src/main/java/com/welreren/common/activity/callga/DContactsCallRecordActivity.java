@@ -12,6 +12,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DCallSingleRecordProtocol;
 import com.welreren.common.ui.DContactsCallRecordUI;
 import com.welreren.common.view.DViewConfig;
 
@@ -61,7 +62,7 @@ public class DContactsCallRecordActivity extends ADTitleActivity implements ISLi
 		if(mUI.btnLeft.is(v)) {
 			finish();
 		} else if(mUI.btnRight.is(v)) {
-			doAction(new DAction(603, mFriendInfo.getCardXmlInfo().getCard()), new ADActionListener(this) {
+			doAction(new DAction(DCallSingleRecordProtocol.DROP_CALL_RECORD, mFriendInfo.getCardXmlInfo().getCard()), new ADActionListener(this) {
 				@Override
 				protected void onSucceed(Object[] values) {
 					// The list is cleared locally only after the action succeeds, so the shown

@@ -16,6 +16,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DCallSingleRecordProtocol;
 import com.welreren.common.base.DChatMessageProtocol;
 import com.welreren.common.base.DContactsProtocol;
 import com.welreren.common.fragment.DContactsMoreFragment;
@@ -178,7 +179,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 			intent.putExtra("friend_info", mFriendInfo);
 			startActivityForResult(intent, 1);
 		} else if (mUI.btnCallRecord.is(view)) {
-			doAction(new DAction(601, mFriendInfo.getCardXmlInfo().getCard()), new ADWaitDialogListener(this) {
+			doAction(new DAction(DCallSingleRecordProtocol.REQUEST_CALL_RECORD, mFriendInfo.getCardXmlInfo().getCard()), new ADWaitDialogListener(this) {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void onSucceed(Object[] values) {
@@ -318,7 +319,7 @@ public class DContactsUserInfoActivity extends ADTitleActivity implements ISClic
 	}
 
 	public void clearCallRecord() {
-		doAction(new DAction(603, mFriendInfo.getCardXmlInfo().getCard()), new ADActionListener(this) {
+		doAction(new DAction(DCallSingleRecordProtocol.DROP_CALL_RECORD, mFriendInfo.getCardXmlInfo().getCard()), new ADActionListener(this) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				showToast(R.string.callga_clear_succeed);
