@@ -978,168 +978,168 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 701:
+			case DWelrerenProtocol.GET_SELF_PUBLISH_LIST_CACHE:
 				mFacadeBinder.getWelrerenAccess().getSelfPublishListCache((Long) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 702:
+			case DWelrerenProtocol.GET_SELF_PUBLISH_LIST_NET:
 				mFacadeBinder.getWelrerenAccess().getSelfPublishList((Long) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 703:
+			case DWelrerenProtocol.GET_LISTEN_KEYWORD_LIST_CACHE:
 				mFacadeBinder.getWelrerenAccess().getListenKeywordListCache((Long) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 704:
+			case DWelrerenProtocol.GET_LISTEN_KEYWORD_LIST_NET:
 				mFacadeBinder.getWelrerenAccess().getListenKeywordList((Long) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 705:
+			case DWelrerenProtocol.GET_NEARBY_CACHE:
 				mFacadeBinder.getWelrerenAccess().getListenBaseNearCache((DataLocation) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 706:
+			case DWelrerenProtocol.GET_NEARBY_NET:
 				mFacadeBinder.getWelrerenAccess().getListenBaseNear((DataLocation) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 707:
+			case DWelrerenProtocol.PUBLISH_MESSAGE:
 				mFacadeBinder.getWelrerenAccess().uploadWelreren((String) action.get(0), (String) action.get(1), (List) action.get(2), (DataLocation) action.get(3),
 						makeAccessListener(listener));
 				break;
 
-			case 708:
+			case DWelrerenProtocol.GET_RELATED_KEYWORD_LIST:
 				mFacadeBinder.getWelrerenAccess().getRelatedKeywordList((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 711:
+			case DWelrerenProtocol.ADD_LISTEN_KEYWORD:
 				mFacadeBinder.getWelrerenAccess().addListenKeyword((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 712:
+			case DWelrerenProtocol.CANCEL_LISTEN_KEYWORD:
 				mFacadeBinder.getWelrerenAccess().cancelListenKeyword((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 713:
+			case DWelrerenProtocol.REVIEW_WELREREN:
 				mFacadeBinder.getWelrerenAccess().reviewListenWelreren((DataPublishDetail) action.get(0), (String) action.get(1), (String) action.get(2), (Integer) action.get(3),
 						makeAccessListener(listener));
 				break;
 
-			case 714:
+			case DWelrerenProtocol.COMPLAINT_LISTEN:
 				mFacadeBinder.getWelrerenAccess().complaintListenWelreren((DataPublishDetail) action.get(0), (String) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 715:
+			case DWelrerenProtocol.UPDATE_SELF_PUBLISH_UNREAD_COUNT:
 				mFacadeBinder.getWelrerenAccess().updatePublishUnreadCount((DataPublishHome) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 716:
+			case DWelrerenProtocol.GET_SELF_PUBLISH_CLOSED:
 				mFacadeBinder.getWelrerenAccess().getPublishClosed(new ShareDataPack(action.get(0)), makeAccessListener(listener));
 				break;
 
-			case 717:
+			case DWelrerenProtocol.GET_SELF_PUBLISH_OPENED:
 				mFacadeBinder.getWelrerenAccess().getPublishOpened((DataPublishBase) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 718:
+			case DWelrerenProtocol.GET_SELF_PUBLISH_OPENED_CACHE:
 				mFacadeBinder.getWelrerenAccess().getPublishOpenedCache((DataPublishBase) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 719:
+			case DWelrerenProtocol.DELETE_SELF_PUBLISH:
 				mFacadeBinder.getWelrerenAccess().deletePublish((DataPublishDetail) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 720:// location,
+			case DWelrerenProtocol.GET_LOCATION_PUBLISH_LIST:// location,
 						// pageIndex
 				mFacadeBinder.getWelrerenAccess().getPublishListByLocation((DataLocation) action.get(0), (Long) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 721:// location,
+			case DWelrerenProtocol.GET_LOCATION_PUBLISH_LIST_CACHE:// location,
 						// pageIndex
 				mFacadeBinder.getWelrerenAccess().getPublishListByLocationCache((DataLocation) action.get(0), (Long) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 730:// publishContent,
+			case DWelrerenProtocol.GET_PUBLISH_REPLY_DETAIL_LIST_CACHE:// publishContent,
 						// pageIndex,
 						// cacheKey
 				mFacadeBinder.getWelrerenAccess().getPublishReplyListCache((String) action.get(0), (Long) action.get(1), (String) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 731:// publishContent,
+			case DWelrerenProtocol.GET_PUBLISH_REPLY_DETAIL_LIST:// publishContent,
 						// pageIndex,
 						// cacheKey
 				mFacadeBinder.getWelrerenAccess().getPublishReplyList((String) action.get(0), (Long) action.get(1), (String) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 732:
+			case DWelrerenProtocol.GET_PUBLISH_CONTENT_LIST_BY_KEYWORD:
 				mFacadeBinder.getWelrerenAccess().getPublishContentListByKeyword((String) action.get(0), (Long) action.get(1), (Long) action.get(2), (String) action.get(3),
 						makeAccessListener(listener));
 				break;
 
-			case 733:
+			case DWelrerenProtocol.GET_PUBLISH_CONTENT_LIST_BY_KEYWORD_CACHE:
 				mFacadeBinder.getWelrerenAccess().getPublishContentListByKeywordCache((String) action.get(0), (Long) action.get(1), (String) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 740:
+			case DWelrerenProtocol.ADVERT_NEARBY_HOME:
 				mFacadeBinder.getWelrerenAccess().getNearbyAdvertHome((DataLocation) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 741:
+			case DWelrerenProtocol.ADVERT_LISTEN_HOME:
 				mFacadeBinder.getWelrerenAccess().getListenAdvertHome((String) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 742:
+			case DWelrerenProtocol.ADVERT_NEARBY_DETAIL:
 				mFacadeBinder.getWelrerenAccess().getNearbyAdvertDetail((DataLocation) action.get(0), (String) action.get(1), (String) action.get(2), (String) action.get(3),
 						makeAccessListener(listener));
 				break;
 
-			case 743:
+			case DWelrerenProtocol.ADVERT_LISTEN_DETAIL:
 				mFacadeBinder.getWelrerenAccess().getKeywordAdvertDetail((String) action.get(0), (String) action.get(1), (String) action.get(2), (String) action.get(3),
 						makeAccessListener(listener));
 				break;
 
-			case 744:
+			case DWelrerenProtocol.ADVERT_PUBLISH_DETAIL:
 				mFacadeBinder.getWelrerenAccess().getPublishAdvertDetail((String) action.get(0), (String) action.get(1), (String) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 750:
+			case DWelrerenProtocol.INSERT_COLLECTION_WELREREN:
 				// Protocols 750 and 752 make the same call with the same arguments.
 				mFacadeBinder.getWelrerenAccess().makeWelrerenFavorite((DataPublishDetail) action.get(0), (Integer) action.get(1), (Boolean) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 751:
+			case DWelrerenProtocol.GET_COLLECTION_WELREREN:
 				mFacadeBinder.getWelrerenAccess().getWelrerenFavorite((Long) action.get(0), (Integer) action.get(1), (DataFollowHome) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 752:
+			case DWelrerenProtocol.DELETE_COLLECTION_WELREREN:
 				mFacadeBinder.getWelrerenAccess().makeWelrerenFavorite((DataPublishDetail) action.get(0), (Integer) action.get(1), (Boolean) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 753:
+			case DWelrerenProtocol.UPDATE_HISTORY_KEYWORD_COUNT:
 				mFacadeBinder.getWelrerenAccess().updateHistoryCountFromKeyword((DataFollowHome) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 754:
+			case DWelrerenProtocol.UPDATE_HISTORY_NEARBY_COUNT:
 				mFacadeBinder.getWelrerenAccess().updateHistoryCountFromNearby((DataFollowHome) action.get(0), makeAccessListener(listener));
 				break;
 
-			case 755:
+			case DWelrerenProtocol.FEE_DEDUCTION_ADVERT:
 				mFacadeBinder.getWelrerenAccess().feeDeductionAdvert((String) action.get(0), (String) action.get(1), (String) action.get(2), (String) action.get(3), (String) action.get(4),
 						makeAccessListener(listener));
 				break;
 
-			case 756:
+			case DWelrerenProtocol.GET_SELF_PUBLISH_TOTAL_COUNT:
 				mFacadeBinder.getWelrerenAccess().getSelfPublishTotalCount(makeAccessListener(listener));
 				break;
 
-			case 757:
+			case DWelrerenProtocol.GET_SELF_LISTEN_KEYWORD_TOTAL_COUNT:
 				mFacadeBinder.getWelrerenAccess().getSelfListenKeywordTotalCount(makeAccessListener(listener));
 				break;
 
-			case 758:
+			case DWelrerenProtocol.ADVERT_HISTORY_KEYWORD_UPDATE:
 				mFacadeBinder.getWelrerenAccess().updateAdvertHistoryCountKeyword((String) action.get(0), (String) action.get(1), (String) action.get(2), makeAccessListener(listener));
 				break;
 
-			case 759:
+			case DWelrerenProtocol.ADVERT_HISTORY_NEARBY_UPDATE:
 				mFacadeBinder.getWelrerenAccess().updateAdvertHistoryCountNear((DataLocation) action.get(0), (String) action.get(1), (String) action.get(2), makeAccessListener(listener));
 				break;
 		}

@@ -34,6 +34,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseFragment;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.base.IDLocationListener;
 import com.welreren.common.ui.DListenUI;
 import com.welreren.common.ui.other.DLoadUI;
@@ -184,7 +185,7 @@ public class DListenFragment extends ADBaseFragment implements
 				// Protocol 704 with record id -1 asks for the first page of keyword listens.
 				// Load-more passes the last record id instead.
 				final DAction actionGetKeywordNet = new DAction(
-						704, -1L);
+						DWelrerenProtocol.GET_LISTEN_KEYWORD_LIST_NET, -1L);
 
 				getBaseActivity().doAction(actionGetKeywordNet,
 						new ADActionListener(getBaseActivity()) {
@@ -254,7 +255,7 @@ public class DListenFragment extends ADBaseFragment implements
 									CLocationData locationData) {
 								if(DLocationUtil.isCorrectLocation(locationData)) {
 									DAction actionNearby = new DAction(
-											706,
+											DWelrerenProtocol.GET_NEARBY_NET,
 											locationData.getLocation());
 									reloadNearby(actionNearby);
 								} else {
@@ -270,7 +271,7 @@ public class DListenFragment extends ADBaseFragment implements
 												locationDataOld.getLocation());
 									if(followHomes.size() == 0) {
 										DAction actionNearby = new DAction(
-												706,
+												DWelrerenProtocol.GET_NEARBY_NET,
 												DLocationUtil
 												.getLocationData(getBaseActivity()).
 												getLocation());
@@ -345,7 +346,7 @@ public class DListenFragment extends ADBaseFragment implements
 							CLocationData locationData) {
 						if(DLocationUtil.isCorrectLocation(locationData)) {
 							DAction actionNearby = new DAction(
-									705,
+									DWelrerenProtocol.GET_NEARBY_CACHE,
 									locationData.getLocation());
 							reloadNearby(actionNearby);
 						} else {
@@ -358,7 +359,7 @@ public class DListenFragment extends ADBaseFragment implements
 										locationDataOld.getLocation());
 							if(followHomes.size() == 0) {
 								DAction actionNearby = new DAction(
-										705,
+										DWelrerenProtocol.GET_NEARBY_CACHE,
 										DLocationUtil
 										.getLocationData(getBaseActivity()).
 										getLocation());
@@ -551,11 +552,11 @@ public class DListenFragment extends ADBaseFragment implements
 					// An empty 705 result falls back to a 706 request at the stored location. An
 					// empty 706 result leaves the header as it is.
 					if (actionNearby.getProtocol() ==
-							705
+							DWelrerenProtocol.GET_NEARBY_CACHE
 							) {
 						if (followHomes.size() == 0) {
 							DAction actionNearby = new DAction(
-									706,
+									DWelrerenProtocol.GET_NEARBY_NET,
 									DLocationUtil
 									.getLocationData(getBaseActivity()).
 									getLocation());
@@ -566,7 +567,7 @@ public class DListenFragment extends ADBaseFragment implements
 						}
 					} else if (actionNearby
 							.getProtocol() ==
-							706) {
+							DWelrerenProtocol.GET_NEARBY_NET) {
 						if (followHomes.size() > 0) {
 							mNearbyFollowHome = followHomes
 									.get(0);
@@ -681,7 +682,7 @@ public class DListenFragment extends ADBaseFragment implements
 				DataFollowHome followHome = mFollowHomes.get(mFollowHomes.size() - 1);
 				long page = followHome.getListenBase().getRecordId();
 				DAction action = new DAction(
-						704, page);
+						DWelrerenProtocol.GET_LISTEN_KEYWORD_LIST_NET, page);
 
 				getBaseActivity().doAction(action,
 						new ADActionListener(getBaseActivity()) {
@@ -1003,7 +1004,7 @@ public class DListenFragment extends ADBaseFragment implements
 						public void onLocationReady(CLocationData locationData) {
 							if(DLocationUtil.isCorrectLocation(locationData)) {
 								DAction actionNearby = new DAction(
-										706,
+										DWelrerenProtocol.GET_NEARBY_NET,
 										locationData.getLocation());
 								reloadNearby(actionNearby);
 							} else {
@@ -1016,7 +1017,7 @@ public class DListenFragment extends ADBaseFragment implements
 											locationDataOld.getLocation());
 								if(followHomes.size() == 0) {
 									DAction actionNearby = new DAction(
-											706,
+											DWelrerenProtocol.GET_NEARBY_NET,
 											DLocationUtil
 											.getLocationData(getBaseActivity()).
 											getLocation());

@@ -33,6 +33,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseFragment;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DPublishUI;
 import com.welreren.common.util.DDensityUtil;
 import com.welreren.common.view.DPullRefreshView;
@@ -121,7 +122,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 
 			@Override
 			public void onRefresh(DPullRefreshView view) {
-				DAction actionFromNet = new DAction(702, -1L);
+				DAction actionFromNet = new DAction(DWelrerenProtocol.GET_SELF_PUBLISH_LIST_NET, -1L);
 				getBaseActivity().doAction(actionFromNet, new ADActionListener(getBaseActivity()) {
 
 					@Override
@@ -343,7 +344,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 	}
 
 	public void deletePublish(DataPublishDetail welrerenDetail) {
-		getBaseActivity().doAction(new DAction(719, welrerenDetail),
+		getBaseActivity().doAction(new DAction(DWelrerenProtocol.DELETE_SELF_PUBLISH, welrerenDetail),
 				new ADWaitDialogListener(getBaseActivity()) {
 					@Override
 					protected void onSucceed(Object[] values) {
@@ -407,7 +408,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 					// -1 loads the first page instead.
 					DataPublishHome welrerenHome = mPublishList.get(mPublishList.size() - 1);
 					long recId = welrerenHome.getPublishBase().getRecordId();
-					getBaseActivity().doAction(new DAction(702, recId),
+					getBaseActivity().doAction(new DAction(DWelrerenProtocol.GET_SELF_PUBLISH_LIST_NET, recId),
 							new ADActionListener(getBaseActivity()) {
 
 								@SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DAboutListenListUI;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class DAboutListenListActivity extends ADTitleActivity implements
 				final DataListenBase listen = mAboutListenList
 						.get(getPosition());
 				doAction(
-						new DAction(711, listen
+						new DAction(DWelrerenProtocol.ADD_LISTEN_KEYWORD, listen
 								.getKeyword()),
 						new ADWaitDialogListener(DAboutListenListActivity.this) {
 							@Override

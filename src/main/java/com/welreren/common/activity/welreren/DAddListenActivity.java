@@ -14,6 +14,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DAddListenContentUI;
 import com.welreren.common.util.DEditTextCheckUtil;
 
@@ -81,7 +82,7 @@ public class DAddListenActivity extends ADTitleActivity implements
             if(isContainError(keyword)){
 	            mIsAdd = true;
 	            startLoading();
-	            doAction(new DAction(711, keyword),
+	            doAction(new DAction(DWelrerenProtocol.ADD_LISTEN_KEYWORD, keyword),
 	                    new ADActionListener(this) {
 	                        @Override
 	                        public void onFinished(boolean succeed,
@@ -99,7 +100,7 @@ public class DAddListenActivity extends ADTitleActivity implements
 	                            if (bOK) {
 	                                doAction(
 	                                        new DAction(
-	                                                708,
+	                                                DWelrerenProtocol.GET_RELATED_KEYWORD_LIST,
 	                                                keyword),
 	                                        new ADActionListener(
 	                                                DAddListenActivity.this) {

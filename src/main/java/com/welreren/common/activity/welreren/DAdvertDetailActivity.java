@@ -14,6 +14,7 @@ import com.welreren.base.logic.access.http.welreren.advert.xmldata.DataAdvertHom
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DAdvertDetailUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -58,7 +59,7 @@ public class DAdvertDetailActivity extends ADTitleActivity implements
 			};
 		});
 
-		DAction statisAction = new DAction(755,
+		DAction statisAction = new DAction(DWelrerenProtocol.FEE_DEDUCTION_ADVERT,
 				mAdvertHome.getLocation(), mAdvertHome.getKeyword(),
 				mAdvertHome.getCheckAdvertBase().getAdvertId(), mType,
 				mAdvertHome.getCheckAdvertBase().getPhone());

@@ -26,6 +26,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.fragment.DDeleteListenFragment;
 import com.welreren.common.ui.DCollectListUI;
 import com.welreren.common.util.DCardUtil;
@@ -178,7 +179,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 	private void reload() {
 		// -1L asks for the first page. The third argument is 1 for nearby and 2 otherwise,
 		// matching removeListen and loadMore.
-		DAction action = new DAction(751, -1L,
+		DAction action = new DAction(DWelrerenProtocol.GET_COLLECTION_WELREREN, -1L,
 				mFromNearby ? 1 : 2,
 				mFollowHome);
 		doAction(action, new ADActionListener(this) {
@@ -211,7 +212,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 	}
 
 	public void removeListen(final CCollectionItem data) {
-		DAction action = new DAction(752, data.getPublishDetail(),
+		DAction action = new DAction(DWelrerenProtocol.DELETE_COLLECTION_WELREREN, data.getPublishDetail(),
 				mFromNearby ? 1 : 2,
 				false);
 		doAction(action, new ADActionListener(this) {
@@ -240,7 +241,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 				// cursor.
 				CCollectionItem item = mFavoriteList.get(mFavoriteList.size() - 1);
 				DAction action = new DAction(
-						751, item.getCreateTime(),
+						DWelrerenProtocol.GET_COLLECTION_WELREREN, item.getCreateTime(),
 						mFromNearby ? 1
 								: 2, mFollowHome);
 				doAction(action, new ADActionListener(DCollectActivity.this) {

@@ -10,6 +10,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DComplaintUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -100,7 +101,7 @@ public class DComplaintActivity extends ADTitleActivity implements
 				// Action 714 takes the post and the trimmed complaint text; the screen closes only
 				// after success.
 				doAction(
-						new DAction(714, mDataPublishDetail, mUI.mEditComplaint.getTrimText()),
+						new DAction(DWelrerenProtocol.COMPLAINT_LISTEN, mDataPublishDetail, mUI.mEditComplaint.getTrimText()),
 						new ADWaitDialogListener(this) {
 
 							@Override

@@ -36,6 +36,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.fragment.DCancelFragment;
 import com.welreren.common.fragment.DDClickFragment;
 import com.welreren.common.ui.DListenKeywordUI;
@@ -233,11 +234,11 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
                 DAction action;
                 if (mFromNearby)//根据是否是从附近进入
                 {
-                    action = new DAction(720, mLocationData.getLocation(), data.getPublishBase().getRecordId());
+                    action = new DAction(DWelrerenProtocol.GET_LOCATION_PUBLISH_LIST, mLocationData.getLocation(), data.getPublishBase().getRecordId());
                 }
                 else
                 {
-                    action = new DAction(732, mFollowHome.getListenBase().getKeyword(), data.getPublishBase().getRecordId(),
+                    action = new DAction(DWelrerenProtocol.GET_PUBLISH_CONTENT_LIST_BY_KEYWORD, mFollowHome.getListenBase().getKeyword(), data.getPublishBase().getRecordId(),
                             mFollowHome.getListenBase().getPostCount(), mFollowHome.getListenBase().getFollowId());
                 }
                 doAction(action, new ADActionListener(DListenKeywordActivity.this)
@@ -639,11 +640,11 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
         DAction action;
         if (mFromNearby)//根据是否从探寻
         {
-            action = new DAction(740, mLocationData.getLocation());
+            action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_HOME, mLocationData.getLocation());
         }
         else
         {
-            action = new DAction(741, mFollowHome.getListenBase().getKeyword());
+            action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_HOME, mFollowHome.getListenBase().getKeyword());
         }
         doAction(action, new ADActionListener(this)
         {
@@ -681,8 +682,8 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             loaded_Listen();
             // -1 is passed in place of a record id to request the first page. loadMore passes the
             // last record id instead.
-            actionGetPublishList = new DAction(720, mLocationData.getLocation(), (long) -1);
-            pusher = new DAction(754, mFollowHome);
+            actionGetPublishList = new DAction(DWelrerenProtocol.GET_LOCATION_PUBLISH_LIST, mLocationData.getLocation(), (long) -1);
+            pusher = new DAction(DWelrerenProtocol.UPDATE_HISTORY_NEARBY_COUNT, mFollowHome);
         }
         else
         {
@@ -692,10 +693,10 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             // The cancel button is hidden while the request runs. loaded_Listen or
             // reload_Listen_failed shows it again outside nearby mode.
             mUI.btnCancelListen.getView().setVisibility(View.GONE);
-            actionGetPublishList = new DAction(732, mFollowHome.getListenBase()
+            actionGetPublishList = new DAction(DWelrerenProtocol.GET_PUBLISH_CONTENT_LIST_BY_KEYWORD, mFollowHome.getListenBase()
                     .getKeyword(), (long) -1, mFollowHome.getListenBase().getPostCount(), mFollowHome
                     .getListenBase().getFollowId());
-            pusher = new DAction(753, mFollowHome);
+            pusher = new DAction(DWelrerenProtocol.UPDATE_HISTORY_KEYWORD_COUNT, mFollowHome);
         }
         // This is a final copy so the inner listener can use it.
         DAction action2 = pusher;
@@ -794,7 +795,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
      */
     public void cancelListen()
     {
-        DAction action = new DAction(712, mFollowHome.getListenBase().getKeyword());
+        DAction action = new DAction(DWelrerenProtocol.CANCEL_LISTEN_KEYWORD, mFollowHome.getListenBase().getKeyword());
         // Set before the request, so any pending follow-up from reload is skipped while the screen
         // closes.
         mCancel = true;
@@ -1040,7 +1041,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
                 hindMore();
                 // The second argument is 1 in nearby mode and 2 otherwise. A result with two
                 // values is reported as already collected.
-                DAction action = new DAction(750, mPublishDetails.get(getPosition()), mFromNearby ? 1 : 2, true);
+                DAction action = new DAction(DWelrerenProtocol.INSERT_COLLECTION_WELREREN, mPublishDetails.get(getPosition()), mFromNearby ? 1 : 2, true);
                 doAction(action, new ADWaitDialogListener(DListenKeywordActivity.this)
                 {
                     protected void onSucceed(Object[] values)

@@ -15,6 +15,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DMeUI;
 import com.welreren.common.view.DViewConfig;
 
@@ -64,7 +65,7 @@ public class DMeActivity extends ADTitleActivity implements ISClickDelegate
 			mUI.textWelrerenNumber.setText(mPublishCount);
 			// Refresh the cached count from action 756; on success params[0] carries the count as
 			// a decimal string, so Integer.parseInt throws on anything else.
-			doAction(new DAction(756), new ADActionListener(this)
+			doAction(new DAction(DWelrerenProtocol.GET_SELF_PUBLISH_TOTAL_COUNT), new ADActionListener(this)
 			{
 				@Override
 				protected void onSucceed(Object[] params)
@@ -82,7 +83,7 @@ public class DMeActivity extends ADTitleActivity implements ISClickDelegate
 			mKeywordCount = (Integer) CWelrerenAccessUtil.getValueSharePreferences(this,
 					mSelfData.getSelf().getCard(), "keyword_count");
 			mUI.textListenNumber.setText(mKeywordCount);
-			doAction(new DAction(757), new ADActionListener(this)
+			doAction(new DAction(DWelrerenProtocol.GET_SELF_LISTEN_KEYWORD_TOTAL_COUNT), new ADActionListener(this)
 			{
 				@Override
 				protected void onSucceed(Object[] params)

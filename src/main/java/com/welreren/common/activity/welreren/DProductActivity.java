@@ -18,6 +18,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.base.IDLocationListener;
 import com.welreren.common.ui.DProductUI;
 import com.welreren.common.util.DLocationUtil;
@@ -136,9 +137,9 @@ public class DProductActivity extends ADTitleActivity implements ISClickDelegate
 			if (mFromNearby) {
 				// The cursor for the next page is the record id and ad balance of the last loaded
 				// item, so mBases must keep server order and only ever grow at the end.
-				action = new DAction(742, DLocationUtil.getLocationData(DProductActivity.this).getLocation(), "1", mBases.get(mBases.size() - 1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size() - 1).getCheckAdvertBase().getAdBalance());
+				action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_DETAIL, DLocationUtil.getLocationData(DProductActivity.this).getLocation(), "1", mBases.get(mBases.size() - 1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size() - 1).getCheckAdvertBase().getAdBalance());
 			} else {
-				action = new DAction(743, mFollowHome.getListenBase().getKeyword(), "1", mBases.get(mBases.size() - 1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size() - 1).getCheckAdvertBase().getAdBalance());
+				action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_DETAIL, mFollowHome.getListenBase().getKeyword(), "1", mBases.get(mBases.size() - 1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size() - 1).getCheckAdvertBase().getAdBalance());
 			}
 			DProductActivity.this.doAction(action, new ADActionListener(DProductActivity.this) {
 				@Override
@@ -245,9 +246,9 @@ public class DProductActivity extends ADTitleActivity implements ISClickDelegate
 		if(mFromNearby) {
 			// Empty record id and balance ask for the first page; the same action codes are reused
 			// for paging with a cursor.
-			action = new DAction(742, DLocationUtil.getLocationData(this).getLocation(), "1", "", "");
+			action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_DETAIL, DLocationUtil.getLocationData(this).getLocation(), "1", "", "");
 		} else {
-			action = new DAction(743, mFollowHome.getListenBase().getKeyword(), "1", "", "");
+			action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_DETAIL, mFollowHome.getListenBase().getKeyword(), "1", "", "");
 		}
 		doAction(action, new ADActionListener(this) {
 			@Override

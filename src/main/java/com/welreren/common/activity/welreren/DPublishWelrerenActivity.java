@@ -21,6 +21,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.base.IDLocationListener;
 import com.welreren.common.fragment.DPhotoFragment;
 import com.welreren.common.ui.DPublishWelrerenUI;
@@ -247,7 +248,7 @@ public class DPublishWelrerenActivity extends ADTitleActivity
 
         // Upload runs only after every photo has been compressed, and mCompressionPhotos holds
         // those compressed paths.
-        doAction(new DAction(707, keyWord, content, mCompressionPhotos, location), new ADActionListener(this) {
+        doAction(new DAction(DWelrerenProtocol.PUBLISH_MESSAGE, keyWord, content, mCompressionPhotos, location), new ADActionListener(this) {
 
             @Override
             protected void onSucceed(Object[] values) {

@@ -12,6 +12,7 @@ import com.welreren.base.logic.access.http.welreren.publish.xmldata.DataPublishD
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DRespondWelrerenUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -110,7 +111,7 @@ public class DRespondWelrerenActivity extends ADTitleActivity implements ISClick
             finish();
         } else if(mUI.btnRightText.is(v)) {
             // 回复天天事
-            doAction(new DAction(713, mPublishDetail, mUI.content.getTrimText(), mEvaluate,
+            doAction(new DAction(DWelrerenProtocol.REVIEW_WELREREN, mPublishDetail, mUI.content.getTrimText(), mEvaluate,
                     mFromNearby ? 1 : 2), new ADWaitDialogListener(this) {
 
                 @Override

@@ -17,6 +17,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.base.IDLocationListener;
 import com.welreren.common.ui.DServiceListUI;
 import com.welreren.common.util.DLocationUtil;
@@ -156,10 +157,10 @@ public class DServiceListActivity extends ADTitleActivity implements ISClickDele
 	private void reload() {
 		DAction action;
 		if (mFromNearby) {
-			action = new DAction(742, DLocationUtil.getLocationData(this).getLocation(), "2", "", "");
+			action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_DETAIL, DLocationUtil.getLocationData(this).getLocation(), "2", "", "");
 		}
 		else {
-			action = new DAction(743, mFollowHome.getListenBase().getKeyword(), "2", "", "");
+			action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_DETAIL, mFollowHome.getListenBase().getKeyword(), "2", "", "");
 		}
 		doAction(action, new ADActionListener(this) {
 			@Override
@@ -242,10 +243,10 @@ public class DServiceListActivity extends ADTitleActivity implements ISClickDele
 				layLoading.getView().setVisibility(View.VISIBLE);
 				DAction action;
 				if (mFromNearby) {
-					action = new DAction(742, DLocationUtil.getLocationData(DServiceListActivity.this).getLocation(), "2", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
+					action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_DETAIL, DLocationUtil.getLocationData(DServiceListActivity.this).getLocation(), "2", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
 				}
 				else {
-					action = new DAction(743, mFollowHome.getListenBase().getKeyword(), "2", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
+					action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_DETAIL, mFollowHome.getListenBase().getKeyword(), "2", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
 				}
 				DServiceListActivity.this.doAction(action, new ADActionListener(DServiceListActivity.this) {
 

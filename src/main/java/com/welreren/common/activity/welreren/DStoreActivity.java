@@ -17,6 +17,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.base.IDLocationListener;
 import com.welreren.common.ui.DStoreUI;
 import com.welreren.common.util.DLocationUtil;
@@ -146,10 +147,10 @@ public class DStoreActivity extends ADTitleActivity implements ISClickDelegate, 
 	private void reload() {
 		DAction action;
 		if (mFromNearby) {
-			action = new DAction(742, DLocationUtil.getLocationData(this).getLocation(), "3", "", "");
+			action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_DETAIL, DLocationUtil.getLocationData(this).getLocation(), "3", "", "");
 		}
 		else {
-			action = new DAction(743, mFollowHome.getListenBase().getKeyword(), "3", "", "");
+			action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_DETAIL, mFollowHome.getListenBase().getKeyword(), "3", "", "");
 		}
 		doAction(action, new ADActionListener(this) {
 			@Override
@@ -229,10 +230,10 @@ public class DStoreActivity extends ADTitleActivity implements ISClickDelegate, 
 				if (mFromNearby) {
 					// The last loaded item's record id and balance act as the cursor for the next
 					// page.
-					action = new DAction(742, DLocationUtil.getLocationData(DStoreActivity.this).getLocation(), "3", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
+					action = new DAction(DWelrerenProtocol.ADVERT_NEARBY_DETAIL, DLocationUtil.getLocationData(DStoreActivity.this).getLocation(), "3", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
 				}
 				else {
-					action = new DAction(743, mFollowHome.getListenBase().getKeyword(), "3", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
+					action = new DAction(DWelrerenProtocol.ADVERT_LISTEN_DETAIL, mFollowHome.getListenBase().getKeyword(), "3", mBases.get(mBases.size()-1).getCheckAdvertBase().getRecId(), mBases.get(mBases.size()-1).getCheckAdvertBase().getAdBalance());
 				}
 				DStoreActivity.this.doAction(action, new ADActionListener(DStoreActivity.this) {
 

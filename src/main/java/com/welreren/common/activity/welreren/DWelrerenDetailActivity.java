@@ -19,6 +19,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.fragment.DDClickFragment;
 import com.welreren.common.fragment.DDeleteWelrerenFragment;
 import com.welreren.common.ui.DWelrerenDetailUI;
@@ -173,7 +174,7 @@ public class DWelrerenDetailActivity extends ADTitleActivity implements
 	 * @param publish
 	 */
 	public void deletePublish(DataPublishDetail publish) {
-		doAction(new DAction(719, publish), new ADWaitDialogListener(this) {
+		doAction(new DAction(DWelrerenProtocol.DELETE_SELF_PUBLISH, publish), new ADWaitDialogListener(this) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				Intent intent = new Intent();
@@ -230,7 +231,7 @@ public class DWelrerenDetailActivity extends ADTitleActivity implements
 		}
 
 		// 读取实时数据
-		DAction actionGetFromNet = new DAction(717, mWelrerenHome.getPublishBase());
+		DAction actionGetFromNet = new DAction(DWelrerenProtocol.GET_SELF_PUBLISH_OPENED, mWelrerenHome.getPublishBase());
 		doAction(actionGetFromNet, new ADActionListener(this) {
 
 			@Override

@@ -30,6 +30,7 @@ import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
 import com.welreren.common.base.DContactsProtocol;
+import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.fragment.DBlackNameFragment;
 import com.welreren.common.ui.DWelrerenRespondUI;
 import com.welreren.common.util.DCardUtil;
@@ -220,7 +221,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 	    final String keyword = mWelrerenDetail.getKeyword();
 	    long lastRecordId = mReplyListDisplay.get(mReplyListDisplay.size() - 1)
 		    .getReplyEntry().getRecordId();
-	    DAction action = new DAction(731,
+	    DAction action = new DAction(DWelrerenProtocol.GET_PUBLISH_REPLY_DETAIL_LIST,
 		    postId, lastRecordId, keyword);
 	    doAction(action, new ADActionListener(DWelrerenRespondActivity.this) {
 
@@ -259,7 +260,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
     private void reload() {
 	final String postId = mWelrerenDetail.getPublishBase().getPostId();
 	final String keyword = mWelrerenDetail.getKeyword();
-	DAction action = new DAction(730, postId, -1L, keyword);
+	DAction action = new DAction(DWelrerenProtocol.GET_PUBLISH_REPLY_DETAIL_LIST_CACHE, postId, -1L, keyword);
 	doAction(action, new ADActionListener(this) {
 
 	    @Override
@@ -274,7 +275,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 		mReplyListDisplay = (ArrayList<DataPublishReplyDetail>) values[0];
 		loaded();
 
-		DAction action = new DAction(731, postId, -1L, keyword);
+		DAction action = new DAction(DWelrerenProtocol.GET_PUBLISH_REPLY_DETAIL_LIST, postId, -1L, keyword);
 		doAction(action, new ADActionListener(DWelrerenRespondActivity.this) {
 		    @Override
 		    protected void onSucceed(Object[] values) {
@@ -289,7 +290,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 			loaded();
 
 			//  清除未读
-			DAction action = new DAction(715, mWelrerenHome);
+			DAction action = new DAction(DWelrerenProtocol.UPDATE_SELF_PUBLISH_UNREAD_COUNT, mWelrerenHome);
 			doAction(action, new ADActionListener(DWelrerenRespondActivity.this) {
 			    @Override
 			    protected void onSucceed(Object[] values) {
