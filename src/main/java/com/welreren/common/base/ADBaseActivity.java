@@ -1159,7 +1159,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 801:// keyword
+			case DPeopleProtocol.GET_PEOPLE_SEA_FROM_KEYWORD:// keyword
 				mFacadeBinder.getPeopleAccess().getInfoFromKeyword((String) action.get(0), makeAccessListener(listener));
 				break;
 		}

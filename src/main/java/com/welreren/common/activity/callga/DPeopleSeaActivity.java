@@ -8,6 +8,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DPeopleProtocol;
 import com.welreren.common.ui.DFindPeopleSeaUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -29,7 +30,7 @@ public class DPeopleSeaActivity extends ADTitleActivity  implements ISClickDeleg
 			// shown.
 			if(mUI.editTopic.isEmpty() == false)
 			{
-				doAction(new DAction(801, mUI.editTopic.getTrimText()), 
+				doAction(new DAction(DPeopleProtocol.GET_PEOPLE_SEA_FROM_KEYWORD, mUI.editTopic.getTrimText()), 
 						new ADWaitDialogListener(this){
 					@Override
 					protected void onSucceed(Object[] pData)
