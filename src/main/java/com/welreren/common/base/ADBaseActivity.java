@@ -915,60 +915,60 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 901:// 获取区域信息列表
+			case DWifiZoneProtocol.REQUEST_WIFI_ZONE_HISTORY:// 获取区域信息列表
 				mFacadeBinder.getWifiZoneAccess().requestZoneHistory(makeAccessListener(listener));
 				break;
 
-			case 902:// 获取区域分享物品列表
+			case DWifiZoneProtocol.REQUEST_WIFI_ZONE_SHARE_ITEM_INFOS:// 获取区域分享物品列表
 				mFacadeBinder.getWifiZoneAccess().requestZoneShareItemInfoList(new ShareDataPack(action.get(0)), (Integer) action.get(1), makeAccessListener(listener));
 				break;
 
-			case 903:// 获取分享详情
+			case DWifiZoneProtocol.REQUEST_WIFI_ZONE_SHARE_DETAIL:// 获取分享详情
 				mFacadeBinder.getWifiZoneAccess().requestZoneShareDetailInfo(new ShareDataPack(action.get(0)), makeAccessListener(listener));
 				break;
 
-			case 910:// 进入区域
+			case DWifiZoneProtocol.ENTER_WIFI_ZONE:// 进入区域
 				mFacadeBinder.getWifiZoneAccess().enter((String) action.get(0), (String) action.get(1), (String) action.get(2), (String) action.get(3), makeAccessListener(listener));
 				break;
 
-			case 911:// 可被访问
+			case DWifiZoneProtocol.VISIBLE_WIFI_ZONE:// 可被访问
 				// The three arguments are packed in order into one ShareDataPack.
 				mFacadeBinder.getWifiZoneAccess().visible(new ShareDataPack(action.get(0), action.get(1), action.get(2)), makeAccessListener(listener));
 				break;
 
-			case 912:// 不可被访问
+			case DWifiZoneProtocol.INVISIBLE_WIFI_ZONE:// 不可被访问
 				mFacadeBinder.getWifiZoneAccess().invisible(new ShareDataPack(action.get(0), action.get(1), action.get(2)), makeAccessListener(listener));
 				break;
 
-			case 913:// 删除区域
+			case DWifiZoneProtocol.DELETE_WIFI_ZONE:// 删除区域
 				mFacadeBinder.getWifiZoneAccess().delete(new ShareDataPack(action.get(0)), makeAccessListener(listener));
 				break;
 
-			case 914:// 退出区域
+			case DWifiZoneProtocol.EXIT_WIFI_ZONE:// 退出区域
 				mFacadeBinder.getWifiZoneAccess().exit(new ShareDataPack(action.get(0)), makeAccessListener(listener));
 				break;
 
-			case 915:// 重命名区域
+			case DWifiZoneProtocol.RENAME_WIFI_ZONE:// 重命名区域
 				mFacadeBinder.getWifiZoneAccess().rename(new ShareDataPack(action.get(0), action.get(1)), makeAccessListener(listener));
 				break;
 
-			case 916:// 发布分享
+			case DWifiZoneProtocol.SHARE_PUBLISH_WIFI_ZONE:// 发布分享
 				mFacadeBinder.getWifiZoneAccess().sharePublish(new ShareDataPack(action.get(0), action.get(1), action.get(2)), makeAccessListener(listener));
 				break;
 
-			case 917:// 赞
+			case DWifiZoneProtocol.SHARE_GOOD_WIFI_ZONE:// 赞
 				mFacadeBinder.getWifiZoneAccess().shareGood(new ShareDataPack(action.get(0), action.get(1)), makeAccessListener(listener));
 				break;
 
-			case 918:// 评论
+			case DWifiZoneProtocol.SHARE_REVIEW_WIFI_ZONE:// 评论
 				mFacadeBinder.getWifiZoneAccess().shareReview(new ShareDataPack(action.get(0), action.get(1), action.get(2), action.get(3), action.get(4)), makeAccessListener(listener));
 				break;
 
-			case 919:// 删除分享
+			case DWifiZoneProtocol.SHARE_DELETE_WIFI_ZONE:// 删除分享
 				mFacadeBinder.getWifiZoneAccess().shareDelete(new ShareDataPack(action.get(0), action.get(1), action.get(2)), makeAccessListener(listener));
 				break;
 
-			case 930:// 清理区域历史列表
+			case DWifiZoneProtocol.CLEAR_DATA:// 清理区域历史列表
 				mFacadeBinder.getWifiZoneAccess().clear((Integer) action.get(0), makeAccessListener(listener));
 				break;
 		}

@@ -10,6 +10,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWifiZoneProtocol;
 import com.welreren.common.ui.DModifyWifiNameUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -45,7 +46,7 @@ public class DModifyWifiNameActivity extends ADTitleActivity implements ISClickD
 			// An empty or whitespace-only name never reaches the server; a toast is shown instead.
 			if(!"".equals(name))
 			{
-				doAction(new DAction(915, mZoneHomeInfo.getDataZoneInfo(), name), 
+				doAction(new DAction(DWifiZoneProtocol.RENAME_WIFI_ZONE, mZoneHomeInfo.getDataZoneInfo(), name), 
 						new ADWaitDialogListener(this){
 					@Override
 					protected void onSucceed(Object[] pData) {

@@ -9,6 +9,7 @@ import com.welreren.base.logic.access.http.wifizone.xml.xmldata.DataZonePeerEntr
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWifiZoneProtocol;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public abstract class DWifiBaseActivity extends ADTitleActivity {
     public void deleteWifi(final DataZoneHomeInfo zoneHomeInfo) {
         // Action 913 deletes the zone on the server. The local lists change only on success, and
         // failures are ignored silently.
-        doAction(new DAction(913, zoneHomeInfo.getDataZoneInfo()),
+        doAction(new DAction(DWifiZoneProtocol.DELETE_WIFI_ZONE, zoneHomeInfo.getDataZoneInfo()),
                 new ADWaitDialogListener(this) {
 
                     @Override

@@ -23,6 +23,7 @@ import com.welreren.common.R;
 import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWifiZoneProtocol;
 import com.welreren.common.fragment.DWifiHomeFragment;
 import com.welreren.common.ui.DWifiHomePageUI;
 import com.welreren.common.util.DDensityUtil;
@@ -287,7 +288,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 			} else {
 				doAction(
 						new DAction(
-								914,
+								DWifiZoneProtocol.EXIT_WIFI_ZONE,
 								mCurZoneHomeInfo.getDataZoneInfo()),
 						new ADActionListener(this) {
 
@@ -448,7 +449,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 			// state is cleared when it finishes.
 			doAction(
 					new DAction(
-							914,
+							DWifiZoneProtocol.EXIT_WIFI_ZONE,
 							mCurZoneHomeInfo.getDataZoneInfo()),
 					new ADActionListener(this) {
 
@@ -490,7 +491,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 		updateZoneHomeList() ;
 		loaded();
 
-		doAction(new DAction(901),
+		doAction(new DAction(DWifiZoneProtocol.REQUEST_WIFI_ZONE_HISTORY),
 				new ADActionListener(this) {
 					@Override
 					public void onStart() {
@@ -555,7 +556,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 		// Uses the same SSID rule as in reload, because the Wi-Fi state may have changed in
 		// between.
 		if (ssid != null && ssid.toLowerCase().compareTo("0x") != 0) {
-			doAction(new DAction(910,
+			doAction(new DAction(DWifiZoneProtocol.ENTER_WIFI_ZONE,
 					mac, ssid, xmlUrl, headImg),
 					new ADActionListener(this) {
 				@Override
@@ -617,7 +618,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 			} else {
 				doAction(
 						new DAction(
-								914,
+								DWifiZoneProtocol.EXIT_WIFI_ZONE,
 								mCurZoneHomeInfo.getDataZoneInfo()),
 						new ADActionListener(this) {
 							@Override

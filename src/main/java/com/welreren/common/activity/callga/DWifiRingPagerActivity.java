@@ -43,6 +43,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
 import com.welreren.common.base.DContactsProtocol;
+import com.welreren.common.base.DWifiZoneProtocol;
 import com.welreren.common.base.IDCopyObject;
 import com.welreren.common.fragment.DCClickFragment;
 import com.welreren.common.fragment.DWifiManagerFragment;
@@ -281,7 +282,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 	public void onClick(View view) {
 		if (mUI.btnLeft.is(view)) {
 			finish();
-			doAction(new DAction(930, 2), null);
+			doAction(new DAction(DWifiZoneProtocol.CLEAR_DATA, 2), null);
 		} else if (mUI.btnRight.is(view)) {
 			DWifiManagerFragment wifiManagerFragment = new DWifiManagerFragment();
 			Bundle bundle = new Bundle();
@@ -359,7 +360,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 		if (cardHeadImgUr == null || "".equals(cardHeadImgUr)) {
 			cardHeadImgUr = mSelfData.getSelf().getDefaultHead();
 		}
-		doAction(new DAction(911, mBrowserZoneHomeInfo, mSelfData.getSelf()
+		doAction(new DAction(DWifiZoneProtocol.VISIBLE_WIFI_ZONE, mBrowserZoneHomeInfo, mSelfData.getSelf()
 				.getCardXmlUrl(), cardHeadImgUr), new ADActionListener(DWifiRingPagerActivity.this) {
 
 			@Override
@@ -407,7 +408,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 		if (cardHeadImgUr == null || "".equals(cardHeadImgUr)) {
 			cardHeadImgUr = mSelfData.getSelf().getDefaultHead();
 		}
-		doAction(new DAction(912, mBrowserZoneHomeInfo, mSelfData.getSelf()
+		doAction(new DAction(DWifiZoneProtocol.INVISIBLE_WIFI_ZONE, mBrowserZoneHomeInfo, mSelfData.getSelf()
 				.getCardXmlUrl(), cardHeadImgUr), new ADActionListener(DWifiRingPagerActivity.this) {
 
 			@Override
@@ -669,7 +670,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 						return;
 					}
 				}
-				doAction(new DAction(917, mBrowserZoneHomeInfo.getDataZoneInfo(),
+				doAction(new DAction(DWifiZoneProtocol.SHARE_GOOD_WIFI_ZONE, mBrowserZoneHomeInfo.getDataZoneInfo(),
 						mShareInfoList.get(getPosition()).getShareInfoXmlUrl()),
 						new ADWaitDialogListener(DWifiRingPagerActivity.this) {
 
@@ -708,7 +709,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 				}
 			} else if (mUI.mLayDelete.is(view)) {
 				SLogger.v(TAG, "mBrowserZoneHomeInfo:" + mBrowserZoneHomeInfo.getZoneIdentify());
-				DAction action = new DAction(919, mBrowserZoneHomeInfo.getDataZoneInfo(), mShareInfoList.get(getPosition()).getShareInfoXmlUrl(), mShareInfoList.get(getPosition()).getShareId());
+				DAction action = new DAction(DWifiZoneProtocol.SHARE_DELETE_WIFI_ZONE, mBrowserZoneHomeInfo.getDataZoneInfo(), mShareInfoList.get(getPosition()).getShareInfoXmlUrl(), mShareInfoList.get(getPosition()).getShareId());
 				doAction(action, new ADWaitDialogListener(DWifiRingPagerActivity.this) {
 
 					@Override
@@ -761,7 +762,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 		}
 
 		private void review(String content) {
-			DAction action = new DAction(918, mBrowserZoneHomeInfo.getDataZoneInfo(), mShareInfoList.get(getPosition()).getShareInfoXmlUrl(), content, "", "");
+			DAction action = new DAction(DWifiZoneProtocol.SHARE_REVIEW_WIFI_ZONE, mBrowserZoneHomeInfo.getDataZoneInfo(), mShareInfoList.get(getPosition()).getShareInfoXmlUrl(), content, "", "");
 			doAction(action, new ADWaitDialogListener(DWifiRingPagerActivity.this) {
 				@Override
 				protected void onSucceed(Object[] values) {
@@ -785,7 +786,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 		}
 
 		private void reviewTo(String content) {
-			DAction action = new DAction(918, mBrowserZoneHomeInfo.getDataZoneInfo(), mShareInfoList.get(getPosition()).getShareInfoXmlUrl(), content, mReviewToCard, mReviewToName);
+			DAction action = new DAction(DWifiZoneProtocol.SHARE_REVIEW_WIFI_ZONE, mBrowserZoneHomeInfo.getDataZoneInfo(), mShareInfoList.get(getPosition()).getShareInfoXmlUrl(), content, mReviewToCard, mReviewToName);
 			doAction(action, new ADWaitDialogListener(DWifiRingPagerActivity.this) {
 
 				@Override
@@ -840,7 +841,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 			loaded();
 		}
 		mUI.loading.getView().setVisibility(View.VISIBLE);
-		doAction(new DAction(903, mBrowserZoneHomeInfo),
+		doAction(new DAction(DWifiZoneProtocol.REQUEST_WIFI_ZONE_SHARE_DETAIL, mBrowserZoneHomeInfo),
 				new ADActionListener(DWifiRingPagerActivity.this) {
 
 					@Override
@@ -859,7 +860,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 								// The first share page is requested from offset 0. The loading
 								// indicator is hidden in onFinished, so it is cleared on both
 								// success and failure.
-								doAction(new DAction(902, mDetailInfo, 0),
+								doAction(new DAction(DWifiZoneProtocol.REQUEST_WIFI_ZONE_SHARE_ITEM_INFOS, mDetailInfo, 0),
 										new ADActionListener(DWifiRingPagerActivity.this) {
 											@Override
 											public void onFinished(boolean succeed, Object[] values) {
@@ -997,7 +998,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 				// The next page is requested from an offset equal to the number of shares already
 				// loaded.
 				int shareNum = mShareInfoList.size();
-				doAction(new DAction(902, mDetailInfo, shareNum),
+				doAction(new DAction(DWifiZoneProtocol.REQUEST_WIFI_ZONE_SHARE_ITEM_INFOS, mDetailInfo, shareNum),
 						new ADActionListener(DWifiRingPagerActivity.this) {
 							@Override
 							protected void onSucceed(Object[] values) {

@@ -18,6 +18,7 @@ import com.welreren.common.activity.welreren.DPictureListBrowserActivity;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DWifiZoneProtocol;
 import com.welreren.common.fragment.DPhotoFragment;
 import com.welreren.common.ui.DWifiShareUI;
 import com.welreren.common.view.DViewConfig;
@@ -130,7 +131,7 @@ public class DWifiShareActivity extends ADTitleActivity implements ISClickDelega
 				// stores.
 				mContent = mUI.editIdea.getView().getText().toString();
 				mbPublishing = true;
-				doAction(new DAction(916, mDataZoneHomeInfo.getDataZoneInfo(), mContent, mPhotoList), new ADWaitDialogListener(this) {
+				doAction(new DAction(DWifiZoneProtocol.SHARE_PUBLISH_WIFI_ZONE, mDataZoneHomeInfo.getDataZoneInfo(), mContent, mPhotoList), new ADWaitDialogListener(this) {
 					@Override
 					protected void onSucceed(Object[] result) {
 						mbPublishing = false;
