@@ -1149,7 +1149,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 1001:
+			case DLocationProtocol.GET_LOCATION_INFO:
 				mFacadeBinder.getLocationAccess().getLocation((Boolean) action.get(0), makeAccessListener(listener));
 				break;
 		}

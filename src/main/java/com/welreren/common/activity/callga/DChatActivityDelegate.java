@@ -25,6 +25,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
 import com.welreren.common.base.DContactsProtocol;
+import com.welreren.common.base.DLocationProtocol;
 import com.welreren.common.fragment.DChatNotFriendFragment;
 import com.welreren.common.service.IDGetMessageRecordListListener;
 import com.welreren.common.ui.DChatUI;
@@ -435,7 +436,7 @@ public class DChatActivityDelegate implements ISListAdapterComplexDelegate,
 		} else if (mUI.btnChatMoreCamera.is(view)) {
 			mActivity.takePhoto(false);
 		} else if (mUI.btnChatMoreLocation.is(view)) {
-			mActivity.doAction(new DAction(1001,
+			mActivity.doAction(new DAction(DLocationProtocol.GET_LOCATION_INFO,
 					true), new ADWaitDialogListener(mActivity) {
 
 				@Override
