@@ -447,7 +447,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		// Protocol 1101 is routed to doSystemTimeAction. The extra argument 0 is passed as the
 		// offset.
-		DAction action = new DAction(1101, 0);
+		DAction action = new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0);
 		doAction(action, new ADActionListener(this) {
 
 			@Override
@@ -1169,7 +1169,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 1101:// offset
+			case DSystemTimeProtocol.GET_CUR_STANDARD_TIME:// offset
 				// Argument 0 must be an Integer. getStandardTime passes 0 here.
 				mFacadeBinder.getSystemTimeAccess().getCurStandardTime((Integer) action.get(0), makeAccessListener(listener));
 				break;

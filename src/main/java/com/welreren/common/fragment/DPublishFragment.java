@@ -33,6 +33,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseFragment;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DSystemTimeProtocol;
 import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DPublishUI;
 import com.welreren.common.util.DDensityUtil;
@@ -609,7 +610,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 	}
 
 	private void getStandardTime() {
-		getBaseActivity().doAction(new DAction(1101, 0),
+		getBaseActivity().doAction(new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0),
 				new ADActionListener(getBaseActivity()) {
 					@Override
 					protected void onSucceed(Object[] values) {

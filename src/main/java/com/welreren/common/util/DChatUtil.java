@@ -9,6 +9,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.DAction;
 import com.welreren.common.base.DChatMessageProtocol;
+import com.welreren.common.base.DSystemTimeProtocol;
 import com.welreren.common.service.IDGetMessageRecordListListener;
 
 import java.util.Collections;
@@ -82,7 +83,7 @@ public class DChatUtil {
 		talk.setTimeId(localTime);
 		talk.setFun(DataTalk.Func.OnMsg);
 
-		activity.doAction(new DAction(1101, 0), new ADActionListener(activity) {
+		activity.doAction(new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0), new ADActionListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				long serverTime = (Long) values[0];
@@ -109,7 +110,7 @@ public class DChatUtil {
 		talk.setTimeId(localTime);
 		talk.setFun(DataTalk.Func.OnMsg);
 
-		activity.doAction(new DAction(1101, 0), new ADActionListener(activity) {
+		activity.doAction(new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0), new ADActionListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				long serverTime = (Long) values[0];
@@ -136,7 +137,7 @@ public class DChatUtil {
 		talk.setTimeId(localTime);
 		talk.setFun(DataTalk.Func.OnMsg);
 
-		activity.doAction(new DAction(1101, 0), new ADActionListener(activity) {
+		activity.doAction(new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0), new ADActionListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				long serverTime = (Long) values[0];
@@ -164,7 +165,7 @@ public class DChatUtil {
 		talk.setTimeId(localTime);
 		talk.setFun(DataTalk.Func.OnMsg);
 
-		activity.doAction(new DAction(1101, 0), new ADActionListener(activity) {
+		activity.doAction(new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0), new ADActionListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				long serverTime = (Long) values[0];
@@ -191,7 +192,7 @@ public class DChatUtil {
 		talk.setTimeId(localTime);
 		talk.setFun(DataTalk.Func.OnMsg);
 
-		activity.doAction(new DAction(1101, 0), new ADActionListener(activity) {
+		activity.doAction(new DAction(DSystemTimeProtocol.GET_CUR_STANDARD_TIME, 0), new ADActionListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				long serverTime = (Long) values[0];
