@@ -1180,7 +1180,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 1201:// version
+			case DUpgradeProtocol.GET_UPGRADE_INFO:// version
 				mFacadeBinder.getUpgradeAccess().getUpgradeInfo((String) action.get(0), makeAccessListener(listener));
 				break;
 		}

@@ -14,6 +14,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DUpgradeProtocol;
 import com.welreren.common.service.DDownloadService;
 
 import java.util.Calendar;
@@ -68,7 +69,7 @@ public class DAutoUpdateUtil {
 			return;
 		}
 
-		activity.doAction(new DAction(1201, "http://down.updates.example/app/android/version-android.xml"), new ADActionListener(activity) {
+		activity.doAction(new DAction(DUpgradeProtocol.GET_UPGRADE_INFO, "http://down.updates.example/app/android/version-android.xml"), new ADActionListener(activity) {
 			@Override
 			protected void onSucceed(Object[] values) {
 				final DataUpgradeInfo info = (DataUpgradeInfo) values[0];

@@ -10,6 +10,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADBaseActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DUpgradeProtocol;
 import com.welreren.common.service.DDownloadService;
 import com.welreren.common.ui.DAboutWelrerenUI;
 import com.welreren.common.util.DVersionUtil;
@@ -35,7 +36,7 @@ public class DAboutWelrerenActivity extends ADBaseActivity implements
 			startActivity(new Intent(this, DWelrerenCreedActivity.class));
 		} else if (mUI.sure.is(view)) {
 			doAction(
-					new DAction(1201,
+					new DAction(DUpgradeProtocol.GET_UPGRADE_INFO,
 							"http://updates.example/android/version-android.xml"),
 					new ADWaitDialogListener(DAboutWelrerenActivity.this) {
 						@Override
