@@ -1190,7 +1190,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 1301:
+			case DRouteProtocol.GET_ROUTE_IP:
 				mFacadeBinder.getRouteAccess().getRouteIP((Integer) action.get(0), makeAccessListener(listener));
 				break;
 		}
