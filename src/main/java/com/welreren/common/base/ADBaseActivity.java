@@ -1210,22 +1210,22 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 1401:// target,
+			case DUserShareProtocol.GET_USER_SHARE_LIST_CACHE:// target,
 						// pageindex
 				mFacadeBinder.getUserShareAccess().getShareInfoListCache((String) action.get(0), (Long) action.get(1), makeAccessListener(listener));
 				break;
-			case 1402:// target,
+			case DUserShareProtocol.GET_USER_SHARE_LIST:// target,
 						// pageindex
 				mFacadeBinder.getUserShareAccess().getShareInfoList((String) action.get(0), (Long) action.get(1), makeAccessListener(listener));
 				break;
-			case 1403:// shareInfo
+			case DUserShareProtocol.GIVE_GOODS:// shareInfo
 				mFacadeBinder.getUserShareAccess().giveShareGood((DataShareInfo) action.get(0), makeAccessListener(listener));
 				break;
-			case 1404:
+			case DUserShareProtocol.GIVE_REVIEW:
 				mFacadeBinder.getUserShareAccess().giveShareReview((DataShareInfo) action.get(0), (String) action.get(1), (String) action.get(2), (String) action.get(3),
 						makeAccessListener(listener));
 				break;
-			case 1405:
+			case DUserShareProtocol.DELETE_SHARE_ITEM:
 				mFacadeBinder.getUserShareAccess().deleteShare((DataShareInfo) action.get(0), makeAccessListener(listener));
 				break;
 

@@ -32,6 +32,7 @@ import com.welreren.common.application.DApplication;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DUserShareProtocol;
 import com.welreren.common.base.IDCopyObject;
 import com.welreren.common.fragment.DCClickFragment;
 import com.welreren.common.ui.DShareItemUI;
@@ -519,7 +520,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 
 				loaded();
 
-				DAction action = new DAction(1403, dataShareInfo);
+				DAction action = new DAction(DUserShareProtocol.GIVE_GOODS, dataShareInfo);
 				doAction(action, new ADActionListener(DShareActivity.this) {
 					@Override
 					protected void onSucceed(Object[] values) {
@@ -574,7 +575,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 
 				// Deleting sends the request but changes nothing locally and does nothing on
 				// success, so the row stays until the list is loaded again.
-				DAction action = new DAction(1405,
+				DAction action = new DAction(DUserShareProtocol.DELETE_SHARE_ITEM,
 						mShareInfoList.get(this.getPosition()).getShareInfoXmlUrl(), mShareInfoList.get(
 								this.getPosition()).getShareId());
 
@@ -623,7 +624,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 
 			loaded();
 
-			DAction action = new DAction(1404, dataShareInfo, content, "", "");
+			DAction action = new DAction(DUserShareProtocol.GIVE_REVIEW, dataShareInfo, content, "", "");
 
 			doAction(action, new ADActionListener(DShareActivity.this) {
 				@Override
@@ -657,7 +658,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 			dataShareInfo.getComments().add(0, comment);
 			loaded();
 
-			DAction action = new DAction(1404, dataShareInfo, content, mReviewToCard,
+			DAction action = new DAction(DUserShareProtocol.GIVE_REVIEW, dataShareInfo, content, mReviewToCard,
 					mReviewToName);
 
 			doAction(action, new ADActionListener(DShareActivity.this) {
@@ -692,8 +693,8 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 	private void reload() {
 		// -1 as the time requests the newest page. The cached page is shown first, then replaced
 		// by the network result; the network request only starts after the cache request succeeds.
-		final DAction actionGetFromCache = new DAction(1401, mFriendInfo.getCard(), -1L);
-		final DAction actionGetFromNet = new DAction(1402, mFriendInfo.getCard(), -1L);
+		final DAction actionGetFromCache = new DAction(DUserShareProtocol.GET_USER_SHARE_LIST_CACHE, mFriendInfo.getCard(), -1L);
+		final DAction actionGetFromNet = new DAction(DUserShareProtocol.GET_USER_SHARE_LIST, mFriendInfo.getCard(), -1L);
 
 		mUI.loading.getView().setVisibility(View.VISIBLE);
 
@@ -775,7 +776,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 				// the list is not empty, which the scroll check ensures because the footer is not
 				// the first visible row.
 				DataShareInfo shareInfo = mShareInfoList.get(mShareInfoList.size() - 1);
-				DAction action = new DAction(1402, mFriendInfo.getCard(), shareInfo.getTime());
+				DAction action = new DAction(DUserShareProtocol.GET_USER_SHARE_LIST, mFriendInfo.getCard(), shareInfo.getTime());
 				doAction(action, new ADActionListener(DShareActivity.this) {
 					@Override
 					protected void onSucceed(Object[] values) {
