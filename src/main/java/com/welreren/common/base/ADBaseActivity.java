@@ -1200,7 +1200,7 @@ public class ADBaseActivity extends ASUIActivity
 	{
 		switch (action.getProtocol())
 		{
-			case 1501:
+			case DStaticsticsProtocol.opration:
 				mFacadeBinder.getStatisticsAccess().operation((String) action.get(0));
 				break;
 		}

@@ -9,6 +9,7 @@ import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
 import com.welreren.common.base.DPeopleProtocol;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.ui.DFindPeopleSeaUI;
 
 import org.belroto.android.ui.delegate.ISClickDelegate;
@@ -63,7 +64,7 @@ public class DPeopleSeaActivity extends ADTitleActivity  implements ISClickDeleg
 	private void staticsPublish()
 	{
 		// Sends statistic action 1501 with "9"; the null listener means the result is not handled.
-		doAction(new DAction(1501, "9"), null);
+		doAction(new DAction(DStaticsticsProtocol.opration, "9"), null);
 	}
 
 }

@@ -43,6 +43,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
 import com.welreren.common.base.DContactsProtocol;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.base.DWifiZoneProtocol;
 import com.welreren.common.base.IDCopyObject;
 import com.welreren.common.fragment.DCClickFragment;
@@ -143,7 +144,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 	}
 
 	private void staticsPublish() {
-		doAction(new DAction(1501, "7"), null);
+		doAction(new DAction(DStaticsticsProtocol.opration, "7"), null);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.welreren.common.activity.welreren.DPictureListBrowserActivity;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.base.DWifiZoneProtocol;
 import com.welreren.common.fragment.DPhotoFragment;
 import com.welreren.common.ui.DWifiShareUI;
@@ -117,7 +118,7 @@ public class DWifiShareActivity extends ADTitleActivity implements ISClickDelega
 		updatePictureCount();
 	}
 	private void staticsPublish() {
-		doAction(new DAction(1501, "8"), null);
+		doAction(new DAction(DStaticsticsProtocol.opration, "8"), null);
 	}
 	@Override
 	public void onClick(View v) {

@@ -14,6 +14,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DAddListenContentUI;
 import com.welreren.common.util.DEditTextCheckUtil;
@@ -178,6 +179,6 @@ public class DAddListenActivity extends ADTitleActivity implements
 
     @SuppressWarnings("unused")
     private void staticsPublish() {
-        doAction(new DAction(1501, "4"), null);
+        doAction(new DAction(DStaticsticsProtocol.opration, "4"), null);
     }
 }

@@ -36,6 +36,7 @@ import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.fragment.DCancelFragment;
 import com.welreren.common.fragment.DDClickFragment;
@@ -394,7 +395,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
     /*统计*/
     private void staticsPublish()
     {
-        doAction(new DAction(1501, "3"), null);
+        doAction(new DAction(DStaticsticsProtocol.opration, "3"), null);
     }
 
     @Override

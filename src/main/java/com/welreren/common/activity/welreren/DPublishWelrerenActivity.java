@@ -21,6 +21,7 @@ import com.welreren.common.R;
 import com.welreren.common.base.ADActionListener;
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.base.IDLocationListener;
 import com.welreren.common.fragment.DPhotoFragment;
@@ -234,7 +235,7 @@ public class DPublishWelrerenActivity extends ADTitleActivity
      */
     private void staticsPublish() {
         // Reports a publish event; the "6" sent from the reply screen marks a reply instead.
-        doAction(new DAction(1501,"5"),null);
+        doAction(new DAction(DStaticsticsProtocol.opration,"5"),null);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.welreren.base.logic.access.http.welreren.publish.xmldata.DataPublishD
 import com.welreren.common.base.ADTitleActivity;
 import com.welreren.common.base.ADWaitDialogListener;
 import com.welreren.common.base.DAction;
+import com.welreren.common.base.DStaticsticsProtocol;
 import com.welreren.common.base.DWelrerenProtocol;
 import com.welreren.common.ui.DRespondWelrerenUI;
 
@@ -155,6 +156,6 @@ public class DRespondWelrerenActivity extends ADTitleActivity implements ISClick
      * 统计回复
      */
     private void staticsPublish() {
-        doAction(new DAction(1501,"6"),null);
+        doAction(new DAction(DStaticsticsProtocol.opration,"6"),null);
     }
 }
