@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.xmlparse.XmlParseBase;
@@ -42,7 +43,7 @@ public class HttpLogicGeneral extends HttpLogicBase {
 			http.setParams(mParams);
 		}
 		http.setResultCallback(getResultCallback());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override

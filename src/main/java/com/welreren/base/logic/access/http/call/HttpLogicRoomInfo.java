@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.call;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -43,7 +44,7 @@ public class HttpLogicRoomInfo extends HttpLogicBase {
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
 		// Timeout of 7000, the same value the second request uses.
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	public DataRtcRoomInfo getRoomInfo() {
@@ -84,7 +85,7 @@ public class HttpLogicRoomInfo extends HttpLogicBase {
 				http.setParams(param);
 				http.setResultCallback(super.getResultCallback());
 				http.setParse(new XmlParseCallRoomInfo());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (o instanceof DataRtcRoomInfo) {
 				mRtcRoomInfo = (DataRtcRoomInfo) o;
 				SLogger.v(TAG, mRtcRoomInfo.toString());

@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.group;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -148,7 +149,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 		
 		request.setResultCallback(getResultCallback());
 		// Every step of the chain uses the same 7000 timeout value.
-		request.request(0, 7000);
+		request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	/**
@@ -195,7 +196,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 				HttpRequest request = new HttpRequestNonce(url, Config.CREATE_GROUP_NONCE);
 				request.setResultCallback(getResultCallback());
 				request.setParse(new XmlParseNonce());
-				request.request(0, 7000);
+				request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (pobj instanceof DataNonceInfo) {
 				DataNonceInfo nonceInfo = (DataNonceInfo) pobj;
 				String ip = HttpRequestManager.getInstance().getWebIP();
@@ -226,7 +227,7 @@ public class HttpLogicGroupAction extends HttpLogicBase {
 				// status or create-result object.
 				request.setResultCallback(super.getResultCallback());
 				
-				request.request(0, 7000);
+				request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (pobj instanceof DataStatusInfo) {
 				// member operation or dissolution finished.
 				mListener.onFinish(true, result.object, result.xmlContent);

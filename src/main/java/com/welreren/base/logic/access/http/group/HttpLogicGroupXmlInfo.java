@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.group;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -60,7 +61,7 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 		HttpRequest request = new HttpRequestNonce(Config.CHECK_GROUP_INFO_NONCE);
 		request.setResultCallback(getResultCallback());
 		request.setParse(new XmlParseNonce());
-		request.request(0, 7000);
+		request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	private Map<String, String> makeGetGroupListParam(String card, String nonce, String response) {
@@ -93,7 +94,7 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 				}
 				request.setResultCallback(getResultCallback());
 				request.setParams(params);
-				request.request(0, 7000);
+				request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (pobj instanceof ArrayList) {
 				List<DataGroupEntry> entryList = (List<DataGroupEntry>) result.object;
 				mListener.onFinish(true, result.object, result.xmlContent);
@@ -120,7 +121,7 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 							request = new HttpRequestGeneral(tmpEntry.getGroupXmlUrl());
 							request.setResultCallback(getResultCallback());
 							request.setParse(new XmlParseGroupXml());
-							request.request(0, 7000);
+							request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 						} else {
 							SLogger.e(TAG, "err request GroupId " + mQueryGroupId + "no in grouplist");
 							mListener.onFinish(false, new HttpLogicResult(26));
@@ -135,7 +136,7 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 						request.setResultCallback(getResultCallback());
 						request.setParse(new XmlParseGroupXml());
 						request.setResultCallback(getResultCallback());
-						request.request(0, 7000);
+						request.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 					}
 				}
 			} else if (pobj instanceof DataGroupXmlInfo) {

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.offmessage;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -55,7 +56,7 @@ public class HttpLogicOfflineMessageDelete extends HttpLogicBase {
 				Config.DELETE_OFF_MSG_NONCE);
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	private Map<String, String> makeOfflineMessageDeleteParam(String card,
@@ -97,7 +98,7 @@ public class HttpLogicOfflineMessageDelete extends HttpLogicBase {
 				http.setParams(pdParams);
 				http.setParse(new XmlParseStatus());
 				http.setResultCallback(super.getResultCallback());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (o instanceof DataStatusInfo) {
 				mListener.onFinish(true, o, result.xmlContent);
 			} else {

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.offmessage;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -66,7 +67,7 @@ public class HttpLogicOfflineMessageDown extends HttpLogicBase {
 			http.setParse(new XmlParseChatMessage());
 		}
 		http.setResultCallback(getResultCallback());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class HttpLogicOfflineMessageDown extends HttpLogicBase {
 				http.setParse(new XmlParseChatOfflineEntry());
 				http.setParams(pdParams);
 				http.setResultCallback(super.getResultCallback());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (o instanceof List) {
 					mListener.onFinish(true, o, result.xmlContent);
 				} else if (o instanceof DataChatMessage) {

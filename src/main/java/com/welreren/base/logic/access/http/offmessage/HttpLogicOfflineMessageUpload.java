@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.offmessage;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -50,7 +51,7 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 		HttpRequest http = new HttpRequestGeneral("http://offxmlbal.example/offXmlBal!getXmlRouteIp.action");
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseRouteIP());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	/**
@@ -110,7 +111,7 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 				HttpRequest http = new HttpRequestNonce(url, mNoncePath);
 				http.setResultCallback(getResultCallback());
 				http.setParse(new XmlParseNonce());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				
 			} else if (object instanceof DataNonceInfo) {
 				DataNonceInfo nonceInfo = (DataNonceInfo) object;
@@ -139,7 +140,7 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 					http_upload.setParse(new XmlParseStatus());
 					http_upload.setParams(params);
 					http_upload.setResultCallback(getResultCallback());
-					http_upload.request(0, 7000);
+					http_upload.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				} else {
 					// sendOffMsg
 					SLogger.v(TAG, "url:" + url);
@@ -147,7 +148,7 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 					http.setParse(new XmlParseStatus());
 					http.setParams(params);
 					http.setResultCallback(super.getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				}
 				
 			} else if (object instanceof DataStatusInfo) {

@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.peoples;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -57,7 +58,7 @@ public class HttpLogicPeopleSea extends HttpLogicBase {
 		HttpRequest http = new HttpRequestNonce(Config.PEOPLE_SEA_NONCE);
 		http.setResultCallback(getResultCallback());
 		http.setParse( new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class HttpLogicPeopleSea extends HttpLogicBase {
 				// two results apart by their type.
 				http.setResultCallback(super.getResultCallback());
 				http.setParse( new XmlParsePeopleSea());
-				http.request(0, 7000 );
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST );
 			}else if(object instanceof DataPeopleSeaInfo){
 				mListener.onFinish(true, object, result.xmlContent);
 			}else {

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.route;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.xmlparse.XmlParseBase;
@@ -41,7 +42,7 @@ public class HttpLogicRouteIP extends HttpLogicBase {
 		if(mParseBase != null){
 			http.setParse(mParseBase);
 		}
-		http.request(0, 7000 );
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST );
 	}
 	
 	@Override

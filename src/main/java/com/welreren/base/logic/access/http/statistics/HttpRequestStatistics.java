@@ -1,5 +1,6 @@
 package com.welreren.base.logic.access.http.statistics;
 
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -50,6 +51,6 @@ public class HttpRequestStatistics extends HttpRequestGeneral {
 				SLogger.v(TAG, "statistics " + mOperation + " status:" + status + " extra:" + extra);
 			}
 		});
-		request(0, 7000);
+		request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 }

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.time;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.xmlparse.XmlParseBase;
@@ -31,7 +32,7 @@ public class HttpLogicTimeRequest extends HttpLogicBase {
 		HttpRequest http = new HttpRequestGeneral(TIME_URL);
 		http.setParse(new XmlParseStandardTime());
 		http.setResultCallback(getResultCallback());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -41,7 +42,7 @@ public class HttpLogicBlack extends HttpLogicBase {
 		HttpRequest http = new HttpRequestNonce(mNonceUrl);
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class HttpLogicBlack extends HttpLogicBase {
 				http.setResultCallback(super.getResultCallback());
 				http.setParams(params);
 				http.setParse(new XmlParseBlackXml());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if(data instanceof List){
 				List<DataBlackCardInfo> black = (List<DataBlackCardInfo>) data;
 				mListener.onFinish(true, black, requestResult.xmlContent);

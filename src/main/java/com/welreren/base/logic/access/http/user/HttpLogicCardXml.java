@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.user.xmldata.DataCardEntry;
@@ -57,7 +58,7 @@ public class HttpLogicCardXml extends HttpLogicBase {
 				httpRequest.setParse(new XmlParseCardXml());
 			}
 			httpRequest.setResultCallback(super.getResultCallback());
-			httpRequest.request(0, 7000);
+			httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 		}
 
 	}
@@ -94,7 +95,7 @@ public class HttpLogicCardXml extends HttpLogicBase {
 							cardUrl);
 					httpRequest.setResultCallback(super.getResultCallback());
 					httpRequest.setParse(new XmlParseCardXml());
-					httpRequest.request(0, 7000);
+					httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				} else {
 					SLogger.e(TAG, "error request card mismatch");
 					res = proresult.unexpected;

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -219,7 +220,7 @@ public class HttpLogicContactsAction extends HttpLogicBase{
 		}
 		httpRequest.setResultCallback(getResultCallback());
 		httpRequest.setParse(new XmlParseNonce());
-		httpRequest.request(0, 7000);
+		httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	/**
 	 * 联系人添加
@@ -465,7 +466,7 @@ public class HttpLogicContactsAction extends HttpLogicBase{
 				}
 				httpRequest.setParams(newParams);
 				httpRequest.setResultCallback(super.getResultCallback());
-				httpRequest.request(0, 7000);
+				httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			}else if(object instanceof DataStatusInfo){
 				if(mContactsAction.equals(Action.change_head_photo)){
 					mListener.onFinish(true, object, requestResult.xmlContent);

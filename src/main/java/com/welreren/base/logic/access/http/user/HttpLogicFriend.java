@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.user;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -42,7 +43,7 @@ public class HttpLogicFriend extends HttpLogicBase{
 		HttpRequest httpRequest = new HttpRequestNonce(mNonceUrl);
 		httpRequest.setResultCallback(getResultCallback());
 		httpRequest.setParse(new XmlParseNonce());
-		httpRequest.request(0, 7000);
+		httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	/**
 	 * 请求逻辑重写
@@ -70,7 +71,7 @@ public class HttpLogicFriend extends HttpLogicBase{
 				httpRequest.setParams(newParams);
 				httpRequest.setResultCallback(super.getResultCallback());
 				httpRequest.setParse(new XmlParseFriend());
-				httpRequest.request(0, 7000);
+				httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			}else if(object instanceof List<?>){
 				List<DataFriendInfo> tempFriendList = (List<DataFriendInfo>)object;
 				mListener.onFinish(true, tempFriendList, requestResult.xmlContent);

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -43,7 +44,7 @@ public class HttpLogicGetPassword extends HttpLogicBase{
 		HttpRequest httpRequest = new HttpRequestNonce("/WebServer/userInfo!getPassNonce.action");
 		httpRequest.setResultCallback(getResultCallback());
 		httpRequest.setParse(new XmlParseNonce());
-		httpRequest.request(0, 7000);
+		httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	/**
 	 * 逻辑分类处理重写
@@ -68,7 +69,7 @@ public class HttpLogicGetPassword extends HttpLogicBase{
 				httpRequest.setResultCallback(getResultCallback());
 				httpRequest.setParams(newParams);
 				httpRequest.setParse(new XmlParseGetPassword());
-				httpRequest.request(0, 7000);
+				httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			}else if(object instanceof Map<?,?>){
 				Map<String, String> retParams = (Map<String, String>)object;
 				String status = retParams.get("status");

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.xmldata.DataNonceInfo;
@@ -35,7 +36,7 @@ public class HttpLogicObtainCard extends HttpLogicBase{
 		HttpRequestGeneral httpRequest = new HttpRequestGeneral(mUrl);
 		httpRequest.setResultCallback(getResultCallback());
 		httpRequest.setParse(new XmlParseNonce());
-		httpRequest.request(0, 7000);
+		httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public class HttpLogicObtainCard extends HttpLogicBase{
 					httpRequest.setParams(newParams);
 					httpRequest.setResultCallback(super.getResultCallback());
 					httpRequest.setParse(new XmlParseNonce());
-					httpRequest.request(0, 7000);
+					httpRequest.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				}else{
 					/**
 					 * case1 直接返回名片xml内容

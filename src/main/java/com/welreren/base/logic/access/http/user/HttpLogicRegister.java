@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -36,7 +37,7 @@ public class HttpLogicRegister extends HttpLogicBase {
         http.setResultCallback(getResultCallback());
         http.addParams("card", mCard);
         http.setParse(new XmlParseNonce());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
 
     private Map<String, String> makeRegisterParam(String card, String nonce, String response, String password, String nickName) {
@@ -66,7 +67,7 @@ public class HttpLogicRegister extends HttpLogicBase {
                 HttpRequestGeneral http = new HttpRequestGeneral("http://cardreg.service.example/cardreg!cardreg.action");
                 http.setResultCallback(getResultCallback());
                 http.setParams(params);
-                http.request(0, 7000);
+                http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 
                 pr = proresult.yes;
             } else if(object instanceof DataStatusInfo) {

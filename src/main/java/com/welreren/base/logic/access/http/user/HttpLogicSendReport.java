@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.xmldata.DataStatusInfo;
@@ -32,7 +33,7 @@ public class HttpLogicSendReport extends HttpLogicBase {
 		http.setResultCallback(getResultCallback());
 		http.setParams(mParams);
         http.setParse(new XmlParseStatus());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -30,7 +31,7 @@ public class HttpLogicUpdatePassword extends HttpLogicBase {
         HttpRequest http = new HttpRequestNonce("WebServer/userInfo!getUpdatePassNonce.action");
         http.setResultCallback(getResultCallback());
         http.setParse(new XmlParseNonce());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
 
     private Map<String, String> makeUpdateParam(String card, String nonce, String response, String newPassword) {
@@ -62,7 +63,7 @@ public class HttpLogicUpdatePassword extends HttpLogicBase {
                 HttpRequestGeneral http = new HttpRequestGeneral("WebServer/userInfo!updatePass.action");
                 http.setResultCallback(getResultCallback());
                 http.setParams(params);
-                http.request(0, 7000);
+                http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
             } else if(object instanceof DataStatusInfo) {
                 mListener.onFinish(true, object, rState.xmlContent);
                 HttpRequestManager.getInstance().setPassword(mNewPassWord);

@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.user;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -33,7 +34,7 @@ public class HttpLogicWebLogin extends HttpLogicBase {
         HttpRequest http = new HttpRequestNonce("WebServer/login!getLoginNonce.action");
         http.setResultCallback(getResultCallback());
         http.setParse(new XmlParseNonce());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
 
     private Map<String, String> makeWebLoginParam(String card, String password, String serverName, String nonce, String response) {
@@ -65,7 +66,7 @@ public class HttpLogicWebLogin extends HttpLogicBase {
                 HttpRequestGeneral http = new HttpRequestGeneral("WebServer/login!validLogin.action");
                 http.setParams(params);
                 http.setResultCallback(super.getResultCallback());
-                http.request(0, 7000);
+                http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
             } else if(object instanceof DataStatusInfo) {
                 HttpRequestManager.getInstance().setSelfCard(mCard);
                 HttpRequestManager.getInstance().setPassword(mPassWord);

@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.wifizone;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -119,7 +120,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 		// NullPointerException.
 		http.setResultCallback(super.getResultCallback());
 		// The request times out after 7000 ms.
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	protected Map<String, String> makeBaseShareCmdParam(String cmd,
@@ -178,7 +179,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 				HttpRequest http = new HttpRequestNonce(url, mNonceAction);
 				http.setResultCallback(getResultCallback());
 				http.setParse(new XmlParseNonce());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (object instanceof DataNonceInfo) {
 				DataNonceInfo nonce = (DataNonceInfo) object;
 
@@ -198,7 +199,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 							Config.SHARE_GOOD_CLICK_URL);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 
 				} else if (mAction == ACTION_COMMENT) {
 					String url = mShareXmlUrl.substring(0,
@@ -207,7 +208,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 							Config.SHARE_COMMENT_URL);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 
 				} else if (mAction == ACTION_DELETE) {
 					String url = mShareXmlUrl.substring(0,
@@ -216,7 +217,7 @@ public class HttpLogicShareAction extends HttpLogicBase {
 							Config.SHARE_DELETE_URL);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				}
 			} else if (object instanceof DataStatusInfo) {
 				mListener.onFinish(true, obj, result.xmlContent);

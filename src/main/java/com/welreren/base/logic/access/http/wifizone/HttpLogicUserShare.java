@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.wifizone;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -75,7 +76,7 @@ public class HttpLogicUserShare extends HttpLogicBase {
 		http.setResultCallback(getResultCallback());
 		http.setParams(params);
 		
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 		
 	}
 	

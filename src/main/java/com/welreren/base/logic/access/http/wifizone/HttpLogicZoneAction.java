@@ -2,6 +2,7 @@ package com.welreren.base.logic.access.http.wifizone;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -204,7 +205,7 @@ public class HttpLogicZoneAction extends HttpLogicBase{
 		
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 		
 	}
 		
@@ -266,7 +267,7 @@ public class HttpLogicZoneAction extends HttpLogicBase{
 				http.setParams(params);
 				http.setParse(xmlParse);
 				
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (object instanceof List){
 				mListener.onFinish(true, object, result.xmlContent);
 			} else if(object instanceof DataStatusInfo){

@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.wifizone;
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -156,7 +157,7 @@ public class HttpLogicZoneShareAction extends HttpLogicBase{
 		}
 		// http is still null if no share method was called first.
 		http.setResultCallback(super.getResultCallback());		
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}	
 	
 	private Map<String, String> makeBaseZoneShareCmdParam(String cmd, String nonce, String response, String card){
@@ -216,7 +217,7 @@ public class HttpLogicZoneShareAction extends HttpLogicBase{
 				HttpRequest http = new HttpRequestNonce(url, mNonceAction);
 				http.setResultCallback(getResultCallback());
 				http.setParse(new XmlParseNonce());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if(object instanceof DataNonceInfo){
 				DataNonceInfo nonce = (DataNonceInfo)object;
 				String response = new CArgot().getReqResponse(nonce.getIp() , mCmd, 
@@ -234,26 +235,26 @@ public class HttpLogicZoneShareAction extends HttpLogicBase{
 					http_upload.setParse(new XmlParsePublishShareResult());
 					http_upload.setParams(params);
 					http_upload.setResultCallback(getResultCallback());
-					http_upload.request(0, 7000);
+					http_upload.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 					
 				} else if(mAction == Action.goods){
 					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url, mNonceAction);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				} else if(mAction == Action.comment){
 					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url, mNonceAction);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				} else if(mAction == Action.delete){
 					String url = mShareXmlUrl.substring(0, mShareXmlUrl.indexOf('/', mShareXmlUrl.indexOf("://") + 3));
 					HttpRequestGeneral http = new HttpRequestGeneral(url, mNonceAction);
 					http.setParams(params);
 					http.setResultCallback(getResultCallback());
-					http.request(0, 7000);
+					http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 				}
 			} else if(object instanceof DataStatusInfo){
 				// Unlike the other logic classes, the whole RequestResult is passed to the

@@ -8,6 +8,7 @@ import com.welreren.base.logic.access.http.base.httpaction.HttpActionError;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionRequest;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionRequestListener;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.xmlparse.XmlParseBase;
 import com.welreren.base.logic.access.http.base.xmlparse.XmlParseStatus;
 import com.lidroid.xutils.http.RequestParams;
@@ -46,7 +47,7 @@ public class HttpRequest {
 	/**
 	 * Default timeout; request() always replaces it with the caller's value.
 	 */
-	private int mTimeOut = 7000;
+	private int mTimeOut = HttpConstants.DEFAULT_TIMEOUT_REQUEST;
 
 	protected HttpRequestListener mHttpRequestListener = new HttpRequestListener();
 	private HttpAction mHttpAction = null;

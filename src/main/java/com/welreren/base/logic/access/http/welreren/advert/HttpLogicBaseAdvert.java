@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.advert;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -61,7 +62,7 @@ public class HttpLogicBaseAdvert extends HttpLogicBase {
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseAdvertBase());
 		// Both query methods use the same call arguments, 0 and 7000.
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	/**
@@ -87,7 +88,7 @@ public class HttpLogicBaseAdvert extends HttpLogicBase {
 		
 		http.setParse(new XmlParseAdvertBase());
 		http.setResultCallback(getResultCallback());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	/**

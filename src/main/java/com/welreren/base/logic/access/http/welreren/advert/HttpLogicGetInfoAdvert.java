@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.advert;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -61,7 +62,7 @@ public class HttpLogicGetInfoAdvert extends HttpLogicBase {
 		http.setParams(params);
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseAdvertInfo());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	/**
@@ -91,7 +92,7 @@ public class HttpLogicGetInfoAdvert extends HttpLogicBase {
 		
 		http.setParams(params);
 		http.setParse(new XmlParseAdvertInfo());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	/**
@@ -115,7 +116,7 @@ public class HttpLogicGetInfoAdvert extends HttpLogicBase {
 		http.setParams(params);
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseAdvertInfo());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.advert;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -44,7 +45,7 @@ public class HttpLogicUpdateAdvertKeyword extends HttpLogicBase {
 		
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	protected proresult process(int what, int arg1, int arg2, Object values){
@@ -79,7 +80,7 @@ public class HttpLogicUpdateAdvertKeyword extends HttpLogicBase {
 				http.setResultCallback(getResultCallback());
 				http.setParams(params);
 				http.setParse(new XmlParseStatus());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (object instanceof DataStatusInfo) {
 				mListener.onFinish(true, object);
 			}

@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -43,7 +44,7 @@ public class HttpLogicAddListen extends HttpLogicBase {
         http.setResultCallback(getResultCallback());
         XmlParseBase parseBase = new XmlParseNonce();
         http.setParse(parseBase);
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	@Override
@@ -69,7 +70,7 @@ public class HttpLogicAddListen extends HttpLogicBase {
 				http.setParams(params);
 				XmlParseBase parseBase = new XmlParseAddListen();
 		        http.setParse(parseBase);
-		        http.request(0, 7000);
+		        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			}else if(object instanceof List){
 				mListener.onFinish(true,object);
 			}else{

@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -56,7 +57,7 @@ public class HttpLogicBaseListen extends HttpLogicBase {
         http.setParams(params);
         http.setResultCallback(getResultCallback());
         http.setParse(new XmlParseNearbyBase());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
     
     /**
@@ -81,7 +82,7 @@ public class HttpLogicBaseListen extends HttpLogicBase {
          http.setParams(params);
          http.setResultCallback(getResultCallback());
          http.setParse(new XmlParsePublishBaseList());
-         http.request(0, 7000);
+         http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
     
     /**
@@ -100,7 +101,7 @@ public class HttpLogicBaseListen extends HttpLogicBase {
         http.setParams(params);
         http.setResultCallback(getResultCallback());
         http.setParse(new XmlParseListenBase());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
     
     /**

@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -36,7 +37,7 @@ public class HttpLogicCancelListen extends HttpLogicBase {
         http.setResultCallback(getResultCallback());
         XmlParseBase parseBase = new XmlParseNonce();
         http.setParse(parseBase);
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	@Override
@@ -60,7 +61,7 @@ public class HttpLogicCancelListen extends HttpLogicBase {
 				http.setParams(params);
 				XmlParseBase parseBase = new XmlParseStatus();
 		        http.setParse(parseBase);
-		        http.request(0, 7000);
+		        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			}else if(object instanceof DataStatusInfo){
 				mListener.onFinish(true,object);
 			}

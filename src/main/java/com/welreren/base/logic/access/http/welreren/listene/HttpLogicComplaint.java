@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -49,7 +50,7 @@ public class HttpLogicComplaint extends HttpLogicBase{
         HttpRequest http = new HttpRequestNonce(url);
         http.setResultCallback(getResultCallback());
         http.setParse(new XmlParseNonce());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class HttpLogicComplaint extends HttpLogicBase{
                 http.setResultCallback(getResultCallback());
                 http.setParams(params);
                 http.setParse(new XmlParseStatus());
-                http.request(0, 7000);
+                http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
             }else if (object instanceof DataStatusInfo)
             {
                 mListener.onFinish(true, object);

@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.welreren.listene.xmldata.DataFollowHome;
@@ -34,7 +35,7 @@ public class HttpLogicFollowHome extends HttpLogicBase{
         HttpRequestGeneral http = new HttpRequestGeneral(mFollowUrl);
         http.setParse(new XmlParseFollowHome());
         http.setResultCallback(getResultCallback());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
     }
 
     @Override

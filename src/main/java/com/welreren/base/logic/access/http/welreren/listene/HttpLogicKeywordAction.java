@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -84,7 +85,7 @@ public class HttpLogicKeywordAction extends HttpLogicBase{
 		}
 		
 		http.setResultCallback(getResultCallback());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class HttpLogicKeywordAction extends HttpLogicBase{
                     http.setResultCallback(getResultCallback());
                     http.setParams(params);
                 	http.setParse(new XmlParseKeywordAdd());
-                	http.request(0, 7000);
+                	http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
                 } else if (mAction == ACTION_REMOVE_KEYWORD)
                 {
                     String url = "/WebServer/welreren!delCardFollow.action";
@@ -130,7 +131,7 @@ public class HttpLogicKeywordAction extends HttpLogicBase{
                     http.setResultCallback(getResultCallback());
                     http.setParams(params);
                     http.setParse(new XmlParseStatus());
-                    http.request(0, 7000);
+                    http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
                 }
             }else if (object instanceof List)
             {

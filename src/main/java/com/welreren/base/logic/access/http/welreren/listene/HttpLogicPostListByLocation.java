@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -40,7 +41,7 @@ public class HttpLogicPostListByLocation extends HttpLogicBase{
         http.setParse(new XmlParsePublishBaseList());
         http.setParams(makePostListParams(mLocation, mRecordId));
         http.setResultCallback(super.getResultCallback());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	private Map<String, String> makePostListParams(DataLocation location, long recordId) {

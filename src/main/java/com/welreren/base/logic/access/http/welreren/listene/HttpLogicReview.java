@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -52,7 +53,7 @@ public class HttpLogicReview extends HttpLogicBase {
 		HttpRequest http = new HttpRequestNonce("http://replies.example/welreren!getReplyNonce.action");
         http.setResultCallback(getResultCallback());
         http.setParse(new XmlParseNonce());
-        http.request(0, 7000);
+        http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 
 	}
 
@@ -94,7 +95,7 @@ public class HttpLogicReview extends HttpLogicBase {
                 http.setResultCallback(getResultCallback());
                 http.setParams(params);
                 http.setParse(new XmlParseStatus());
-                http.request(0, 7000);
+                http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
             }else if (object instanceof DataStatusInfo) {
             	mListener.onFinish(true, object);
             }

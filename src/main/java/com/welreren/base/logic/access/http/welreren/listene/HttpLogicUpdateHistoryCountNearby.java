@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.listene;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -41,7 +42,7 @@ public class HttpLogicUpdateHistoryCountNearby extends HttpLogicBase {
 		HttpRequest http = new HttpRequestNonce("/WebServer/welreren!getUpdateCardLocationNonce.action");
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class HttpLogicUpdateHistoryCountNearby extends HttpLogicBase {
 				http.setResultCallback(getResultCallback());
 				http.setParams(params);
 				http.setParse(new XmlParseStatus());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (object instanceof DataStatusInfo) {
 				mListener.onFinish(true, object);
 			}

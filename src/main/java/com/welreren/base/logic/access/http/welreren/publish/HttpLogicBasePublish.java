@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.publish;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -92,7 +93,7 @@ public class HttpLogicBasePublish extends HttpLogicBase {
 			SLogger.v(TAG, "request reply list");
 		}
 		http.setResultCallback(getResultCallback());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.welreren.base.logic.access.http.welreren.publish;
 
 import com.welreren.base.logic.access.http.base.HttpLogicBase;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestGeneral;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
@@ -37,7 +38,7 @@ public class HttpLogicPublishDelete extends HttpLogicBase {
 		HttpRequest http = new HttpRequestNonce(url); 
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseNonce());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class HttpLogicPublishDelete extends HttpLogicBase {
 				http.setResultCallback(getResultCallback());
 				http.setParams(map);
 				http.setParse(new XmlParseStatus());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (dataInfo instanceof DataStatusInfo) {
 				mListener.onFinish(true, dataInfo);
 			} else {

@@ -5,6 +5,7 @@ import com.welreren.base.logic.access.http.base.HttpLogicBase;
 import com.welreren.base.logic.access.http.base.HttpLogicResult;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionError;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionUrlUtils;
+import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestManager;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequestNonce;
@@ -50,7 +51,7 @@ public class HttpLogicSendWelreren extends HttpLogicBase {
 		HttpRequest http = new HttpRequestNonce(url); 
 		http.setResultCallback(getResultCallback());
 		http.setParse(new XmlParseRouteIP());
-		http.request(0, 7000);
+		http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 	}
 	
 	
@@ -93,7 +94,7 @@ public class HttpLogicSendWelreren extends HttpLogicBase {
 				HttpRequest http = new HttpRequestNonce(url); 
 				http.setResultCallback(getResultCallback());
 				http.setParse(new XmlParseNonce());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (dataInfo instanceof DataNonceInfo && mAction.equals(Action.NONCE)) {
 				mAction = Action.LIST;
 				DataNonceInfo nonceInfo = (DataNonceInfo) dataInfo;
@@ -128,7 +129,7 @@ public class HttpLogicSendWelreren extends HttpLogicBase {
 				http.setParams(map);
 				http.setParse(new XmlParsePublishNewWelreren());
 				http.setResultCallback(getResultCallback());
-				http.request(0, 7000);
+				http.request(0, HttpConstants.DEFAULT_TIMEOUT_REQUEST);
 			} else if (mAction.equals(Action.LIST)) {
 				this.mWelrerenBase = (DataPublishBase) dataInfo;
 				mWelrerenBase.setPostCard(HttpRequestManager.getInstance().getSelfCard());
