@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.base;
 import com.welreren.base.logic.access.http.base.httpaction.HttpActionError;
 import com.welreren.base.logic.access.http.base.httpaction.HttpConstants;
 import com.welreren.base.logic.access.http.base.httprequest.HttpRequest;
+import com.welreren.base.logic.access.http.base.xmlparse.XmlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,19 +75,19 @@ public abstract class HttpLogicBase {
 			return result;
 		}
 		switch (e.getServerStatus()) {
-		case 1: result.setErrorValue(26); break;	// empty
-		case 2: result.setErrorValue(20); break;	// cardwrong
-		case 3: result.setErrorValue(21); break;	// passwordwrong
-		case 4: result.setErrorValue(23); break;	// responsewrong
-		case 6: result.setErrorValue(24); break;	// existed
-		case 7: result.setErrorValue(25); break;	// black
-		case 8: result.setErrorValue(27); break;	// contentbanned
-		case 9: result.setErrorValue(28); break;	// keywordbanned
-		case 10: result.setErrorValue(29); break;	// noright
-		case 11: result.setErrorValue(30); break;	// groupidwrong
-		case 12: result.setErrorValue(31); break;	// noaffected
-		case 13: result.setErrorValue(32); break;	// numwrong
-		case 15: result.setErrorValue(33); break;	// duplicate
+		case XmlConstant.ERR_XML_PARSE_SERVER_EMPTY: result.setErrorValue(26); break;	// empty
+		case XmlConstant.ERR_XML_PARSE_CARD_WRONG: result.setErrorValue(20); break;	// cardwrong
+		case XmlConstant.ERR_XML_PARSE_PASSWORD_WRONG: result.setErrorValue(21); break;	// passwordwrong
+		case XmlConstant.ERR_XML_PARSE_RESPONSE_WRONG: result.setErrorValue(23); break;	// responsewrong
+		case XmlConstant.ERR_XML_PARSE_EXISTED: result.setErrorValue(24); break;	// existed
+		case XmlConstant.ERR_XML_PARSE_BLACK: result.setErrorValue(25); break;	// black
+		case XmlConstant.ERR_XML_PARSE_CONTENT_BANNED: result.setErrorValue(27); break;	// contentbanned
+		case XmlConstant.ERR_XML_PARSE_KEYWORD_BANNED: result.setErrorValue(28); break;	// keywordbanned
+		case XmlConstant.ERR_XML_PARSE_NO_RIGHT: result.setErrorValue(29); break;	// noright
+		case XmlConstant.ERR_XML_PARSE_GROUP_ID_WRONG: result.setErrorValue(30); break;	// groupidwrong
+		case XmlConstant.ERR_XML_PARSE_GROUP_NO_AFFECTED: result.setErrorValue(31); break;	// noaffected
+		case XmlConstant.ERR_XML_PARSE_NUMBER_WRONG: result.setErrorValue(32); break;	// numwrong
+		case XmlConstant.ERR_XML_PARSE_DUPLICATE: result.setErrorValue(33); break;	// duplicate
 		default: break;
 		}
 		return result;
