@@ -1,5 +1,7 @@
 package com.welreren.base.logic.access.http.base.httpaction;
 
+import com.welreren.base.logic.access.http.base.xmlparse.XmlConstant;
+
 import java.util.HashMap;
 
 /**
@@ -15,21 +17,21 @@ public class HttpActionError {
 	public static HashMap<String, Integer> mServerErrStatusMap = new HashMap<String, Integer>() {
 		private static final long serialVersionUID = 1L;
 		{
-			put("empty", 1);
-			put("cardwrong", 2);
-			put("cardhided", 14);
-			put("passwordwrong", 3);
-			put("responsewrong", 4);
-			put("existed", 6);
-			put("duplicate", 15);
-			put("black", 7);
-			put("contentbanned", 8);
-			put("keywordbanned", 9);
-			put("noright", 10);
-			put("groupidwrong", 11);
-			put("noaffected", 12);
-			put("numwrong", 13);
-			put("serverfail", 256);
+			put(XmlConstant.STR_SERVER_EMPTY, XmlConstant.ERR_XML_PARSE_SERVER_EMPTY);
+			put(XmlConstant.STR_CARD_WRONG, XmlConstant.ERR_XML_PARSE_CARD_WRONG);
+			put(XmlConstant.STR_CARD_HIDED, XmlConstant.ERR_XML_PARSE_CARD_HIDED);
+			put(XmlConstant.STR_PASSWORD_WRONG, XmlConstant.ERR_XML_PARSE_PASSWORD_WRONG);
+			put(XmlConstant.STR_RESPONSE_WRONG, XmlConstant.ERR_XML_PARSE_RESPONSE_WRONG);
+			put(XmlConstant.STR_EXISTED, XmlConstant.ERR_XML_PARSE_EXISTED);
+			put(XmlConstant.STR_DUPLICATE, XmlConstant.ERR_XML_PARSE_DUPLICATE);
+			put(XmlConstant.STR_BLACK, XmlConstant.ERR_XML_PARSE_BLACK);
+			put(XmlConstant.STR_CONTENT_BANNED, XmlConstant.ERR_XML_PARSE_CONTENT_BANNED);
+			put(XmlConstant.STR_KEYWORD_BANNED, XmlConstant.ERR_XML_PARSE_KEYWORD_BANNED);
+			put(XmlConstant.STR_NO_RIGHT, XmlConstant.ERR_XML_PARSE_NO_RIGHT);
+			put(XmlConstant.STR_GROUP_ID_WRONG, XmlConstant.ERR_XML_PARSE_GROUP_ID_WRONG);
+			put(XmlConstant.STR_GROUP_NO_AFFECTED, XmlConstant.ERR_XML_PARSE_GROUP_NO_AFFECTED);
+			put(XmlConstant.STR_NUMBER_WRONG, XmlConstant.ERR_XML_PARSE_NUMBER_WRONG);
+			put(XmlConstant.STR_SERVER_FAIL, XmlConstant.ERR_XML_PARSE_SERVER_FAIL);
 		}
 	};
 	private int mActionErrType;
