@@ -70,10 +70,10 @@ public class HttpLogicOfflineMessageDelete extends HttpLogicBase {
 	}
 
 	@Override
-	protected proresult process(int msgId, int param1, int param2, Object param) {
+	protected proresult process(int stage, int status, int extra, Object param) {
 		// The base class handles the result first; only a result it leaves unhandled is examined
 		// here.
-		proresult pr = super.process(msgId, param1, param2, param);
+		proresult pr = super.process(stage, status, extra, param);
 		if (pr == proresult.no) {
 
 			pr = proresult.yes;

@@ -71,8 +71,8 @@ public class HttpLogicOfflineMessageDown extends HttpLogicBase {
 	}
 
 	@Override
-	protected proresult process(int msgId, int param1, int param2, Object param) {
-		proresult pr = super.process(msgId, param1, param2, param);
+	protected proresult process(int stage, int status, int extra, Object param) {
+		proresult pr = super.process(stage, status, extra, param);
 		if (pr == proresult.no) {
 			HttpRequest.RequestResult result = (HttpRequest.RequestResult) param;
 			Object o = result.object;

@@ -81,8 +81,8 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 	}
 	
 	@Override
-	protected proresult process(int status, int percent, int arg2, Object obj) {
-		proresult imgres = super.process(status, percent, arg2, obj);
+	protected proresult process(int stage, int status, int extra, Object obj) {
+		proresult imgres = super.process(stage, status, extra, obj);
 		// Only handles results the base class reported as not yet dealt with.
 		if (imgres == proresult.no) {
 			HttpRequest.RequestResult result = (HttpRequest.RequestResult) obj;

@@ -46,8 +46,8 @@ public class HttpLogicBlack extends HttpLogicBase {
 	}
 
 	@Override
-	protected proresult process(int tag, int result, int msgId, Object rawResult) {
-		proresult res = super.process(tag, result, msgId, rawResult);
+	protected proresult process(int stage, int status, int extra, Object rawResult) {
+		proresult res = super.process(stage, status, extra, rawResult);
 		if (res == proresult.no) {
 			res = proresult.yes;
 			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult) rawResult;

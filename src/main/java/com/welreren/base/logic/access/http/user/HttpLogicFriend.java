@@ -55,8 +55,8 @@ public class HttpLogicFriend extends HttpLogicBase{
 	 *  </ul>
 	 */
 	@Override
-	protected proresult process(int funCode, int requestType, int subType, Object obj) {
-		proresult result = super.process(funCode, requestType, subType, obj);
+	protected proresult process(int stage, int status, int extra, Object obj) {
+		proresult result = super.process(stage, status, extra, obj);
 		if(result == proresult.no) {
 			result = proresult.yes;
 			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)obj;

@@ -50,8 +50,8 @@ public class HttpLogicGetPassword extends HttpLogicBase{
 	 * 逻辑分类处理重写
 	 */
 	@Override
-	protected proresult process(int funCode, int requestType, int subType, Object obj) {
-		proresult result = super.process(funCode, requestType, subType, obj);
+	protected proresult process(int stage, int requestType, int extra, Object obj) {
+		proresult result = super.process(stage, requestType, extra, obj);
 		if(result == proresult.no) {
 			result = proresult.yes;
 			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)obj;

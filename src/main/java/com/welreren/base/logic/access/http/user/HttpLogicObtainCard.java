@@ -40,8 +40,8 @@ public class HttpLogicObtainCard extends HttpLogicBase{
 	}
 
 	@Override
-	protected proresult process(int funCode, int requestType, int subType, Object obj) {
-		proresult result = super.process(funCode, requestType, subType, obj);
+	protected proresult process(int stage, int status, int extra, Object obj) {
+		proresult result = super.process(stage, status, extra, obj);
 		if(result == proresult.no) {
 			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)obj;
 			Object object = requestResult.object;

@@ -48,13 +48,13 @@ public class HttpLogicAddListen extends HttpLogicBase {
 	}
 	
 	@Override
-	protected proresult process(int requestID,int nReqType,int nOpreateType,Object extra){
-		proresult result = super.process(requestID, nReqType, nOpreateType, extra);
+	protected proresult process(int stage,int status,int extra,Object raw){
+		proresult result = super.process(stage, status, extra, raw);
 		// Only results the base class left unhandled are treated here, and they are then marked as
 		// handled.
 		if(result == proresult.no){
 			result = proresult.yes;
-			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)extra;
+			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)raw;
 			Object object = requestResult.object;
 			if(object instanceof DataNonceInfo){
 				DataNonceInfo dataNonceInfo = (DataNonceInfo)object;

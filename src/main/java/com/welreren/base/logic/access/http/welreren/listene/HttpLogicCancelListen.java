@@ -41,11 +41,11 @@ public class HttpLogicCancelListen extends HttpLogicBase {
 	}
 	
 	@Override
-	protected proresult process(int requestID,int nReqType,int nOpreateType,Object extra){
-		proresult result = super.process(requestID, nReqType, nOpreateType, extra);
+	protected proresult process(int stage,int status,int extra,Object raw){
+		proresult result = super.process(stage, status, extra, raw);
 		if(result == proresult.no){
 			result = proresult.yes;
-			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)extra;
+			HttpRequest.RequestResult requestResult = (HttpRequest.RequestResult)raw;
 			Object object = requestResult.object;
 			if(object instanceof DataNonceInfo){
 				DataNonceInfo dataNonceInfo = (DataNonceInfo)object;

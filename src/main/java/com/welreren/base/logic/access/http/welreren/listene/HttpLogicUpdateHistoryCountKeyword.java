@@ -46,8 +46,8 @@ public class HttpLogicUpdateHistoryCountKeyword extends HttpLogicBase {
 	}
 
 	@Override
-	protected proresult process(int serial, int event, int arg1, Object obj) {
-		proresult pr = super.process(serial, event, arg1, obj);
+	protected proresult process(int stage, int status, int extra, Object obj) {
+		proresult pr = super.process(stage, status, extra, obj);
 
 		// Only events the base class left unhandled are treated here, and they are all marked
 		// handled.

@@ -46,8 +46,8 @@ public class HttpLogicUpdateHistoryCountNearby extends HttpLogicBase {
 	}
 
 	@Override
-	protected proresult process(int serial, int event, int arg1, Object obj) {
-		proresult pr = super.process(serial, event, arg1, obj);
+	protected proresult process(int stage, int status, int extra, Object obj) {
+		proresult pr = super.process(stage, status, extra, obj);
 
 		if (pr == proresult.no) {
 			pr = proresult.yes;
