@@ -39,8 +39,8 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 	private DataRouteIPInfo mRouteIPInfo;
 	private DataChatMessage mOffChatMessage;
 	
-	public HttpLogicOfflineMessageUpload(HttpLogicBaseListener icb) {
-		super(icb);
+	public HttpLogicOfflineMessageUpload(HttpLogicBaseListener listener) {
+		super(listener);
 	}
 	
 	public void setMessage(DataChatMessage offChatMessage) {
@@ -82,12 +82,12 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 	
 	@Override
 	protected proresult process(int stage, int status, int extra, Object obj) {
-		proresult imgres = super.process(stage, status, extra, obj);
+		proresult baseResult = super.process(stage, status, extra, obj);
 		// Only handles results the base class reported as not yet dealt with.
-		if (imgres == proresult.no) {
+		if (baseResult == proresult.no) {
 			HttpRequest.RequestResult result = (HttpRequest.RequestResult) obj;
 			Object object = result.object;
-			proresult bres = proresult.yes;
+			proresult handled = proresult.yes;
 			if (object instanceof DataRouteIPInfo) {
 				mRouteIPInfo = (DataRouteIPInfo)object;
 				String routeIP = mRouteIPInfo.getRouteIP();
@@ -158,12 +158,12 @@ public class HttpLogicOfflineMessageUpload extends HttpLogicBase {
 
 			} else {
 				SLogger.e(TAG, "upload can't run here");
-				bres = proresult.unexpected;
+				handled = proresult.unexpected;
 				// Any other result type is reported to the listener as failure code 2.
 				mListener.onFinish(false, new HttpLogicResult(2));
 			}
-			return bres;
+			return handled;
 		}
-		return imgres;
+		return baseResult;
 	}
 }
