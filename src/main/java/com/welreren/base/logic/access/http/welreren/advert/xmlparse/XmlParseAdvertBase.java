@@ -38,16 +38,16 @@ public class XmlParseAdvertBase extends XmlParseBase {
 
     @Override
     protected XMLHandler getHandler() {
-        return new BaseNearByWelrerenHandler();
+        return new AdvertBaseHandler();
     }
 
     /**
      * The list is created again for each new handler, so each parse returns its own list in the
      * outer fields.
      */
-    private class BaseNearByWelrerenHandler extends XMLHandler {
+    private class AdvertBaseHandler extends XMLHandler {
 
-        public BaseNearByWelrerenHandler() {
+        public AdvertBaseHandler() {
             super();
             mBases = new ArrayList<DataAdvertBase>();
         }

@@ -69,16 +69,16 @@ public class XmlParseAdvertHome extends XmlParseBase {
 
     @Override
     protected XMLHandler getHandler() {
-        return new BaseNearByWelrerenHandler();
+        return new AdvertHomeHandler();
     }
 
-    private class BaseNearByWelrerenHandler extends XMLHandler {
+    private class AdvertHomeHandler extends XMLHandler {
 
         /**
          * Each handler creates a new result object and reply list, so values from an earlier parse
          * are not carried over.
          */
-        public BaseNearByWelrerenHandler() {
+        public AdvertHomeHandler() {
             super();
             mBase = new DataAdvertHome();
             replys=new ArrayList<>();

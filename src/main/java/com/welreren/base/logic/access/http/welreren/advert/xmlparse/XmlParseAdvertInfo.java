@@ -44,15 +44,15 @@ public class XmlParseAdvertInfo extends XmlParseBase {
 
     @Override
     protected XMLHandler getHandler() {
-        return new BaseNearByWelrerenHandler();
+        return new AdvertInfoHandler();
     }
 
-    private class BaseNearByWelrerenHandler extends XMLHandler {
+    private class AdvertInfoHandler extends XMLHandler {
 
         /**
          * Each handler makes a new list, so each parse returns only its own adverts.
          */
-        public BaseNearByWelrerenHandler() {
+        public AdvertInfoHandler() {
             super();
             mDataCheckAdvertBases = new ArrayList<DataCheckAdvertBase>();
         }

@@ -18,7 +18,7 @@ public class XmlParseAddListen extends XmlParseBase {
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new ReplayWelrerenHandler();
+		return new AddListenHandler();
 	}
 	
 	public enum Node{
@@ -37,7 +37,7 @@ public class XmlParseAddListen extends XmlParseBase {
 	 * Builds the list returned by getResult(); it is empty when the reply holds no relKeyword
 	 * elements.
 	 */
-	private class ReplayWelrerenHandler extends XMLHandler {
+	private class AddListenHandler extends XMLHandler {
 		
 		private DataListenBase welrerenListenBase;
 		

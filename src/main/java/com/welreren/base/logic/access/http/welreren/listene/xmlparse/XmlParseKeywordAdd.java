@@ -20,7 +20,7 @@ public class XmlParseKeywordAdd extends XmlParseBase {
 	 * Collects one DataListenBase per detail element; the record id is held separately because
 	 * recId may end before the keyword fields.
 	 */
-	private class ReplayWelrerenHandler extends XMLHandler {
+	private class KeywordAddHandler extends XMLHandler {
 
 		/**
 		 * -1 marks "no recId seen"; it is reset after each detail so ids never carry over to the
@@ -30,7 +30,7 @@ public class XmlParseKeywordAdd extends XmlParseBase {
 		private List<DataListenBase> welrerenListenBaseList = new ArrayList<DataListenBase>();
 		private DataListenBase welrerenListenBase;
 
-		public ReplayWelrerenHandler() {
+		public KeywordAddHandler() {
 		}
 
 		@Override
@@ -91,6 +91,6 @@ public class XmlParseKeywordAdd extends XmlParseBase {
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new ReplayWelrerenHandler();
+		return new KeywordAddHandler();
 	}
 }

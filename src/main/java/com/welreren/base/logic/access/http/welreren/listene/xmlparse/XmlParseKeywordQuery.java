@@ -15,13 +15,13 @@ public class XmlParseKeywordQuery extends XmlParseBase{
 	 * Same scheme as the keyword-add handler, but entries are relKeyword elements and an added
 	 * flag is also read.
 	 */
-	private class ReplayWelrerenHandler extends XMLHandler {
+	private class KeywordQueryHandler extends XMLHandler {
 
 		private long mRecordId = -1;
 		private List<DataListenBase> welrerenListenBaseList = new ArrayList<DataListenBase>();
 		private DataListenBase welrerenListenBase;
 
-		public ReplayWelrerenHandler() {
+		public KeywordQueryHandler() {
 		}
 
 		@Override
@@ -81,6 +81,6 @@ public class XmlParseKeywordQuery extends XmlParseBase{
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new ReplayWelrerenHandler();
+		return new KeywordQueryHandler();
 	}
 }

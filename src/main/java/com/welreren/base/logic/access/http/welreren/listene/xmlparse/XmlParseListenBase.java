@@ -24,8 +24,8 @@ public class XmlParseListenBase extends XmlParseBase {
 	private List<DataListenBase> mBases;
 	private DataListenBase mBase;
 
-	private class BaseNearByWelrerenHandler extends XMLHandler {
-		public BaseNearByWelrerenHandler() {
+	private class ListenBaseHandler extends XMLHandler {
+		public ListenBaseHandler() {
 			mBases = new ArrayList<DataListenBase>();
 		}
 
@@ -98,6 +98,6 @@ public class XmlParseListenBase extends XmlParseBase {
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new BaseNearByWelrerenHandler();
+		return new ListenBaseHandler();
 	}
 }

@@ -17,7 +17,7 @@ public class XmlParsePublishDetail extends XmlParseBase{
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new HomeWelrerenHandler();
+		return new PublishDetailHandler();
 	}
 	
 	public enum Node {
@@ -26,8 +26,8 @@ public class XmlParsePublishDetail extends XmlParseBase{
 		unreadCount, good, bad, photos,
 	}
 
-	private class HomeWelrerenHandler extends XMLHandler {
-		public HomeWelrerenHandler(){
+	private class PublishDetailHandler extends XMLHandler {
+		public PublishDetailHandler(){
 			mDataPublishDetail = new DataPublishDetail();
 		}
 		@Override

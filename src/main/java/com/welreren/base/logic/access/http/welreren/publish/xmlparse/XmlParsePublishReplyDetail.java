@@ -19,13 +19,13 @@ public class XmlParsePublishReplyDetail extends XmlParseBase{
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new ReplayWelrerenDetailHandler();
+		return new ReplyWelrerenDetailHandler();
 	}
 	
 
-	private class ReplayWelrerenDetailHandler extends XMLHandler {
+	private class ReplyWelrerenDetailHandler extends XMLHandler {
 
-		public ReplayWelrerenDetailHandler(){
+		public ReplyWelrerenDetailHandler(){
 			// Created with the handler, so the result is non-null even when no known elements
 			// appear.
 			mInfo = new DataPublishReplyDetail();

@@ -17,7 +17,7 @@ public class XmlParsePublishReplyList extends XmlParseBase{
 
 	@Override
 	protected XMLHandler getHandler() {
-		return new ReplayWelrerenHandler();
+		return new ReplyWelrerenHandler();
 	}
 	
 	public enum Node {
@@ -26,7 +26,7 @@ public class XmlParsePublishReplyList extends XmlParseBase{
 	
 	private final String TAG = XmlParsePublishReplyList.class.getName();
 
-	private class ReplayWelrerenHandler extends XMLHandler {
+	private class ReplyWelrerenHandler extends XMLHandler {
 
 		private DataPublishReplyEntry replyEntry;
 		/**
@@ -34,7 +34,7 @@ public class XmlParsePublishReplyList extends XmlParseBase{
 		 */
 		private List<DataPublishReplyEntry> replyLists = new ArrayList<DataPublishReplyEntry>();
 
-		public ReplayWelrerenHandler(){
+		public ReplyWelrerenHandler(){
 		}
 		
 		@Override
