@@ -133,7 +133,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 					if (mShowMorePosition != -1) {
 						DCollectItem item = (DCollectItem)mListAdapter.getCurrentItem(mShowMorePosition);
 						if (item != null) {
-							item.hindMore();
+							item.hideMore();
 						}
 					}
 				}
@@ -375,21 +375,21 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 			// Tapping the row body only closes an open panel. It never opens one.
 			if (getContentView() == view) {
 				if (getPosition() == mShowMorePosition) {
-					hindMore();
+					hideMore();
 				} else if (mShowMorePosition != -1) {
 					DCollectItem item = (DCollectItem)mListAdapter.getCurrentItem(mShowMorePosition);
 					if (item != null) {
-						item.hindMore();
+						item.hideMore();
 					}
 				}
 			} else if (btnPlus.is(view)) {
 				if (getPosition() == mShowMorePosition) {
-					hindMore();
+					hideMore();
 				} else {
 					if (mShowMorePosition != -1) {
 						DCollectItem item = (DCollectItem)mListAdapter.getCurrentItem(mShowMorePosition);
 						if (item != null) {
-							item.hindMore();
+							item.hideMore();
 						}
 					}
 					showMore();
@@ -397,14 +397,14 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 			} else if (btnDel.is(view)) {
 				// The panel is closed before the delete dialog opens, so mShowMorePosition is
 				// reset before the list can change.
-				hindMore();
+				hideMore();
 				DDeleteListenFragment deleteListenFragment = new DDeleteListenFragment();
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("data", mFavoriteList.get(getPosition()));
 				deleteListenFragment.setArguments(bundle);
 				getSupportFragmentManager().beginTransaction().add(android.R.id.content, deleteListenFragment).commit();
 			} else if (btnContact.is(view)) {
-				hindMore();
+				hideMore();
 				DataCardXmlInfo userInfo = mFavoriteList.get(getPosition()).getPublishDetail().getCardXmlInfo();
 				// Chatting with, or opening the profile of, one's own card is refused with a
 				// toast.
@@ -422,7 +422,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 				_intent.putExtra("defaultIndex", _index);
 				startActivity(_intent);
 			} else if(btnHead.is(view)) {
-				hindMore();
+				hideMore();
 				DataCardXmlInfo userInfo = mFavoriteList.get(getPosition()).getPublishDetail().getCardXmlInfo();
 				if(userInfo.getCard().equals(mSelfData.getSelf().getCard())){
 					showToast(R.string.welreren_this_self);
@@ -441,7 +441,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 		 * This uses INVISIBLE, which keeps the panel's space until the next onUpdate sets it to
 		 * GONE.
 		 */
-		public void hindMore() {
+		public void hideMore() {
 			layHandle.getView().setVisibility(View.INVISIBLE);
 			mShowMorePosition = -1;
 		}

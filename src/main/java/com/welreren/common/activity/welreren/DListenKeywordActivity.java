@@ -361,7 +361,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
                         DWelrerenItem item = (DWelrerenItem) mListAdapter.getCurrentItem(mShowMorePosition);
                         if (item != null)
                         {
-                            item.hindMore();
+                            item.hideMore();
                         }
                     }
                 }
@@ -954,7 +954,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             {
                 if (getPosition() == mShowMorePosition)
                 {
-                    hindMore();
+                    hideMore();
                 }
                 else
                 {
@@ -963,7 +963,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
                         DWelrerenItem item = (DWelrerenItem) mListAdapter.getCurrentItem(mShowMorePosition);
                         if (item != null)
                         {
-                            item.hindMore();
+                            item.hideMore();
                         }
                     }
                     else
@@ -979,7 +979,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
                 // only one stays open.
                 if (getPosition() == mShowMorePosition)
                 {
-                    hindMore();
+                    hideMore();
                 }
                 else
                 {
@@ -988,7 +988,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
                         DWelrerenItem item = (DWelrerenItem) mListAdapter.getCurrentItem(mShowMorePosition);
                         if (item != null)
                         {
-                            item.hindMore();
+                            item.hideMore();
                         }
                     }
                     showMore();
@@ -996,7 +996,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             }
             else if (btnRespond.is(view))//响应
             {
-                hindMore();
+                hideMore();
                 Intent intent = new Intent(getAppContext(), DRespondWelrerenActivity.class);
                 intent.putExtra("publishDetail", (Parcelable) mPublishDetails.get(getPosition()));
                 intent.putExtra("fromNearby", mFromNearby);
@@ -1006,7 +1006,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             }
             else if (btnComplaint.is(view))//投诉
             {
-                hindMore();
+                hideMore();
                 DataCardXmlInfo complaintCardInfo = mPublishDetails.get(getPosition()).getCardXmlInfo();
                 // Complaining about or contacting your own post is refused by comparing card
                 // values with the current user's card.
@@ -1024,7 +1024,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             }
             else if (btnContact.is(view))//联系
             {
-                hindMore();
+                hideMore();
                 DataCardXmlInfo data = mPublishDetails.get(getPosition()).getCardXmlInfo();
                 if (data.getCard().equals(mSelfData.getSelf().getCard()))
                 {
@@ -1039,7 +1039,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             }
             else if (btnCollect.is(view))//收藏
             {
-                hindMore();
+                hideMore();
                 // The second argument is 1 in nearby mode and 2 otherwise. A result with two
                 // values is reported as already collected.
                 DAction action = new DAction(DWelrerenProtocol.INSERT_COLLECTION_WELREREN, mPublishDetails.get(getPosition()), mFromNearby ? 1 : 2, true);
@@ -1097,7 +1097,7 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
             mShowMorePosition = getPosition();
         }
 
-        public void hindMore()
+        public void hideMore()
         {
             mLayHandle.getView().setVisibility(View.INVISIBLE);
             // -1 means no row is expanded.

@@ -139,7 +139,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 		    if (mShowMorePosition != -1) {
 			DRespondItem item = (DRespondItem) mListAdapter.getCurrentItem(mShowMorePosition);
 			if (item != null) {
-			    item.hindMore();
+			    item.hideMore();
 			}
 		    }
 		}
@@ -384,31 +384,31 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 	public void onClick(View view) {
 	    if (getContentView() == view) {
 		if (getPosition() == mShowMorePosition) {
-		    hindMore();
+		    hideMore();
 		} else {
 		    if (mShowMorePosition != -1) {
 			DRespondItem item = (DRespondItem) mListAdapter
 				.getCurrentItem(mShowMorePosition);
 			if (item != null) {
-			    item.hindMore();
+			    item.hideMore();
 			}
 		    }
 		}
 	    } else if (mPlus.is(view)) {
 		if (getPosition() == mShowMorePosition) {
-		    hindMore();
+		    hideMore();
 		} else {
 		    if (mShowMorePosition != -1) {
 			DRespondItem item = (DRespondItem) mListAdapter
 				.getCurrentItem(mShowMorePosition);
 			if (item != null) {
-			    item.hindMore();
+			    item.hideMore();
 			}
 		    }
 		    showMore();
 		}
 	    } else if (mBtnBlackList.is(view)) {
-		hindMore();
+		hideMore();
 		DataCardXmlInfo userInfo = mReplyListDisplay.get(getPosition()).getCardXmlInfo();
 		if (userInfo.getCard().equals(mSelfData.getSelf().getCard())) {
 		    showToast(R.string.welreren_this_self);
@@ -424,7 +424,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
     			    .add(android.R.id.content, blacklistFragment).commit();
 		}
 	    } else if (mBtnContact.is(view)) {
-		hindMore();
+		hideMore();
 		DataCardXmlInfo userInfo = mReplyListDisplay.get(getPosition()).getCardXmlInfo();
 		if (userInfo.getCard().equals(mSelfData.getSelf().getCard())) {
 		    showToast(R.string.welreren_this_self);
@@ -436,7 +436,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 		    startActivity(intent);
 		}
 	    } else if (mBtnHead.is(view)) {
-		hindMore();
+		hideMore();
 		DataCardXmlInfo userInfo = mReplyListDisplay.get(getPosition()).getCardXmlInfo();
 		CSelfData mSelfData = ((DApplication) getApplication()).getSelfData();
 		if (userInfo.getCard().equals(mSelfData.getSelf().getCard())) {
@@ -452,7 +452,7 @@ public class DWelrerenRespondActivity extends ADTitleActivity implements ISClick
 	    mShowMorePosition = getPosition();
 	}
 
-	public void hindMore() {
+	public void hideMore() {
 	    mLayHandle.getView().setVisibility(View.INVISIBLE);
 	    mShowMorePosition = -1;
 	}
