@@ -48,7 +48,7 @@ public class CDBChatMessageRecord
 	/**
 	 * a static method to drop a table
 	 */
-	public static synchronized void drapTable(String card)
+	public static synchronized void dropTable(String card)
 	{
 		String tableName = String.format(TABLE_CHAT_MESSAGE, card);
 		CDatabase.getInstance().dropTable(tableName);

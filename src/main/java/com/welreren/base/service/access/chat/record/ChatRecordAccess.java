@@ -193,7 +193,7 @@ public class ChatRecordAccess extends IChatRecordAccess.Stub implements ILocalMe
 			{
 				// Removes the whole stored history for this card, then its shortcut, and always
 				// reports success.
-				CDBChatMessageRecord.drapTable(toCard);
+				CDBChatMessageRecord.dropTable(toCard);
 				ChatShortcutAccessUtil.deleteShortcut(toCard);
 				handleResult(true, new ShareDataPack(toCard), reAccessListener);
 			}
