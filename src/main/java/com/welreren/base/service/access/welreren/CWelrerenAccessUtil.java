@@ -462,7 +462,7 @@ public class CWelrerenAccessUtil
 		});
 		// Only province, city and district are taken from location, with no coordinates. location
 		// must be non-null, and no requestStart follows.
-		http.queryNeayByAdvert(location.getProvince(), location.getCity(), location.getDistrict(), type, recId, adBalance);
+		http.queryNearbyAdvert(location.getProvince(), location.getCity(), location.getDistrict(), type, recId, adBalance);
 	}
 
 	public static void getPublishAdvertDetail(String type, String recId, String adBalance, final HttpLogicBaseListener listener)
@@ -490,9 +490,9 @@ public class CWelrerenAccessUtil
 				listener.onFinish(isSucceed, result);
 			}
 		});
-		// No requestStart follows, so the listener fires only if queryKeyworAdvert sends the
+		// No requestStart follows, so the listener fires only if queryKeywordAdvert sends the
 		// request.
-		http.queryKeyworAdvert(keyword, type, recId, adBalance);
+		http.queryKeywordAdvert(keyword, type, recId, adBalance);
 	}
 
 	public static void updateAdvertHistoryCountNearby(DataLocation location, String type, String histroyCount,

@@ -69,7 +69,7 @@ public class HttpLogicGetInfoAdvert extends HttpLogicBase {
 	 * 根据关键字抓取广告(关键字广告)
 	 * @param keyword
 	 */
-	public void queryKeyworAdvert(String keyword, String type, String recId, String adBalance) {
+	public void queryKeywordAdvert(String keyword, String type, String recId, String adBalance) {
 		mAction = Action.Keyword;
 		try{
 			// If encoding fails, the stack trace is printed and the raw keyword is sent unchanged.
@@ -98,7 +98,7 @@ public class HttpLogicGetInfoAdvert extends HttpLogicBase {
 	/**
 	 * 根据附近广告(附近广告)
 	 */
-	public void queryNeayByAdvert(String province, String city, String county, String type, String recId, String adBalance) {
+	public void queryNearbyAdvert(String province, String city, String county, String type, String recId, String adBalance) {
 		mAction = Action.Nearby;
 		SLogger.v("queryNeayByAdvert", province + "-" + city + "-" + county);
 		String cmd = "/WebServer/advert!getAdvertListByLocation.action";
