@@ -24,7 +24,7 @@ public class HttpActionRequest extends HttpAction {
 	@Override
 	public void request(final String host, final String path,
 			RequestParams requestParams, final int timeout,
-			final XmlParseBase anylaze) {
+			final XmlParseBase parser) {
 
 		httpPost(host, path, requestParams, timeout, new HttpActionListener() {
 
@@ -36,7 +36,7 @@ public class HttpActionRequest extends HttpAction {
 				InputStream is;
 				try {
 					is = new ByteArrayInputStream(strContent.getBytes("UTF-8"));
-					object = anylaze.parse(is);
+					object = parser.parse(is);
 				} catch (Exception e) {
 					SLogger.e(TAG, e.getStackTrace().toString());
 					// A body that fails to parse is reported with its own code even though its
