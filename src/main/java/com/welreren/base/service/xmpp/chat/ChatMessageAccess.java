@@ -83,9 +83,9 @@ public class ChatMessageAccess extends IChatMessageAccess.Stub {
 									new HttpLogicBaseListener() {
 										public void onFinish(boolean isSucceed, Object... arg) {
 											if (isSucceed) {
-												CApplication bll = (CApplication) mCallgaService
+												CApplication app = (CApplication) mCallgaService
 														.getApplication();
-												CBlackListData blackListData = bll
+												CBlackListData blackListData = app
 														.getBlackListData();
 												// Blacklisted senders are not broadcast, but the
 												// offline fetch below runs for every lookup that
