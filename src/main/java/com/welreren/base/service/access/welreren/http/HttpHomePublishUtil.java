@@ -27,7 +27,7 @@ public class HttpHomePublishUtil {
     // 处理自己的请求结果
     private HttpLogicBaseListener     mListener;
 
-    private List<DataPublishBase>     mDorBases;
+    private List<DataPublishBase>     mPublishBases;
 
     private List<Object>              mAllObjectList;
 
@@ -47,7 +47,7 @@ public class HttpHomePublishUtil {
             long recordId, HttpLogicBaseListener listener ) {
         mListener = listener;
         mAllObjectList = new ArrayList<Object>();
-        mDorBases = welrerenBases;
+        mPublishBases = welrerenBases;
         mRecordId = recordId;
     }
 
@@ -56,7 +56,7 @@ public class HttpHomePublishUtil {
      */
     public void queryInfo() {
         XmlParseBase xmlParse = new XmlParsePublishHome();
-        String url = mDorBases.get( mPosition ).getPostHomeUrl();
+        String url = mPublishBases.get( mPosition ).getPostHomeUrl();
         HttpLogicGeneral http = new HttpLogicGeneral( url, baseListener );
         http.setParse( xmlParse );
         http.requestStart();
@@ -73,11 +73,11 @@ public class HttpHomePublishUtil {
                                                   if( isSucceed
                                                     && object.length > 0 ) {
                                                     RequestResult result = (RequestResult) object[ 0 ];
-                                                    DataPublishBase dataPublishBase = mDorBases
+                                                    DataPublishBase dataPublishBase = mPublishBases
                                                       .get( mPosition );
                                                     mWelrerenHome = (DataPublishHome) result.object;
                                                     mWelrerenHome
-                                                      .setPublishBase( mDorBases
+                                                      .setPublishBase( mPublishBases
                                                         .get( mPosition ) );
 
                                                     // 缓存。
@@ -86,7 +86,7 @@ public class HttpHomePublishUtil {
                                                                         .getInstance()
                                                                         .getSelfCard() );
                                                     util.savePublishHomeUrl(
-                                                              ( mDorBases
+                                                              ( mPublishBases
                                                                 .get( mPosition ) )
                                                             .getPostId(),
                                                               result.xmlContent );
@@ -104,7 +104,7 @@ public class HttpHomePublishUtil {
      */
     private void checkAction() {
         mCardPosition = 0;
-        if( mPosition < mDorBases.size() - 1 ) {
+        if( mPosition < mPublishBases.size() - 1 ) {
             mPosition++;
             queryInfo();
         } else {
