@@ -68,11 +68,11 @@ public class XmlParsePublishShareResult extends XmlParseBase {
 				// 以;分隔的图片地址
 				String paths = mBuilder.toString();
 				List<String> photoUrls = new ArrayList<String>();
-				String x = "";
+				String url = "";
 				while (paths.contains(";")) {
-					x = paths.substring(0, paths.indexOf(";"));
-					photoUrls.add(x);
-					paths = paths.substring(x.length()+1, paths.length());
+					url = paths.substring(0, paths.indexOf(";"));
+					photoUrls.add(url);
+					paths = paths.substring(url.length()+1, paths.length());
 				}
 				if (paths.length() > 0) {
 					photoUrls.add(paths);

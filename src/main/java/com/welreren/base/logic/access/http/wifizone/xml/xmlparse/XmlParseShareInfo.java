@@ -129,33 +129,33 @@ public class XmlParseShareInfo extends XmlParseBase {
 					int count = 0;
 					while (count >= 0) {
 						if (photos.contains("jpg")) {
-							String x = photos.substring(0, photoEnd(photos));
-							photos = photos.substring(x.length(), photos.length());
-							if (x.contains(";")) {
-								x = x.replace(";", "");
+							String url = photos.substring(0, photoEnd(photos));
+							photos = photos.substring(url.length(), photos.length());
+							if (url.contains(";")) {
+								url = url.replace(";", "");
 							}
-							urls.add(x);
+							urls.add(url);
 						} else if (photos.contains("png")) {
-							String x = photos.substring(0, photoEnd(photos));
-							photos = photos.substring(x.length(), photos.length());
-							if (x.contains(";")) {
-								x = x.replace(";", "");
+							String url = photos.substring(0, photoEnd(photos));
+							photos = photos.substring(url.length(), photos.length());
+							if (url.contains(";")) {
+								url = url.replace(";", "");
 							}
-							urls.add(x);
+							urls.add(url);
 						} else if (photos.contains("gif")) {
-							String x = photos.substring(0, photoEnd(photos));
-							photos = photos.substring(x.length(), photos.length());
-							if (x.contains(";")) {
-								x = x.replace(";", "");
+							String url = photos.substring(0, photoEnd(photos));
+							photos = photos.substring(url.length(), photos.length());
+							if (url.contains(";")) {
+								url = url.replace(";", "");
 							}
-							urls.add(x);
+							urls.add(url);
 						} else if (photos.contains("jpeg")) {
-							String x = photos.substring(0, photoEnd(photos));
-							photos = photos.substring(x.length(), photos.length());
-							if (x.contains(";")) {
-								x = x.replace(";", "");
+							String url = photos.substring(0, photoEnd(photos));
+							photos = photos.substring(url.length(), photos.length());
+							if (url.contains(";")) {
+								url = url.replace(";", "");
 							}
-							urls.add(x);
+							urls.add(url);
 						} else {
 							// 如果不包含jpg，png，gif，jpeg等结束符标识则跳出循环
 							break;
