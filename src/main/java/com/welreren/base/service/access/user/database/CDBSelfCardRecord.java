@@ -110,22 +110,22 @@ public class CDBSelfCardRecord {
 	/**
 	 * 跟新地址
 	 * @param selfCard 自己的卡片
-	 * @param aread 地址
+	 * @param area 地址
 	 * @return
 	 */
-	public synchronized long updateArea(String selfCard, String aread) {
+	public synchronized long updateArea(String selfCard, String area) {
 		long replace = -1;
 		// Inserting here writes only card and area; the other text columns stay null until a full
 		// update.
 		if ( getSelfDataCardXmlInfo()==null ) {
 			ContentValues cv = new ContentValues();
 			cv.put(Field.card.toString(), selfCard);
-			cv.put(Field.area.toString(),aread);
+			cv.put(Field.area.toString(),area);
 			replace = mDBCallga.replace(mTableName, null, cv);
 		}
 		else{
 			ContentValues cv = new ContentValues();
-			cv.put(Field.area.toString(),aread);	
+			cv.put(Field.area.toString(),area);	
 			String updateWhere = Field.card.toString() + "=?";
 			String[] updateWhereArgs = { selfCard };
 			boolean isOK = mDBCallga.update(mTableName, cv, updateWhere, updateWhereArgs);
