@@ -166,13 +166,13 @@ public class ChatRecordAccess extends IChatRecordAccess.Stub implements ILocalMe
 					// new shortcut preview entry.
 					Collections.reverse(items);
 					
-					CDBChatMessageShortcutRecord dBChatMessageShortcuRecord = new CDBChatMessageShortcutRecord();
+					CDBChatMessageShortcutRecord shortcutRecord = new CDBChatMessageShortcutRecord();
 					// The shortcut is removed first; if no messages remain it stays removed, so a
 					// conversation emptied by deletes drops out of the shortcut list.
-					dBChatMessageShortcuRecord.deleteByFriendCardWithTimeId(friendCard, chatMessage.getDataTalk().getTimeId());					
+					shortcutRecord.deleteByFriendCardWithTimeId(friendCard, chatMessage.getDataTalk().getTimeId());					
 					if(items.size() > 0)
 					{
-						dBChatMessageShortcuRecord.replace(friendCard, items.get(0), 0);
+						shortcutRecord.replace(friendCard, items.get(0), 0);
 					}
 	
 					handleResult(true, new ShareDataPack(friendCard, chatMessage.getDataTalk().getTimeId()), reAccessListener);
