@@ -122,7 +122,7 @@ public class CallgaFacade extends ICallgaFacade.Stub implements ICardActionListe
 		logout();
 	}
 
-	private NetworkObserver.INetConnectivityListener mNetConectivityListener = new NetworkObserver.INetConnectivityListener() {
+	private NetworkObserver.INetConnectivityListener mNetConnectivityListener = new NetworkObserver.INetConnectivityListener() {
 		@Override
 		public void onNetworkChanged(NetworkInfo mNetworkInfo, int event) {
 			
@@ -277,7 +277,7 @@ public class CallgaFacade extends ICallgaFacade.Stub implements ICardActionListe
 		
 		mNetworkEventState = new NetworkObserver(mService);
 		
-		mNetworkEventState.addListener(mNetConectivityListener);
+		mNetworkEventState.addListener(mNetConnectivityListener);
 		mNetworkEventState.bind();
 
 		mPhoneObserver = new PhoneObserver(mService);
