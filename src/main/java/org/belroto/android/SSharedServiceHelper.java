@@ -70,7 +70,7 @@ public class SSharedServiceHelper {
 		// The extras class loader must be set before reading the pack, or its custom classes
 		// cannot be unmarshalled.
 		intent.setExtrasClassLoader(SAndroidUtil.getClassLoader());
-		mRestoreSharedPack = (SSharedPack) intent.getParcelableExtra("SharedPack");
+		mRestoreSharedPack = intent.getParcelableExtra("SharedPack");
 		// With redelivery, a restarted host receives the same intent again, so the pack from the
 		// last start can be restored.
 		return Service.START_REDELIVER_INTENT;

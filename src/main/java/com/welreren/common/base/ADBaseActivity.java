@@ -274,7 +274,7 @@ public class ADBaseActivity extends ASUIActivity
 		DApplication dApplication = (DApplication) getApplication();
 		// A missing "loginData" entry gives null, and that null is set on the application as it
 		// is.
-		CLoginData loginData = (CLoginData) savedInstanceState.getParcelable("loginData");
+		CLoginData loginData = savedInstanceState.getParcelable("loginData");
 		dApplication.setLoginData(loginData);
 	}
 
@@ -733,7 +733,7 @@ public class ADBaseActivity extends ASUIActivity
 			case DContactsProtocol.CONTACTS_GET_CARD_XML_INFO: // cardEntry,isBlack
 				// Argument 0 is read with getString and wrapped in a DataCardEntry. Argument 1
 				// must be an Integer.
-				mFacadeBinder.getContactsAccess().contactsGetCardXmlInfo(new DataCardEntry().setCard((String) action.getString(0)), (Integer) action.get(1), makeAccessListener(listener));
+				mFacadeBinder.getContactsAccess().contactsGetCardXmlInfo(new DataCardEntry().setCard(action.getString(0)), (Integer) action.get(1), makeAccessListener(listener));
 				break;
 
 			case DContactsProtocol.CONTACTS_ADD: // dataCardXmlInfo

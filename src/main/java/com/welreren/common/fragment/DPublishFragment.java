@@ -255,7 +255,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 	private void updateRefreshTimeRecord(long time) {
 		if (getBaseActivity() != null) {
 			// 获取自己的信息
-			DApplication app = (DApplication) ((DApplication) getBaseActivity().getApplication());
+			DApplication app = (DApplication) getBaseActivity().getApplication();
 			if (app != null) {
 				CSelfData selfData = app.getSelfData();
 				if (selfData == null) {
@@ -334,7 +334,7 @@ public class DPublishFragment extends ADBaseFragment implements ISListAdapterCom
 		if (resultCode == Activity.RESULT_OK && requestCode == 10) {
 			String operation = data.getStringExtra("sef_publish_operation");
 			if ("delete".equals(operation)) {
-				DataPublishHome home = (DataPublishHome) data.getParcelableExtra("publishHome");
+				DataPublishHome home = data.getParcelableExtra("publishHome");
 				int nIndex = mPublishList.indexOf(home);
 				if (nIndex >= 0) {
 					mPublishList.remove(nIndex);

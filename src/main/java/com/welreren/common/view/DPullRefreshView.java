@@ -98,8 +98,8 @@ public class DPullRefreshView extends LinearLayout
         mRefreshTargetTop = getPixelByDip(mContext, mRefreshTargetTop);
         mScroller = new Scroller(mContext);
         mRefreshView = LayoutInflater.from(mContext).inflate(R.layout.refresh_top_item, null);
-        mRefreshIndicatorView = (ImageView) mRefreshView.findViewById(R.id.indicator);
-        mProgressBar = (RelativeLayout) mRefreshView.findViewById(R.id.progress);
+        mRefreshIndicatorView = mRefreshView.findViewById(R.id.indicator);
+        mProgressBar = mRefreshView.findViewById(R.id.progress);
         // The header height equals the hidden offset, so a top margin of mRefreshTargetTop puts
         // the header exactly above the visible area.
         LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, -mRefreshTargetTop);

@@ -56,10 +56,10 @@ public class DTitleView extends FrameLayout
         View layTitle = inflate(getContext(), R.layout.title, null);
         addView(layTitle);
 
-        mTextTitle = (TextView) findViewById(R.id.text_title);
-        mBtnLeft = (ImageButton) findViewById(R.id.btn_left);
-        mBtnRight = (ImageButton) findViewById(R.id.btn_right);
-        mBtnRightText = (Button) findViewById(R.id.btn_right_text);
+        mTextTitle = findViewById(R.id.text_title);
+        mBtnLeft = findViewById(R.id.btn_left);
+        mBtnRight = findViewById(R.id.btn_right);
+        mBtnRightText = findViewById(R.id.btn_right_text);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DAddContactsUserInfoActivity extends ADTitleActivity implements
 		super.onLoadingView(savedInstanceState);
 		// There is no null check here, so the activity must always be started with a "user_info"
 		// extra or onLoadedView will fail.
-		mUserInfo = (DataCardXmlInfo)getIntent().getParcelableExtra("user_info");
+		mUserInfo = getIntent().getParcelableExtra("user_info");
 	}
 	
 	@Override

@@ -51,7 +51,7 @@ public class DAddGroupMemberActivity extends ADTitleActivity implements
 		
 		mContactsData = ((DApplication)getApplication()).getContactsListData();
 		
-		mGroupInfo = (DataGroupXmlInfo)getIntent().getParcelableExtra("group_info");
+		mGroupInfo = getIntent().getParcelableExtra("group_info");
 		
 		// Later member adds are appended to this list, so it needs to be non-null, and it is sent
 		// back as the result.

@@ -412,7 +412,7 @@ public class DChatListItems {
 			// The content is the key into FACE_MAP. A key that is not in the map gives null, and
 			// unboxing null to int throws.
 			mImgMessageImg.getView().setImageResource(
-					(Integer) DChatUtil.FACE_MAP.get(message.getDataTalk().getContent()));
+					DChatUtil.FACE_MAP.get(message.getDataTalk().getContent()));
 
 			if (message.getIsShowTime() == 1) {
 				mTextMessageTime.getView().setVisibility(View.VISIBLE);
@@ -937,7 +937,7 @@ public class DChatListItems {
 			// The emoji key comes from the content. A key missing from FACE_MAP gives null, and
 			// unboxing it throws.
 			mImgMessageImg.getView().setImageResource(
-					(Integer) DChatUtil.FACE_MAP.get(message.getDataTalk().getContent()));
+					DChatUtil.FACE_MAP.get(message.getDataTalk().getContent()));
 
 			if (message.getIsShowTime() == 1) {
 				mTextMessageTime.getView().setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class DChooseGroupMemberActivity extends ADTitleActivity implements ISCli
 				DataCardXmlInfo info = mContactsData.getContactsList().getFriend(i).getCardXmlInfo();
 				if(mChooseMembers.contains(info)) {
 					FrameLayout item = (FrameLayout)View.inflate(getContext(), R.layout.callga_choose_group_member_footer_activity_item, null);
-					ImageView imgHead = (ImageView)item.findViewById(R.id.img_head);
+					ImageView imgHead = item.findViewById(R.id.img_head);
 					String head = info.getHeadThumbUrl();
 					VBitmapLoader.getCommonLoader(getContext()).loadBitmap(imgHead, head, DViewConfig.DEFAULT_IMG_HEAD_MIDDLE_SIZE, DViewConfig.DEFAULT_HEAD, DViewConfig.DEFAULT_HEAD);
 					// Keyed by list position, so the grid's tick marks and the footer stay tied to
@@ -178,7 +178,7 @@ public class DChooseGroupMemberActivity extends ADTitleActivity implements ISCli
 			DataCardXmlInfo info = mContactsData.getContactsList().getFriend(getPosition()).getCardXmlInfo();
 			if(item == null) {
 				item = (FrameLayout)View.inflate(getContext(), R.layout.callga_choose_group_member_footer_activity_item, null);
-				ImageView imgHead = (ImageView)item.findViewById(R.id.img_head);
+				ImageView imgHead = item.findViewById(R.id.img_head);
 				String head = info.getHeadThumbUrl();
 				VBitmapLoader.getCommonLoader(getAppContext()).loadBitmap(imgHead, head, DViewConfig.DEFAULT_IMG_HEAD_MIDDLE_SIZE, DViewConfig.DEFAULT_HEAD, DViewConfig.DEFAULT_HEAD);
 				mChooseMembers.add(info);

@@ -137,7 +137,7 @@ public class DContactsActivity extends ADTitleActivity implements ISClickDelegat
 			// instance held in the list.
 			int nIndex = mContactsData.getContactsList().getFriends().indexOf(friend_info);
 			if(nIndex >= 0){
-				((DataFriendInfo)mContactsData.getContactsList().getFriends().get(nIndex)).setReName(friend_info.getReName());
+				mContactsData.getContactsList().getFriends().get(nIndex).setReName(friend_info.getReName());
 			}
 		}
 		updateContactsList();

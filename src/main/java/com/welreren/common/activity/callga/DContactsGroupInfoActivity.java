@@ -224,7 +224,7 @@ public class DContactsGroupInfoActivity extends ADTitleActivity implements
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(this, DAddContactsUserInfoActivity.class);
-					intent.putExtra("user_info", (DataCardXmlInfo)mHost);
+					intent.putExtra("user_info", mHost);
 					startActivity(intent);
 				}
 			} 
@@ -392,7 +392,7 @@ public class DContactsGroupInfoActivity extends ADTitleActivity implements
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(getAppContext(), DAddContactsUserInfoActivity.class);
-					intent.putExtra("user_info", (DataCardXmlInfo)member);
+					intent.putExtra("user_info", member);
 					startActivity(intent);
 				}
 			} 

@@ -63,7 +63,7 @@ public class DMeInfoActivity extends ADTitleActivity implements ISClickDelegate,
 		// camera app may cause this activity to be recreated before its result arrives.
 		if (iSavedInstanceState != null) {
 			mPictureConfig = iSavedInstanceState.getParcelable("picture_config");
-			mUri = (Uri) iSavedInstanceState.getParcelable("uri");
+			mUri = iSavedInstanceState.getParcelable("uri");
 			SLogger.i(TAG, "mUri:" + (mUri != null ? mUri.toString() : "null"));
 		}
 	}
@@ -89,7 +89,7 @@ public class DMeInfoActivity extends ADTitleActivity implements ISClickDelegate,
 	protected void onRestoreInstanceState(Bundle iSavedInstanceState) {
 		super.onRestoreInstanceState(iSavedInstanceState);
 		mPictureConfig = iSavedInstanceState.getParcelable("picture_config");
-		mUri = (Uri) iSavedInstanceState.getParcelable("uri");
+		mUri = iSavedInstanceState.getParcelable("uri");
 		SLogger.i(TAG, "mUri:" + (mUri != null ? mUri.toString() : "null"));
 	}
 

@@ -76,7 +76,7 @@ ISListAdapterDelegate{
 		protected void onUpdate(int pPosition) {
 			// The position indexes the card list directly. The footer row is not counted in
 			// getAdapterItemCount, so it never reaches this method.
-			DataCardXmlInfo info = (DataCardXmlInfo) mInfo.getCardXmlInfoList().get(pPosition);
+			DataCardXmlInfo info = mInfo.getCardXmlInfoList().get(pPosition);
 			String pImgUrl = info.getHeadThumbUrl();
 			VBitmapLoader.getCommonLoader(getAppContext()).
 				loadBitmap(imgHead.getView(), pImgUrl, DViewConfig.DEFAULT_IMG_HEAD_MIDDLE_SIZE, DViewConfig.DEFAULT_HEAD, DViewConfig.DEFAULT_HEAD);

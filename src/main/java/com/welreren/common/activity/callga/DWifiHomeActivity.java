@@ -171,7 +171,7 @@ public class DWifiHomeActivity extends DWifiBaseActivity implements
 				public void run() {
 					// getLeft() stays 0 until the row is laid out, so sizing is retried every
 					// second until the arrow has a position.
-					if (((LinearLayout) mArrowImg.getView()).getLeft() > 0) {
+					if (mArrowImg.getView().getLeft() > 0) {
 						refreshPhoto(dataZoneHomeInfo);
 					} else {
 						// Re-posts this same runnable, so the check repeats until the layout gives

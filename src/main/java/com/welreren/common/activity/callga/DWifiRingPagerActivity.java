@@ -123,7 +123,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 		// launching intent under "browserZoneHomeInfo".
 		if (savedInstanceState != null) {
 			mSelfData = savedInstanceState.getParcelable("self_data");
-			mSelfZonePeerEntry = (DataZonePeerEntry) savedInstanceState.getParcelable("selfZonePeerEntry");
+			mSelfZonePeerEntry = savedInstanceState.getParcelable("selfZonePeerEntry");
 			mBrowserZoneHomeInfo = savedInstanceState.getParcelable("browserZoneHomeInfo");
 			mDetailInfo = savedInstanceState.getParcelable("detailInfo");
 			mShareInfoList = savedInstanceState.getParcelableArrayList("shareInfos");
@@ -177,7 +177,7 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 			// A newly published share is put at the top of the list, and the empty prompt is
 			// cleared.
 			if (intent.getAction().equals("android.intent.action.wifi.zone.add.item")) {
-				DataShareInfo shareInfo = (DataShareInfo) intent.getParcelableExtra("shareInfo");
+				DataShareInfo shareInfo = intent.getParcelableExtra("shareInfo");
 				mShareInfoList.add(0, shareInfo);
 				mShowNoShare = false;
 				loaded();
@@ -814,14 +814,14 @@ public class DWifiRingPagerActivity extends DWifiBaseActivity implements ISClick
 	private void updateWifiStatus() {
 		// The status button is shown only while browsing the zone the user is currently in.
 		if (mCurZoneHomeInfo != null && mCurZoneHomeInfo.equals(mBrowserZoneHomeInfo)) {
-			((ImageButton) mLoopMemberHeader.mBtnImgWifiStatus.getView()).setVisibility(View.VISIBLE);
+			mLoopMemberHeader.mBtnImgWifiStatus.getView().setVisibility(View.VISIBLE);
 			if (mbVisible) {
-				((ImageButton) mLoopMemberHeader.mBtnImgWifiStatus.getView()).setImageResource(R.drawable.img_wifi_visible);
+				mLoopMemberHeader.mBtnImgWifiStatus.getView().setImageResource(R.drawable.img_wifi_visible);
 			} else {
-				((ImageButton) mLoopMemberHeader.mBtnImgWifiStatus.getView()).setImageResource(R.drawable.img_wifi_invisible);
+				mLoopMemberHeader.mBtnImgWifiStatus.getView().setImageResource(R.drawable.img_wifi_invisible);
 			}
 		} else {
-			((ImageButton) mLoopMemberHeader.mBtnImgWifiStatus.getView()).setVisibility(View.INVISIBLE);
+			mLoopMemberHeader.mBtnImgWifiStatus.getView().setVisibility(View.INVISIBLE);
 		}
 	}
 

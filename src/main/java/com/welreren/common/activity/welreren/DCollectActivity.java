@@ -95,7 +95,7 @@ public class DCollectActivity extends ADTitleActivity implements ISClickDelegate
 					.getParcelableArrayList("publishDetail");
 			mHasMore = savedInstanceState.getBoolean("hasMore");
 		}
-		mFollowHome = (DataFollowHome) getIntent().getParcelableExtra(
+		mFollowHome = getIntent().getParcelableExtra(
 				"followHome");
 		mFromNearby = getIntent().getBooleanExtra("fromNearby", false);
 	}

@@ -104,11 +104,11 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
         mSelfData = ((DApplication) getApplication()).getSelfData();
         if (null == savedInstanceState)
         {
-            mFollowHome = (DataFollowHome) getIntent().getParcelableExtra("followHome");
+            mFollowHome = getIntent().getParcelableExtra("followHome");
             mFromNearby = getIntent().getBooleanExtra("fromNearby", false);
             if (mFromNearby)
             {
-                mLocationData = (CLocationData) getIntent().getParcelableExtra("location");
+                mLocationData = getIntent().getParcelableExtra("location");
             }
             // The first page is assumed to hold at most 10 posts, so paging is enabled only when
             // the keyword reports more than that.
@@ -117,10 +117,10 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
         else
         {
             SLogger.v(TAG, "DListenKeywordActivity:onLoadingView");
-            mFollowHome = (DataFollowHome) savedInstanceState.getParcelable("followHome");
+            mFollowHome = savedInstanceState.getParcelable("followHome");
             mFromNearby = savedInstanceState.getBoolean("fromNearby");
             mPublishDetails = savedInstanceState.getParcelableArrayList("publishDetails");
-            mLocationData = (CLocationData) savedInstanceState.getParcelable("location");
+            mLocationData = savedInstanceState.getParcelable("location");
             mAdvertList = savedInstanceState.getParcelableArrayList("advert");
             mHasMore = savedInstanceState.getBoolean("hasMore");
         }
@@ -405,11 +405,11 @@ public class DListenKeywordActivity extends ADTitleActivity implements ISClickDe
         SLogger.v(TAG, "DListenKeywordActivity:onRestoreInstanceState");
         // This restores the same keys as onLoadingView and also the self data saved in
         // onSaveInstanceState. Any key added there must be added here as well.
-        mSelfData = (CSelfData) savedInstanceState.getParcelable("selfData");
-        mFollowHome = (DataFollowHome) savedInstanceState.getParcelable("followHome");
+        mSelfData = savedInstanceState.getParcelable("selfData");
+        mFollowHome = savedInstanceState.getParcelable("followHome");
         mFromNearby = savedInstanceState.getBoolean("fromNearby");
         mPublishDetails = savedInstanceState.getParcelableArrayList("publishDetails");
-        mLocationData = (CLocationData) savedInstanceState.getParcelable("location");
+        mLocationData = savedInstanceState.getParcelable("location");
         mAdvertList = savedInstanceState.getParcelableArrayList("advert");
         mHasMore = savedInstanceState.getBoolean("hasMore");
     }

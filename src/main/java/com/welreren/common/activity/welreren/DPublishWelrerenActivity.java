@@ -94,7 +94,7 @@ public class DPublishWelrerenActivity extends ADTitleActivity
             mPhotoList = (ArrayList<String>) savedInstanceState.getSerializable("photoList");
             mLocalPhotoChecked = (HashMap<VPhotoGroup, ArrayList<VPhoto>>) savedInstanceState
                     .getSerializable("localPhotoChecked");
-            mPictureConfig = (VPictureUtil.VPictureConfig)savedInstanceState.getParcelable("picture_config");
+            mPictureConfig = savedInstanceState.getParcelable("picture_config");
             // A missing keyword or content key falls back to an empty string so the edit fields
             // and the length checks never see null.
             mKeyword = savedInstanceState.getString("keyword") == null ?
@@ -115,7 +115,7 @@ public class DPublishWelrerenActivity extends ADTitleActivity
         mPhotoList = (ArrayList<String>) savedInstanceState.getSerializable("photoList");
         mLocalPhotoChecked = (HashMap<VPhotoGroup, ArrayList<VPhoto>>) savedInstanceState
                 .getSerializable("localPhotoChecked");
-        mPictureConfig = (VPictureUtil.VPictureConfig)savedInstanceState.getParcelable("picture_config");
+        mPictureConfig = savedInstanceState.getParcelable("picture_config");
         mKeyword = savedInstanceState.getString("keyword") == null ?
                 "" : savedInstanceState.getString("keyword");
         mContent = savedInstanceState.getString("content") == null ?

@@ -85,13 +85,13 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 		// State saved in onSaveInstanceState is restored here, before the view is bound, so
 		// onLoadedView can show the saved list without a reload.
 		if (savedInstanceState != null) {
-			mFriendInfo = (DataFriendInfo) savedInstanceState.getParcelable("friend_info");
-			mSelfData = (CSelfData) savedInstanceState.getParcelable("CSelfData");
+			mFriendInfo = savedInstanceState.getParcelable("friend_info");
+			mSelfData = savedInstanceState.getParcelable("CSelfData");
 			mShareInfoList = savedInstanceState.getParcelableArrayList("shareInfos");
 			mHasMore = savedInstanceState.getBoolean("hasMore");
 		} else {
 
-			mFriendInfo = (DataFriendInfo) this.getIntent().getParcelableExtra("friend_info");
+			mFriendInfo = this.getIntent().getParcelableExtra("friend_info");
 			mSelfData = ((DApplication) getApplication()).getSelfData();
 			mHasMore = true;
 		}
@@ -102,8 +102,8 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		mFriendInfo = (DataFriendInfo) savedInstanceState.getParcelable("friend_info");
-		mSelfData = (CSelfData) savedInstanceState.getParcelable("CSelfData");
+		mFriendInfo = savedInstanceState.getParcelable("friend_info");
+		mSelfData = savedInstanceState.getParcelable("CSelfData");
 		mShareInfoList = savedInstanceState.getParcelableArrayList("shareInfos");
 		mHasMore = savedInstanceState.getBoolean("hasMore");
 	}
@@ -889,7 +889,7 @@ public class DShareActivity extends ADTitleActivity implements ISClickDelegate, 
 		if (list != null && list.size() > 0) {
 			for (Fragment fragment : list) {
 				if (fragment instanceof DCClickFragment) {
-					Fragment mFragment = (DCClickFragment) fragment;
+					Fragment mFragment = fragment;
 					if (mFragment.isVisible()) {
 						getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 						return true;
