@@ -249,8 +249,7 @@ public class SSharedServiceHelper {
 		if (mSharedManager != null) {
 			try {
 				SSharedDataPack pack = mSharedManager.getGlobalData(key);
-				Object data = (pack != null ? pack.getValue() : null);
-				return data;
+				return (pack != null ? pack.getValue() : null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -87,16 +87,13 @@ public class CDatabase {
         final String having,
         final String orderBy,
         final String limit) {
-        final Cursor cur =
-            mDBHelper.query(distinct, tableName, columns, selection, selectionArgs, groupBy,
+        return mDBHelper.query(distinct, tableName, columns, selection, selectionArgs, groupBy,
                 having, orderBy, limit);
-        return cur;
     }
 
     /* Query */
     public synchronized Cursor query(final String strSQL, final String[] strWhere) {
-        final Cursor cur = mDBHelper.query(strSQL, strWhere);
-        return cur;
+        return mDBHelper.query(strSQL, strWhere);
     }
 
     /* Replace */

@@ -62,8 +62,7 @@ public class CSelfCardAccessUtil {
 	 */
 	public synchronized static DataCardEntry getDataCardEntry(ContextWrapper contextWrapper){
 		CDBSelfCardRecord dbRecord = new CDBSelfCardRecord();
-		DataCardEntry cardEntry = dbRecord.getSelfDataCardEntry();
-		return cardEntry;
+		return dbRecord.getSelfDataCardEntry();
 	}
 	
 	/**

@@ -226,8 +226,7 @@ public class BitmapUtils {
 		newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 		newOpts.inPurgeable = false;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, newOpts);
 
 	}
 

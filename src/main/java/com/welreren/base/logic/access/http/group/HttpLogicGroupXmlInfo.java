@@ -65,8 +65,7 @@ public class HttpLogicGroupXmlInfo extends HttpLogicBase {
 	}
 
 	private Map<String, String> makeGetGroupListParam(String card, String nonce, String response) {
-		Map<String, String> params = this.makeBaseCmdParam(Config.GET_GROUP_CMD, nonce, response, card);
-		return params;
+		return this.makeBaseCmdParam(Config.GET_GROUP_CMD, nonce, response, card);
 	}
 
 	@Override
