@@ -24,8 +24,7 @@ public class ChatShortcutItem implements Parcelable {
 		}
 
 		public ChatShortcutItem createFromParcel(Parcel in) {
-			ChatShortcutItem info = new ChatShortcutItem(in);
-			return info;
+			return new ChatShortcutItem(in);
 		}
 	};
 

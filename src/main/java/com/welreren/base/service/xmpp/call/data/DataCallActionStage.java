@@ -65,8 +65,7 @@ public class DataCallActionStage implements  Parcelable{
 		}
 
 		public DataCallActionStage createFromParcel(Parcel in) {
-			DataCallActionStage info = new DataCallActionStage(in);
-			return info;
+			return new DataCallActionStage(in);
 		}
 	};
 

@@ -34,8 +34,7 @@ public class ChatOutgoingStageInfo implements Parcelable{
 	public static final Parcelable.Creator<ChatOutgoingStageInfo> CREATOR = new Parcelable.Creator<ChatOutgoingStageInfo>() {
 		@Override
 		public ChatOutgoingStageInfo createFromParcel(Parcel in){
-			ChatOutgoingStageInfo info = new ChatOutgoingStageInfo(in);
-			return info;
+			return new ChatOutgoingStageInfo(in);
 		}
 
 		@Override

@@ -68,8 +68,7 @@ public class DataPeopleSeaInfo implements Parcelable{
 		
 		@Override
 		public DataPeopleSeaInfo createFromParcel(Parcel source) {
-			DataPeopleSeaInfo ret = new DataPeopleSeaInfo(source);
-			return ret;
+			return new DataPeopleSeaInfo(source);
 		}
 	};
 

@@ -51,8 +51,7 @@ public class DataRouteIPInfo extends DataUnknown implements Parcelable {
 
 		@Override
 		public DataRouteIPInfo createFromParcel(Parcel parcel) {
-			DataRouteIPInfo ret = new DataRouteIPInfo(parcel);
-			return ret;
+			return new DataRouteIPInfo(parcel);
 		}
 
 		@Override

@@ -51,8 +51,7 @@ public class DataXmppIPAndPort extends DataRouteIPInfo implements Parcelable{
 
 		@Override
 		public DataXmppIPAndPort createFromParcel(Parcel parcel) {
-			DataXmppIPAndPort ret = new DataXmppIPAndPort(parcel);
-			return ret;
+			return new DataXmppIPAndPort(parcel);
 		}
 
 		@Override

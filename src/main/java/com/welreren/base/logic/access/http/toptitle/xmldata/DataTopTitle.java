@@ -188,8 +188,7 @@ public class DataTopTitle implements Parcelable{
 	 */
 	public static final Creator<DataTopTitle> CREATOR = new Creator<DataTopTitle>() {  
         public DataTopTitle createFromParcel(Parcel in) { 
-        	DataTopTitle data =new DataTopTitle(in);
-        	return data;  
+        	return new DataTopTitle(in);  
         }  
         public DataTopTitle[] newArray(int size) {  
             return new DataTopTitle[size];  

@@ -212,8 +212,7 @@ public class DataTopTitleComment implements Parcelable{
 	 */
 	public static final Creator<DataTopTitleComment> CREATOR = new Creator<DataTopTitleComment>() {  
         public DataTopTitleComment createFromParcel(Parcel in) { 
-        	DataTopTitleComment data =new DataTopTitleComment(in);
-        	return data;  
+        	return new DataTopTitleComment(in);  
         }  
         public DataTopTitleComment[] newArray(int size) {  
             return new DataTopTitleComment[size];  

@@ -163,8 +163,7 @@ public class DataUpgradeInfo implements Parcelable {
 	 */
 	public static final Creator<DataUpgradeInfo> CREATOR = new Creator<DataUpgradeInfo>() {  
         public DataUpgradeInfo createFromParcel(Parcel in) { 
-        	DataUpgradeInfo data =new DataUpgradeInfo(in);
-        	return data;  
+        	return new DataUpgradeInfo(in);  
         }  
         public DataUpgradeInfo[] newArray(int size) {  
             return new DataUpgradeInfo[size];  
