@@ -10,7 +10,6 @@ public class VRunLoopPool
 	public static void main(String[] args) {
 		VRunLoopPool pool = new VRunLoopPool(2);
 		{
-			final VRunLoopPool ppp = pool;
 			final ArrayList<VRunLoopPoolRunnable> rrs = new ArrayList<>();
 			for(int i = 0; i < 100; i++) {
 				final int index = i;
@@ -21,10 +20,10 @@ public class VRunLoopPool
 							System.out.println(index+" run on "+Thread.currentThread());
 							if(index == 5) {
 								for(int j = 5; j < rrs.size(); j++) {
-									ppp.removeAction(rrs.get(j));
+									pool.removeAction(rrs.get(j));
 								}
 								Thread.sleep(1000);
-								ppp.stop();
+								pool.stop();
 							}else {
 								Thread.sleep(1000);
 							}
