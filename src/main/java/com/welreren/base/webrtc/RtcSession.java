@@ -351,7 +351,7 @@ public class RtcSession implements IWMediaManagerListener, IWSignalManagerListen
         SLogger.v(TAG, "dispose");
         mbDisposing = true;
 
-        if (mSignalOpened || mSignalManager != null) {
+        if (mSignalManager != null) {
             SLogger.v(TAG, "finish mSignalOpened");
 
             mRequestSignalClose = true;

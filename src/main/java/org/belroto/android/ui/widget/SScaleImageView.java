@@ -60,10 +60,6 @@ public class SScaleImageView extends ImageView {
 	
 	private boolean mAnimation;
 	
-	private MotionEvent mDownMotionEvent;
-	
-	private MotionEvent mMoveMotionEvent;
-	
 	private float mTouchX;
 	
 	private float mTouchY;
@@ -535,9 +531,6 @@ public class SScaleImageView extends ImageView {
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN: {
 					SLogger.i(TAG, "MotionEvent.ACTION_MOVE");
-					// The event object is kept by reference; the framework may reuse it, so only
-					// recent coordinates should be read from it.
-					mDownMotionEvent = event;
 					mTouchX = x;
 					mTouchY = y;
 					handleTouchDown(x, y, event);
@@ -554,7 +547,6 @@ public class SScaleImageView extends ImageView {
 				}
 				case MotionEvent.ACTION_MOVE: {
 					SLogger.i(TAG, "MotionEvent.ACTION_MOVE");
-					mMoveMotionEvent = event;
 					mTouchX = x;
 					mTouchY = y;
 					handleTouchMove(x, y, event);

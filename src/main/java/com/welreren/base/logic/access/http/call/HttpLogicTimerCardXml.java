@@ -146,31 +146,31 @@ public class HttpLogicTimerCardXml {
 		@Override
 		public void run() {
 			synchronized (HttpLogicTimerCardXml.this) {
-			// Skips this tick while an earlier round still has replies pending. Example: 3 cards
-			// with 2 replies in means the tick does nothing.
-			if (mbRun && mFinishCount < mDataCardXmlMap.size()) {
-				SLogger.v(TAG, "finish:" + mFinishCount + " total:" + mDataCardXmlMap.size());
-				return;
-			} else {
-				// Resetting here starts a new round. mbRun is false only before the first run, so
-				// the first tick always sends requests.
-				mFinishCount = 0;
-				mbRun = true;
-			}
+				// Skips this tick while an earlier round still has replies pending. Example: 3 cards
+				// with 2 replies in means the tick does nothing.
+				if (mbRun && mFinishCount < mDataCardXmlMap.size()) {
+					SLogger.v(TAG, "finish:" + mFinishCount + " total:" + mDataCardXmlMap.size());
+					return;
+				} else {
+					// Resetting here starts a new round. mbRun is false only before the first run, so
+					// the first tick always sends requests.
+					mFinishCount = 0;
+					mbRun = true;
+				}
 			
-			Map.Entry<String, DataCardXmlInfo> entryInfo;
-			Iterator<Map.Entry<String, DataCardXmlInfo>> iterator = mDataCardXmlMap.entrySet().iterator();
-			for( ; iterator.hasNext(); ) {
-				entryInfo =  iterator.next();
-				// One request per card per round; results come back through mCardXmlResult.
-				HttpLogicCardXml httpLogicCardXml = new HttpLogicCardXml(entryInfo.getKey(), mCardXmlResult);
-				httpLogicCardXml.requestStart();
-			}
+				Map.Entry<String, DataCardXmlInfo> entryInfo;
+				Iterator<Map.Entry<String, DataCardXmlInfo>> iterator = mDataCardXmlMap.entrySet().iterator();
+				for( ; iterator.hasNext(); ) {
+					entryInfo =  iterator.next();
+					// One request per card per round; results come back through mCardXmlResult.
+					HttpLogicCardXml httpLogicCardXml = new HttpLogicCardXml(entryInfo.getKey(), mCardXmlResult);
+					httpLogicCardXml.requestStart();
+				}
 			
-			// Cancelling the shared timer also stops any later start() call from scheduling on it.
-			if (mPeriod <= 0) {
-				mTimer.cancel();
-			}
+				// Cancelling the shared timer also stops any later start() call from scheduling on it.
+				if (mPeriod <= 0) {
+					mTimer.cancel();
+				}
 			}
 		}
 	}

@@ -78,8 +78,7 @@ public class XmlNSCreate extends XmlNS {
 	@Override
 	public String toXML(){
 		StringBuilder buf = new StringBuilder();
-		String head = super.toXML();
-		buf.append(head);
+		buf.append(super.toXML());
 		synchronized(mBody){
 			for (Map.Entry<String, String> entry : mBody.entrySet()) {
 				buf.append("<").append(entry.getKey()).append(">");
@@ -87,18 +86,8 @@ public class XmlNSCreate extends XmlNS {
 				buf.append("</").append(entry.getKey()).append(">");
 			}
 		}
-		buf.append("</").append(tagName(head)).append(">");
+		buf.append("</").append(getElement()).append(">");
         return buf.toString();
-	}
-
-	private static String tagName(String tag) {
-		int start = tag.indexOf('<') + 1;
-		int end = start;
-		while (end < tag.length() && !Character.isWhitespace(tag.charAt(end))
-				&& tag.charAt(end) != '>' && tag.charAt(end) != '/') {
-			end++;
-		}
-		return tag.substring(start, end);
 	}
 	
 	/**

@@ -2,12 +2,11 @@ package com.welreren.base.logic.access.http.base.xmlparse;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.belroto.android.SLogger;
-import java.io.StringReader;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
