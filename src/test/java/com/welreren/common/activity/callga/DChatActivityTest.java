@@ -181,7 +181,6 @@ public class DChatActivityTest {
 			int sent = i;
 			AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang).getItemByTimeDisplay(0, 30).size() == sent);
 		}
-		AndroidHost.idleUntil(() -> new CDBChatMessageRecord(wang).getItemByTimeDisplay(0, 30).size() == 21);
 		page.findViewById(R.id.btn_send_message).performClick();
 		DChatActivity chat = (DChatActivity) AndroidHost.launchNext();
 		ListView list = chat.findViewById(R.id.list_message);
