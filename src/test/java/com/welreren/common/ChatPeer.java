@@ -44,6 +44,8 @@ public class ChatPeer {
 	public final AppUser user;
 	/** The talks of the messages received, in order. */
 	public final List<DataTalk> received = new CopyOnWriteArrayList<DataTalk>();
+	/** The time ids of the receipts received, in order. */
+	public final List<String> receipts = new CopyOnWriteArrayList<String>();
 	/** The call IQs received, in order. */
 	public final List<DataSessionInfo> calls = new CopyOnWriteArrayList<DataSessionInfo>();
 	/** Its side of the call's media, once it has answered or called. */
@@ -62,6 +64,8 @@ public class ChatPeer {
 				receipt.setFun(DataTalk.Func.OnReceipt);
 				receipt.setTimeId(talk.getTimeId());
 				send(message.getFrom(), receipt);
+			} else if (talk.getFun() == DataTalk.Func.OnReceipt) {
+				receipts.add(talk.getTimeId());
 			}
 		}, new MessageTypeFilter(Message.Type.chat));
 		ProviderManager.getInstance().addIQProvider("query", DataSessionInfo.mXmlNS, new CallIQProvider());
@@ -77,14 +81,15 @@ public class ChatPeer {
 				URLDecoder.decode(body, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8)))).getTalk();
 	}
 
-	/** Sends a text to the card's chat address. */
-	public void sendText(String card, String text) {
+	/** Sends a text to the card's chat address and gives its time id. */
+	public String sendText(String card, String text) {
 		DataTalk talk = new DataTalk();
 		talk.setFun(DataTalk.Func.OnMsg);
 		talk.setContentType(DataTalk.ContentType.text);
 		talk.setContent(text);
 		talk.setTimeId(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA).format(new Date()));
 		send(card + "@127.0.0.1/Welreren", talk);
+		return talk.getTimeId();
 	}
 
 	private void send(String jid, DataTalk talk) {

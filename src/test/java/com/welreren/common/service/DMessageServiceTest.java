@@ -24,6 +24,7 @@ import com.welreren.common.fragment.DFriendFragmentTest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.belroto.android.AndroidHost;
@@ -114,6 +115,32 @@ public class DMessageServiceTest {
 			peer.sendText(user.card, "好的");
 			AndroidHost.idleUntil(() -> "不见不散".equals(shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString()));
 			assertEquals("王芳(4条新消息)", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle().toString());
+		} finally {
+			peer.close();
+		}
+	}
+
+	@Test
+	public void aMessageWhoseSenderCannotBeLookedUpGetsNoReceipt() throws Exception {
+		AppUser wang = AppUser.register("wang11", "王芳");
+		AppUser user = AppUser.register("leaf33", "叶子");
+		DMainActivity main = user.start();
+		AndroidHost.idleUntil(() -> "3".equals(String.valueOf(main.getData("connStep"))));
+		ChatPeer peer = new ChatPeer(wang);
+		try {
+			// the server cannot give the sender's card for a while
+			StandInServer.Account sender = StandInServer.start().getAccount(wang.card);
+			String password = sender.password;
+			sender.password = null;
+			List<StandInServer.Request> sent = StandInServer.start().received;
+			peer.sendText(user.card, "在吗");
+			AndroidHost.idleUntil(() -> sent.stream().anyMatch(request -> request.action.equals("userInfo!getUserBasics")
+					&& wang.card.equals(request.get("card"))));
+			sender.password = password;
+			String second = peer.sendText(user.card, "晚上见");
+			AndroidHost.idleUntil(() -> peer.receipts.contains(second));
+			// the first stays unreceipted, so the sender's phone uploads it as an offline message
+			assertEquals(List.of(second), peer.receipts);
 		} finally {
 			peer.close();
 		}

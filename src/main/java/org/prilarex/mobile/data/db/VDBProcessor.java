@@ -123,8 +123,8 @@ public class VDBProcessor implements IVDBProcessor{
 	
 	@Override
 	public boolean hasData(String selectSql, Object[] args) {
-		// A query returning no row yields -1, which also counts as having data.
-		return selectCount(selectSql, args)!=0;
+		// A query returning no row yields -1, which counts as no data, as a count of 0 does.
+		return selectCount(selectSql, args)>0;
 	}
 	
 	@Override

@@ -62,15 +62,15 @@ public class DWifiHomeActivityTest {
 		assertEquals(List.of(), rows(home));
 		home.findViewById(R.id.btn_left).performClick();
 
-		DWifiHomeActivity cafe = open(main, "a0:b1:c2:d3:e4:01", "咖啡馆");
-		AndroidHost.idleUntil(() -> rows(cafe).equals(List.of("当前WiFi：\"咖啡馆\" 1")));
+		DWifiHomeActivity cafe = open(main, "a0:b1:c2:d3:e4:01", "咖啡&茶");
+		AndroidHost.idleUntil(() -> rows(cafe).equals(List.of("当前WiFi：\"咖啡&茶\" 1")));
 		cafe.findViewById(R.id.btn_left).performClick();
 		StandInServer.Zone zone = StandInServer.start().zone("a0b1c2d3e401");
 		AndroidHost.idleUntil(() -> !zone.members.get(user.card).on && DWifiBaseActivity.mCurZoneHomeInfo == null);
 
 		DWifiHomeActivity library = open(main, "a0:b1:c2:d3:e4:02", "图书馆");
 		AndroidHost.idleUntil(() -> rows(library).size() == 2);
-		assertEquals(List.of("当前WiFi：\"图书馆\" 1", "\"咖啡馆\" 0"), rows(library));
+		assertEquals(List.of("当前WiFi：\"图书馆\" 1", "\"咖啡&茶\" 0"), rows(library));
 	}
 
 	/** Opens the Wi-Fi zone home from the friend tab, connected to the Wi-Fi (or to none). */

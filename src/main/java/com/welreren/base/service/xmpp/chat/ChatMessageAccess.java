@@ -69,11 +69,11 @@ public class ChatMessageAccess extends IChatMessageAccess.Stub {
 
 				@Override
 				public void run() {
-					reply(fromJid, chatMessage);
 					mCallgaService.postSharedAction(new Runnable() {
 						public void run() {
-							// The sender's card is looked up before the message is shown. If that
-							// lookup fails, the incoming message is never broadcast.
+							// The sender's card is looked up before the message is receipted and
+							// shown. If that lookup fails, no receipt goes back, so the sender
+							// falls back to the offline upload.
 							CContactsAccessUtil.getUserInfo(
 									mCallgaService,
 									chatMessage.getFrom(),
@@ -83,6 +83,7 @@ public class ChatMessageAccess extends IChatMessageAccess.Stub {
 									new HttpLogicBaseListener() {
 										public void onFinish(boolean isSucceed, Object... arg) {
 											if (isSucceed) {
+												reply(fromJid, chatMessage);
 												CApplication app = (CApplication) mCallgaService
 														.getApplication();
 												CBlackListData blackListData = app

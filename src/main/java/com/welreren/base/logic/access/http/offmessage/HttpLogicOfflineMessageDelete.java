@@ -43,8 +43,7 @@ public class HttpLogicOfflineMessageDelete extends HttpLogicBase {
 		// the server base is the host part of the message url
 		mUrl = offline_xml_url.substring(0, offline_xml_url.indexOf('/', offline_xml_url.indexOf("://") + 3));
 
-		// The nonce action path doubles as the command string used when signing the response.
-		mCmd = Config.DELETE_OFF_MSG_NONCE;
+		mCmd = Config.DELETE_MSG_CMD;
 
 		mOffMsgId = message_id;
 		mOffMsgUrl = offline_xml_url;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.belroto.android.SLogger;
+import org.prilarex.utils.threading.VThreadSyncLock;
 
 /**
  * Caches keyword detail XML under "listens/<keyword>/" below the per-card storage of the base
@@ -36,6 +37,7 @@ public class WelrerenKeywordDetailCache extends XmlFileCache {
 
 	private int mBasePosition = 0;
 	private DataPublishDetail mDetail;
+	private VThreadSyncLock mLock;
 
 	public WelrerenKeywordDetailCache(String selfCard, String keyword) {
 		super(selfCard);
@@ -82,8 +84,8 @@ public class WelrerenKeywordDetailCache extends XmlFileCache {
 	 * 读取随便看的所有信息
 	 */
 	public List<DataPublishDetail> readKeywordInfo() {
-		// Results are gathered by walking mBases one entry at a time through cardXmlListener;
-		// whatever has been added by the time getKeywordHome returns is what the caller gets.
+		// Results are gathered by walking mBases one entry at a time through cardXmlListener; the
+		// caller waits until the walk has passed the last entry.
 		mBases = readKeywordBase();
 		mDetails = new ArrayList<DataPublishDetail>();
 
@@ -92,7 +94,9 @@ public class WelrerenKeywordDetailCache extends XmlFileCache {
 
 		// Each call walks mBases from the first entry.
 		mBasePosition = 0;
+		mLock = new VThreadSyncLock();
 		getKeywordHome();
+		mLock.beginSync();
 		return mDetails;
 	}
 
@@ -111,6 +115,8 @@ public class WelrerenKeywordDetailCache extends XmlFileCache {
 				// Passing false means nothing is added and the walk continues to the next base.
 				cardXmlListener.onFinish(false, new HttpLogicResult(4));
 			}
+		} else {
+			mLock.completeSync();
 		}
 	}
 

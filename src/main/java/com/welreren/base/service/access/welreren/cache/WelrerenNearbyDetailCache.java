@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.belroto.android.SLogger;
+import org.prilarex.utils.threading.VThreadSyncLock;
 
 /**
  * Caches nearby publish details under "nearbydetail/": one list file plus one file per post id,
@@ -34,6 +35,7 @@ public class WelrerenNearbyDetailCache extends XmlFileCache {
 
 	private int mBasePosition = 0;
 	private DataPublishDetail mDetail;
+	private VThreadSyncLock mLock;
 
 	public WelrerenNearbyDetailCache(String selfCard) {
 		super(selfCard);
@@ -74,7 +76,9 @@ public class WelrerenNearbyDetailCache extends XmlFileCache {
 		if (mBases == null || mBases.size() <= 0)
 			return mDetails;
 
+		mLock = new VThreadSyncLock();
 		getNearbyHome();
+		mLock.beginSync();
 		return mDetails;
 	}
 
@@ -88,13 +92,15 @@ public class WelrerenNearbyDetailCache extends XmlFileCache {
 		if (mBases.size() <= 0)
 			return mDetails;
 
+		mLock = new VThreadSyncLock();
 		getNearbyHome();
+		mLock.beginSync();
 		return mDetails;
 	}
 
 	/**
 	 * Walks bases one at a time; the next step happens in cardXmlListener after the card lookup,
-	 * or here directly when the detail file is missing.
+	 * or here directly when the detail file is missing. The end of the walk releases the reader.
 	 */
 	private void getNearbyHome() {
 		if ((mBasePosition) < mBases.size()) {
@@ -107,6 +113,8 @@ public class WelrerenNearbyDetailCache extends XmlFileCache {
 				mBasePosition++;
 				getNearbyHome();
 			}
+		} else {
+			mLock.completeSync();
 		}
 	}
 

@@ -118,6 +118,7 @@ public class XmlParseAdvertHome extends XmlParseBase {
                     // Fails into the catch if head closes before any head start was seen, because
                     // reply would then be null.
                     reply.setHeadUrl(mBuilder.toString());
+                    replys.add(reply);
                 }else if (localName.equals(Node.photos.toString())) {
                     // 只保留第一张图片
                     String str=mBuilder.toString();
@@ -127,10 +128,6 @@ public class XmlParseAdvertHome extends XmlParseBase {
                         str=str.substring(0,str.indexOf(";"));
                     }
                     mBase.setAdvertPhoto(str);
-                }else if (localName.equals(Node.advertHeadList.toString())) {
-                    // The reply is added when advertHeadList closes, not when head closes, so only
-                    // the last head seen before that point is added.
-                    replys.add(reply);
                 }else if (localName.equals(Node.followHome.toString())) {
                     // The reply list is attached only when followHome closes; without that element
                     // getReplyList stays null.

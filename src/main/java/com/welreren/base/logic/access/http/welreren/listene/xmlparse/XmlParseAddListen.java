@@ -42,7 +42,7 @@ public class XmlParseAddListen extends XmlParseBase {
 		private DataListenBase welrerenListenBase;
 		
 		/**
-		 * -1 means no recId has been read for the current entry.
+		 * -1 means no recId has been read for the current result.
 		 */
 		private long mRecordId = -1;
 		
@@ -96,11 +96,9 @@ public class XmlParseAddListen extends XmlParseBase {
                 	// that entry.
                 	welrerenListenBase.setPostCount(Integer.parseInt(mBuilder.toString()));
                 }else if(localName.equals(Node.relKeyword.toString())){
-                	// The entry is added only when its relKeyword closes; the recId is then reset
-                	// so it is not carried into the next entry.
+                	// The entry is added only when its relKeyword closes, with the result's recId.
                 	welrerenListenBase.setRecordId(mRecordId);
                 	welrerenListenBaseList.add(welrerenListenBase);
-                	mRecordId = -1;
                 }
             }catch(Exception e){
             	e.printStackTrace();

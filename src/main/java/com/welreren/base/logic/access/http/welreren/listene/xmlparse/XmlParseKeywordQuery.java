@@ -63,11 +63,9 @@ public class XmlParseKeywordQuery extends XmlParseBase{
 				} else if (localName.equals(Node.postCount.toString())) {
 					welrerenListenBase.setPostCount(Integer.parseInt(mBuilder.toString()));
 				} else if (localName.equals(Node.relKeyword.toString())) {
-					// The entry takes the last recId seen, then the id is reset to -1 for the next
-					// relKeyword.
+					// The entry takes the last recId seen in its result.
 					welrerenListenBase.setRecordId(mRecordId);
 					welrerenListenBaseList.add(welrerenListenBase);
-					mRecordId = -1;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,6 +3,7 @@ package com.welreren.base.logic.access.http.wifizone.xml.xmldata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welreren.base.logic.access.http.base.utils.Hbutils;
 import com.welreren.base.logic.access.http.base.xmldata.IToXml;
 
 import java.util.ArrayList;
@@ -118,7 +119,8 @@ public class DataZoneDetailInfo extends DataZoneHomeInfo implements Parcelable, 
 		// The identity must be set before calling; peerCount is taken from the list size, so it
 		// always matches the number of peer elements written below.
 		buf.append("<wifiDetail>").append("<mac>").append(super.getZoneIdentify().getMac())
-				.append("</mac>").append("<ssid>").append(super.getZoneIdentify().getSSID())
+				.append("</mac>").append("<ssid>").append(isUseHtmlEncode ? Hbutils.htmlEncode(super.getZoneIdentify().getSSID())
+						: super.getZoneIdentify().getSSID())
 				.append("</ssid>").append("<peerCount>").append(getZonePeerEntryList().size())
 				.append("</peerCount>");
 

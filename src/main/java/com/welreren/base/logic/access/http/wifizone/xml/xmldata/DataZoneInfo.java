@@ -201,6 +201,7 @@ public class DataZoneInfo implements IToXml, Parcelable, Cloneable, IDisplayName
 							: getZoneIdentify().getMac()).append("</mac>");
 			buf.append("<ssid>")
 					.append(getZoneIdentify().getSSID() == null ? ""
+							: isUseHtmlEncode ? Hbutils.htmlEncode(getZoneIdentify().getSSID())
 							: getZoneIdentify().getSSID()).append("</ssid>");
 			buf.append("<macId>")
 					.append(getZoneIdentify().getZoneID() == null ? ""
@@ -211,8 +212,8 @@ public class DataZoneInfo implements IToXml, Parcelable, Cloneable, IDisplayName
 			buf.append("<wifiDetail>")
 					.append(getZoneDetailUrl()).append("</wifiDetail>");
 
-			// Only the rename is encoded; when both flags are set the HTML encoding is applied
-			// first, then URI encoding on the result.
+			// The name above is only HTML-encoded; when both flags are set the rename's HTML
+			// encoding is applied first, then URI encoding on the result.
 			String nameStr = getZoneRename() == null ? "" : getZoneRename();
 			if (isUseHtmlEncode) {
 				nameStr = Hbutils.htmlEncode(nameStr);
