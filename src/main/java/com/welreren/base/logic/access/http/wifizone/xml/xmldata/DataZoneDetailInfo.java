@@ -119,7 +119,8 @@ public class DataZoneDetailInfo extends DataZoneHomeInfo implements Parcelable, 
 		// The identity must be set before calling; peerCount is taken from the list size, so it
 		// always matches the number of peer elements written below.
 		buf.append("<wifiDetail>").append("<mac>").append(super.getZoneIdentify().getMac())
-				.append("</mac>").append("<ssid>").append(isUseHtmlEncode ? Hbutils.htmlEncode(super.getZoneIdentify().getSSID())
+				.append("</mac>").append("<ssid>")
+				.append(isUseHtmlEncode ? Hbutils.htmlEncode(super.getZoneIdentify().getSSID())
 						: super.getZoneIdentify().getSSID())
 				.append("</ssid>").append("<peerCount>").append(getZonePeerEntryList().size())
 				.append("</peerCount>");
